@@ -1,0 +1,384 @@
+package com.valtalor.ui.activities;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.valtalor.R;
+import com.valtalor.application.RFTApplication;
+import com.valtalor.cache.Cacher;
+import com.valtalor.data.domain.Business;
+
+import java.util.ArrayList;
+
+public class HomePage extends Activity implements View.OnClickListener {
+
+	public static final String ITEM_CLICKED = "com.valtalor.homepage.item.clicked";
+
+	private Context context;
+
+	private ViewPager pager;
+	private ArrayList<View> mPagers = new ArrayList<View>();
+	private ImageView point1, point2;
+	private LinearLayout loginArea;
+
+	private ArrayList<Business> list1;
+
+	private TextView titleText;
+	private RelativeLayout titleTop;
+
+	private ImageView logo;
+	private TextView showUserName;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.homepage);
+		context = this;
+		initViews();
+	}
+
+	private IntentFilter filter = new IntentFilter();
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		filter.addAction(ITEM_CLICKED);
+		registerReceiver(receiver, filter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
+	}
+
+	private BroadcastReceiver receiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getAction().equals(ITEM_CLICKED)) {
+				int busID = intent.getIntExtra("busID", -1);
+				if (busID != -1) {
+					if (Cacher.LOGIN) {
+						StartBusinessPage(busID);
+					} else
+						StartBusinessPage(20);
+				}
+
+			}
+
+		}
+	};
+
+	private void initViews() {
+
+		list1 = new ArrayList<Business>();
+
+		list1.add(new Business(R.drawable.balance, RFTApplication.getStr(R.string.search_balance), 0));
+
+		list1.add(new Business(R.drawable.realname, RFTApplication.getStr(R.string.realname_authen),
+				1));
+
+		list1.add(new Business(R.drawable.transfer, RFTApplication.getStr(R.string.realname_transfer),
+				2));
+
+		list1.add(new Business(R.drawable.creditcardrepay, RFTApplication.getStr(R.string.creditcard_repay),
+				4));
+		list1.add(new Business(R.drawable.phone_recharge, RFTApplication.getStr(R.string.phone_recharge),
+				7));
+
+		list1.add(new Business(R.drawable.water, RFTApplication.getStr(R.string.any_pay_water),
+				8));
+		list1.add(new Business(R.drawable.electricity, RFTApplication.getStr(R.string.any_pay_elec),
+				9));
+		list1.add(new Business(R.drawable.gas, RFTApplication.getStr(R.string.any_pay_gas), 10));
+		list1.add(new Business(R.drawable.catv, RFTApplication.getStr(R.string.trade_type_20024),
+				11));
+
+		list1.add(new Business(R.drawable.payorder, RFTApplication.getStr(R.string.pay_order), 13));
+
+		list1.add(new Business(R.drawable.loan, RFTApplication.getStr(R.string.loan_repay), 5));
+
+		list1.add(new Business(R.drawable.buydevice, RFTApplication.getStr(R.string.buy_device), 16));
+
+		View v = LayoutInflater.from(context).inflate(R.layout.homegrid, null);
+		GridView gridView = (GridView) v.findViewById(R.id.home_grid);
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		gridView.setAdapter(new GridAdapter());
+		mPagers.add(v);
+
+		point1 = (ImageView) findViewById(R.id.point1);
+		point2 = (ImageView) findViewById(R.id.point2);
+		setPosition(0);
+
+		pager = (ViewPager) findViewById(R.id.pager);
+		pager.setAdapter(new MyPaperAdapter());
+		pager.setOnPageChangeListener(new MyCallBack());
+
+		logo = (ImageView) findViewById(R.id.logo);
+		titleText = (TextView) findViewById(R.id.title_text);
+		titleText.setVisibility(View.INVISIBLE);
+		loginArea = (LinearLayout) findViewById(R.id.login_area);
+		loginArea.setOnClickListener(this);
+
+		titleTop = (RelativeLayout) findViewById(R.id.title_top);
+		showUserName = (TextView) findViewById(R.id.show_user_name);
+
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (Cacher.LOGIN) {
+			logo.setVisibility(View.GONE);
+			loginArea.setVisibility(View.INVISIBLE);
+			titleText.setVisibility(View.VISIBLE);
+			titleTop.setVisibility(View.VISIBLE);
+
+			if (Cacher.VALID_NAME != null && Cacher.VALID_NAME.length() > 0) {
+				showUserName.setText(Cacher.VALID_NAME);
+			} else
+				showUserName.setText(Cacher.LOGIN_NAME_ORIGINAL);
+		} else {
+			logo.setVisibility(View.VISIBLE);
+			loginArea.setVisibility(View.VISIBLE);
+			titleText.setVisibility(View.INVISIBLE);
+			titleTop.setVisibility(View.GONE);
+		}
+
+	}
+
+	private void setPosition(int position) {
+		switch (position) {
+		case 0:
+			point1.setBackgroundResource(R.drawable.point_blue);
+			point2.setBackgroundResource(R.drawable.point_gray);
+			break;
+
+		case 1:
+			point1.setBackgroundResource(R.drawable.point_gray);
+			point2.setBackgroundResource(R.drawable.point_blue);
+			break;
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.login_area: // 点击头像登录
+			if (!Cacher.LOGIN)
+				StartBusinessPage(20);
+
+			break;
+		}
+	}
+
+	class MyCallBack implements ViewPager.OnPageChangeListener {
+
+		@Override
+		public void onPageScrollStateChanged(int arg0) {
+
+		}
+
+		@Override
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+		}
+
+		@Override
+		public void onPageSelected(int arg0) {
+			Log.i("AAA", "selected = " + arg0);
+			setPosition(arg0);
+		}
+
+	}
+
+	class MyPaperAdapter extends PagerAdapter {
+
+		@Override
+		public int getCount() {
+			return mPagers.size();
+		}
+
+		@Override
+		public boolean isViewFromObject(View arg0, Object arg1) {
+			return arg0 == arg1;
+		}
+
+		@Override
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(mPagers.get(position));
+			return mPagers.get(position);
+		}
+
+		@Override
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(mPagers.get(position));
+		}
+	}
+
+	private void StartBusinessPage(int type) {
+		Intent intent = new Intent();
+
+		switch (type) {
+		case 0: // 余额查询
+			intent.setClass(context, PoseeyManager.class);
+			intent.putExtra("action", "com.valtalor.search.balance");
+			intent.putExtra("description", "");
+			intent.putExtra("title", "");
+			break;
+
+		case 1: // 实名认证
+			intent.setClass(context, RealNameAuthenActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			break;
+
+		case 2: // 实名转账
+			intent.setClass(context, RealNameTransferActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			break;
+
+		case 3: // 实名转账
+			intent.setClass(context, RealNameTransferPost.class);
+			break;
+
+		case 4: // 信用卡还款
+			intent.setClass(context, CreditCardRepay.class);
+			break;
+
+		case 5: // 贷款还款
+			intent.setClass(context, LoanRepay.class);
+			break;
+
+		case 6: // 惠农提现
+			intent.setClass(context, FarmWithdrawal.class);
+			break;
+
+		case 7: // 手机充值
+			intent.setClass(context, PhoneRecharge.class);
+			break;
+
+		case 8: // 水费
+			intent.putExtra("business", "151302");
+			intent.setClass(context, PayAnyFee.class);
+			break;
+
+		case 9: // 电费
+			intent.putExtra("business", "151301");
+			intent.setClass(context, PayAnyFee.class);
+			break;
+
+		case 10: // 燃气费
+			intent.putExtra("business", "151303");
+			intent.setClass(context, PayAnyFee.class);
+			break;
+
+		case 11: // 有线电视
+			intent.putExtra("business", "151601");
+			intent.setClass(context, PayAnyFeeGas.class);
+			break;
+
+		case 12: // 游戏充值
+			intent.setClass(context, FeeGames.class);
+			break;
+
+		case 13: // 无卡缴费
+			intent.setClass(context, PayOrder.class);
+			break;
+
+		case 14: // 账户管理
+			intent.setClass(context, AccountManagment.class);
+			break;
+		case 15: // 设备管理
+			intent.setClass(context, DeviceManagment.class);
+			break;
+		case 16: // 我要办卡
+			intent.putExtra("com.valtalor.web.show", 2);
+			intent.setClass(context, WebPage.class);
+			break;
+		case 17:
+			intent.putExtra("com.valtalor.web.show", 3);
+			intent.setClass(context, WebPage.class);
+			break;
+		case 18:
+			intent.putExtra("com.valtalor.web.show", 4);
+			intent.setClass(context, WebPage.class);
+			break;
+
+		case 20: // 点击头像登录
+			intent.setClass(context, Login.class);
+			break;
+		}
+
+		startActivity(intent);
+	}
+
+	// 九宫格
+	class GridAdapter extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			return list1.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return list1.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			View v = convertView;
+			if (v == null) {
+				LayoutInflater inflator = LayoutInflater.from(context);
+				v = inflator.inflate(R.layout.homepage_item, null);
+			}
+
+			ImageView imag = (ImageView) v.findViewById(R.id.image);
+			TextView text = (TextView) v.findViewById(R.id.name);
+
+			imag.setImageResource(list1.get(position).getImage());
+			text.setText(list1.get(position).getName());
+			v.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if(position == 2 && Cacher.IS_VALID.equals("0"))
+						Toast.makeText(HomePage.this, "您尚未实名验证，请先验证实名，再进行转账。如您已实名验证成功，请退出客户端重新登录。", Toast.LENGTH_SHORT).show();
+					else{
+						Intent intent = new Intent(ITEM_CLICKED);
+						intent.putExtra("busID", list1.get(position).getBusID());
+						context.sendBroadcast(intent);
+					}
+				}
+			});
+
+			return v;
+		}
+	}
+
+}
