@@ -16,8 +16,8 @@ public class AtCmd {
     private AudioIO audioIO = null;
     private OnRspListener rspListener = null;
 
-    private boolean timeoutFlag = false;
-    private boolean resendRunning = false;
+    private volatile boolean timeoutFlag = false;
+    private volatile boolean resendRunning = false;
     private int sendRequestGap = 360;
 
 
@@ -734,7 +734,7 @@ public class AtCmd {
     private Timer confirmTimer = null;
     private TimerTask confirmTimerTask = null;
 
-    private boolean waitingConfirm = false;
+    private volatile boolean waitingConfirm = false;
 
     public void removeFirstCmd() {
         if (this.cmdList.size() > 0) {

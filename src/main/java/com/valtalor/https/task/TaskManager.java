@@ -484,7 +484,7 @@ public class TaskManager extends CMD {
 		// 将得到的数据更新到本地配置文件
 		SharedPreferences.Editor editor = spf.edit();
 		editor.putString("dataVersion", cmd.getClientDataVersion());
-		editor.putString("dataVersion", cmd.getClientDataLevel());
+		editor.putString("dataLevel", cmd.getClientDataLevel());
 		editor.commit();
 		return null;
 	}
@@ -721,7 +721,7 @@ public class TaskManager extends CMD {
 
 		CMD_CATVOrder cmd = (CMD_CATVOrder) obj;
 		String content = cmd.getRequestContent();
-		String url = "";
+		String url = "https://www.paygate.example:8443/user/620186.tran";
 		String results = httpsManager.doPost(url, content);
 
 		if (results.equals(""))

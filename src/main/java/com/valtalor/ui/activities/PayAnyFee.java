@@ -191,7 +191,7 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 			case -99:
 				Intent intent = new Intent();
 				intent.putExtra("action", PAY_ANY);
-				intent.putExtra("description", msg);
+				intent.putExtra("description", payDescription);
 				intent.putExtra("title", payTitle);
 				intent.setClass(context, PoseeyManager.class);
 				context.startActivity(intent);
@@ -1108,12 +1108,14 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 	}
 
 	private String payTitle = "";
+	private String payDescription = "";
 
 	/**
 	 * payTitle is kept because the -99 reply reads it when it opens the swiper.
 	 */
 	private void showSwipCardDialog(String message, String msgTitel) {
 		payTitle = msgTitel;
+		payDescription = message;
 		CusDialogTwo dialog1 = new CusDialogTwo(
 				context,
 				message + RFTApplication.getStr(R.string.whether_go_swiper),

@@ -382,7 +382,7 @@ public class PayAnyFeeArrearage extends Activity implements View.OnClickListener
 		titleTextView.setText(R.string.arrearage_payordertitle);
 		okbtn.setText(R.string.arrearage_payorderbtntxt);
 		payamount.setEnabled(false);
-		if (amount != null && amount.equals("")) {
+		if (amount != null && !amount.equals("")) {
 			payamount.setText(amount);
 		}
 

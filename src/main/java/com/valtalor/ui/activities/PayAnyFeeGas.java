@@ -325,7 +325,7 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 			case -99:
 				Intent intent = new Intent();
 				intent.putExtra("action", "com.valtalor.pay.wegc");
-				intent.putExtra("description", msg);
+				intent.putExtra("description", payDescription);
 				intent.putExtra("title", payTitle);
 				intent.setClass(context, PoseeyManager.class);
 				context.startActivity(intent);
@@ -432,6 +432,7 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 	}
 
 	private String payTitle = "";
+	private String payDescription = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -764,6 +765,7 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 
 	private void showSwipCardDialog(String str, String title) {
 		payTitle = title;
+		payDescription = str;
 		CusDialogTwo dialog = new CusDialogTwo(context, str
 				+ RFTApplication.getStr(R.string.whether_go_swiper), R.style.MyDialog, handler, -99,
 				-100);

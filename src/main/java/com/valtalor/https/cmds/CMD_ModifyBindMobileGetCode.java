@@ -1,0 +1,31 @@
+package com.valtalor.https.cmds;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+public class CMD_ModifyBindMobileGetCode {
+	
+	private String userId=null;
+	private String mobile=null;
+
+	public String getRequestContent() throws UnsupportedEncodingException {
+		
+		StringBuilder builder=new StringBuilder();
+		
+		builder.append(URLEncoder.encode("userId", "UTF-8")).append("=")
+		.append(URLEncoder.encode(this.userId, "UTF-8")).append("&");
+		builder.append(URLEncoder.encode("mobile", "UTF-8")).append("=")
+		.append(URLEncoder.encode(this.mobile, "UTF-8"));
+		
+		return builder.toString();
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+	
+}

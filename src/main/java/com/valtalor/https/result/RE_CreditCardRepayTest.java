@@ -1,0 +1,14 @@
+package com.valtalor.https.result;
+
+public class RE_CreditCardRepayTest extends RE_Common{
+	
+	private String fee = "";
+
+	public String getFee() {
+		return fee;
+	}
+
+	public void setFee(String fee) {
+		this.fee = fee;
+	}
+}

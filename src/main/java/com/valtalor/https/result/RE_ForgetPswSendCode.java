@@ -1,0 +1,4 @@
+package com.valtalor.https.result;
+
+public class RE_ForgetPswSendCode extends RE_Common{
+}

@@ -1,0 +1,4 @@
+package com.valtalor.https.result;
+
+public class RE_PersonalRepay extends RE_Common{
+}

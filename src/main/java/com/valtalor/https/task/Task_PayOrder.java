@@ -1,0 +1,89 @@
+package com.valtalor.https.task;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.valtalor.R;
+import com.valtalor.application.RFTApplication;
+import com.valtalor.https.cmds.CMD_PayOrders;
+import com.valtalor.https.result.RE_PayOrder;
+import com.valtalor.utils.Const;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+
+import org.json.JSONException;
+
+/**
+ * Pays an order on a worker thread.
+ */
+public class Task_PayOrder extends AsyncTask<String, String, RE_PayOrder> {
+
+	private ProgressDialog dialog;
+	private Handler handler;
+	private int what;
+	private Context context;
+	private CMD_PayOrders cmd;
+	
+	public Task_PayOrder(Context context, Handler handler, int what,  CMD_PayOrders cmd) {
+		this.handler = handler;
+		this.what = what;
+		this.context = context;
+		this.cmd = cmd;
+	}
+	
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		if(dialog == null){
+			dialog = new ProgressDialog(context);
+			dialog.setMessage(RFTApplication.getStr(R.string.order_paying));
+			dialog.setCancelable(false);
+		}
+		dialog.show();
+	}
+	
+	@Override
+	protected RE_PayOrder doInBackground(String... params) {
+		RE_PayOrder result = null;
+		if(Const.TESTING){
+			try {
+				Thread.sleep(1000);
+				result = new RE_PayOrder();
+				result.setSuccess(true);
+				result.setResult("1204");
+				result.setReason("测试用的");
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}else{
+			try {
+				result = (RE_PayOrder) TaskManager.getInstance().excute(8, cmd);
+			} catch (MalformedURLException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return result;
+	}
+	
+	@Override
+	protected void onPostExecute(RE_PayOrder result) {
+		super.onPostExecute(result);
+		if(dialog.isShowing())dialog.dismiss();
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("result", result);
+		Message msg = new Message();
+		msg.what = what;
+		msg.setData(bundle);
+		handler.sendMessage(msg);
+	}
+
+}

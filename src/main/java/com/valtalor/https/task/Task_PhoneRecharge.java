@@ -1,0 +1,89 @@
+package com.valtalor.https.task;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.valtalor.R;
+import com.valtalor.application.RFTApplication;
+import com.valtalor.https.cmds.CMD_PhoneRecharge;
+import com.valtalor.https.result.RE_Common;
+import com.valtalor.utils.Const;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+
+import org.json.JSONException;
+
+/**
+ * Pays a phone recharge order on a worker thread.
+ */
+public class Task_PhoneRecharge extends AsyncTask<String, String, RE_Common> {
+
+	private ProgressDialog dialog;
+	private Handler handler;
+	private int what;
+	private Context context;
+	private CMD_PhoneRecharge cmd;
+	
+	public Task_PhoneRecharge(Context context, Handler handler, int what,  CMD_PhoneRecharge cmd) {
+		this.handler = handler;
+		this.what = what;
+		this.context = context;
+		this.cmd = cmd;
+	}
+	
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		if(dialog == null){
+			dialog = new ProgressDialog(context);
+			dialog.setMessage(RFTApplication.getStr(R.string.recharging));
+			dialog.setCancelable(false);
+		}
+		dialog.show();
+	}
+	
+	@Override
+	protected RE_Common doInBackground(String... params) {
+		RE_Common result = null;
+		if(Const.TESTING){
+			try {
+				Thread.sleep(1000);
+				result = new RE_Common();
+				result.setSuccess(true);
+				result.setResult("1204");
+				result.setReason("测试用的");
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}else{
+			try {
+				result = (RE_Common) TaskManager.getInstance().excute(10, cmd);
+			} catch (MalformedURLException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return result;
+	}
+	
+	@Override
+	protected void onPostExecute(RE_Common result) {
+		super.onPostExecute(result);
+		if(dialog.isShowing())dialog.dismiss();
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("result", result);
+		Message msg = new Message();
+		msg.what = what;
+		msg.setData(bundle);
+		handler.sendMessage(msg);
+	}
+
+}
