@@ -1,0 +1,167 @@
+package com.valtalor;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.valtalor.cache.Cacher;
+import com.valtalor.poseey.service.PoseeyService;
+import com.valtalor.ui.activities.HomePage;
+import com.valtalor.ui.activities.Login;
+import com.valtalor.ui.activities.ModuleGroup;
+import com.valtalor.ui.activities.Welcome;
+
+import paygate.PayGate;
+import start.AppStart;
+
+/** What the job tests share: the app started from Welcome against the gateway stand-in, and a person's hands. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+
+	protected ModuleGroup group;
+
+	@Before
+	public void startGateway() {
+		PayGate.start();
+		Cacher.clearCache();
+	}
+
+	@After
+	public void unplugReader() {
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+		AppStart.idle();
+		PoseeyService.IS_POSEEY_PLUGGED = false;
+		PoseeyService.IS_POSEEY_DETECTED = false;
+		PoseeyService.ALLOWED_SWIP = false;
+		PoseeyService.POS_ID = "";
+		Cacher.clearCache();
+	}
+
+	/** Starts the app at Welcome and follows it to the home screen. */
+	protected HomePage start() {
+		AppStart.open(Welcome.class, null);
+		assertTrue(AppStart.waitFor(AppStart::hasNext));
+		group = (ModuleGroup) AppStart.next();
+		return (HomePage) tab();
+	}
+
+	/** The activity of the tab that ModuleGroup shows. */
+	protected Activity tab() {
+		return group.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Waits for the next activity the app starts and opens it. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Class<T> expected) {
+		assertTrue("no activity started", AppStart.waitFor(AppStart::hasNext));
+		Activity next = AppStart.next();
+		assertTrue(next.getClass().getName(), expected.isInstance(next));
+		return (T) next;
+	}
+
+	/** Starts the app and logs in as a user through Login; returns the home screen. */
+	protected HomePage login(String name, String psw) {
+		HomePage home = start();
+		click(home, R.id.login_area);
+		Login login = next(Login.class);
+		type(login, R.id.login_username, name);
+		type(login, R.id.login_password, psw);
+		click(login, R.id.login_btn_login);
+		assertTrue("not logged in: " + toast() + dialogText(), AppStart.waitFor(() -> Cacher.LOGIN));
+		AppStart.waitFor(login::isFinishing);
+		return home;
+	}
+
+	/** Plugs the reader in and waits for the binding check to allow the swipe. */
+	protected static void plugReaderAndBind() {
+		AppStart.plugReader();
+		assertTrue("reader not allowed", AppStart.waitFor(() -> PoseeyService.ALLOWED_SWIP));
+	}
+
+	/** Taps the PIN's digits and then "ok" on a shuffled keypad (a GridView of the PIN screens). */
+	protected static void enterPin(Activity activity, int keypadId, String pin) {
+		GridView keypad = view(activity, keypadId);
+		for (String key : (pin + "k").split("")) {
+			for (int i = 0; i < keypad.getAdapter().getCount(); i++) {
+				View item = keypad.getAdapter().getView(i, null, keypad);
+				if (texts(item).startsWith(key.equals("k") ? "ok" : key)) {
+					keypad.performItemClick(item, i, i);
+					break;
+				}
+			}
+		}
+		AppStart.idle();
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static <T extends View> T view(Activity activity, int id) {
+		T view = (T) activity.findViewById(id);
+		assertTrue("no view " + id, view != null);
+		return view;
+	}
+
+	/** Types into a field as a person does: it takes the focus and the text. */
+	protected static void type(Activity activity, int id, String text) {
+		EditText field = view(activity, id);
+		field.requestFocus();
+		shadowOf(activity).setCurrentFocus(field);
+		field.setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = view(activity, id);
+		if (activity.getCurrentFocus() == null) {
+			shadowOf(activity).setCurrentFocus(view);
+		}
+		view.performClick();
+		AppStart.idle();
+	}
+
+	protected static String toast() {
+		String text = ShadowToast.getTextOfLatestToast();
+		return text == null ? "" : text;
+	}
+
+	/** The texts of the dialog shown last ("" when none). */
+	protected static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing()) {
+			return "";
+		}
+		return texts(dialog.getWindow().getDecorView());
+	}
+
+	/** The texts in a view and its children, one a line. */
+	protected static String texts(View view) {
+		StringBuilder sb = new StringBuilder();
+		collect(view, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view instanceof TextView) {
+			sb.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), sb);
+			}
+		}
+	}
+}
