@@ -694,7 +694,8 @@ public class AtCmd {
         }
     }
 
-    protected void clearResendTimer() {
+    // synchronized: the resend thread and a close on the main thread both clear the timer
+    protected synchronized void clearResendTimer() {
         if (this.confirmTimerTask != null) {
             this.confirmTimerTask.cancel();
             this.confirmTimerTask = null;
