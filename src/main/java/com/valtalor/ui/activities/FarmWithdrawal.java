@@ -288,6 +288,10 @@ public class FarmWithdrawal extends Activity implements View.OnClickListener{
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				// ShowSwipResult shows these statics: the amount of this job, not what the last one left
+				PayAnyFeeArrearage.mamount = null;
+				PayAnyFeeArrearage.businessType = null;
+				ShowSwipResult.fee1 = informations.withdrawalMoney;
 				Intent intent = new Intent();
 				intent.putExtra("action", FARM_WITHDRAWAL_SWIPER);
 				intent.putExtra("description", des);

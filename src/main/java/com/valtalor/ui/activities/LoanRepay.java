@@ -383,6 +383,10 @@ public class LoanRepay extends Activity implements View.OnClickListener {
 		dialog.setButton(AlertDialog.BUTTON_NEGATIVE, RFTApplication.getStr(R.string.ok), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						// ShowSwipResult shows these statics: the amount of this job, not what the last one left
+						PayAnyFeeArrearage.mamount = null;
+						PayAnyFeeArrearage.businessType = null;
+						ShowSwipResult.fee1 = informations.money;
 						Intent intent = new Intent();
 						intent.putExtra("action", LOAN_REPAY);
 						intent.putExtra("description", des);
