@@ -1,0 +1,304 @@
+package com.valtalor.cards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.valtalor.JobTest;
+import com.valtalor.R;
+import com.valtalor.poseey.service.PoseeyService;
+import com.valtalor.ui.activities.BindLoanCard;
+import com.valtalor.ui.activities.CreditCardRepay;
+import com.valtalor.ui.activities.FarmWithdrawal;
+import com.valtalor.ui.activities.HomePage;
+import com.valtalor.ui.activities.LoanRepay;
+import com.valtalor.ui.activities.PhoneRecharge;
+import com.valtalor.ui.activities.PoseeyManager;
+import com.valtalor.ui.activities.SearchBalance;
+import com.valtalor.ui.activities.ShowSwipResult;
+import com.valtalor.ui.activities.SimpleList;
+
+import start.AppStart;
+
+/**
+ * Issue 10: the jobs that move money off a swiped card, each run twice and checked by a balance query on
+ * the stand-in's accounts. The user, its reader and cards are its own (stubs/paygate/paygate-data.txt).
+ */
+public class CardJobsTest extends JobTest {
+
+	static final String USER = "13900000010", PSW = "zhaoliu10", NAME = "赵六";
+	/** card numbers and PINs: two cards no job debits, one payer card a job, the repaid credit card, the loan */
+	static final String A = "6222021000001010101", PIN_A = "101010", B = "6225881000001010", PIN_B = "121212",
+			WITHDRAW = "6222021000001020", REPAY = "6222021000001030", LOAN_PAYER = "6222021000001040",
+			PHONE = "6222021000001050", CREDIT = "6225761000001010", LOAN = "6228481000001010101";
+
+	/**
+	 * Issue 6's order: the reader is plugged in before the app starts and found before the login, whose
+	 * broadcast makes PoseeyService check the binding (620160; 620162 binds it the first time).
+	 */
+	@Before
+	public void readerThenLogin() {
+		System.setProperty("reader.ksn", "20100010");
+		AppStart.plugReader();
+		login(USER, PSW);
+		assertTrue("reader not allowed", AppStart.waitFor(() -> PoseeyService.ALLOWED_SWIP));
+	}
+
+	@Override
+	protected HomePage start() {
+		HomePage home = super.start();
+		assertTrue("reader not found", AppStart.waitFor(() -> PoseeyService.IS_POSEEY_DETECTED));
+		return home;
+	}
+
+	@After
+	public void defaultCard() {
+		System.clearProperty("reader.card");
+		System.clearProperty("reader.ksn");
+	}
+
+	/** With issue 6's failure branch: the reader pulled out during the swipe, which goes on once it is back. */
+	@Test
+	public void balanceOfTheSwipedCard() {
+		System.setProperty("reader.card", A + "=2912");
+		grid(0);
+		PoseeyManager swiper = next(PoseeyManager.class);
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+		AppStart.idle();
+		assertEquals("Swipe interrupted", message());
+		ok();
+		assertEquals("请插入刷卡器", texts(view(swiper, R.id.poseey_state)).trim());
+		AppStart.plugReader();
+		assertEquals("密码错误", balance(next(SearchBalance.class), "000000"));
+		assertEquals("3000.00", balance(A, PIN_A));
+		assertEquals("2000.00", balance(B, PIN_B));
+	}
+
+	/**
+	 * Issue 6's swipe end to end: the payment screen FarmWithdrawal gets the swiped card's data back
+	 * from ShowSwipResult (its number is in the success text), and the stand-in debits that card.
+	 */
+	@Test
+	public void cashWithdrawalFromMore() {
+		click(group, R.id.fast_tab4);
+		item(view(tab(), R.id.more_list), 0);
+		FarmWithdrawal screen = next(FarmWithdrawal.class);
+		type(screen, R.id.farm_withdrawal_money, "100");
+		JobTest.<CheckBox>view(screen, R.id.agree_fwd_protocal).setChecked(false);
+		click(screen, R.id.farm_withdrawal_withdrawal);
+		assertEquals("Please accept the cash withdrawal agreement", toast());
+		JobTest.<CheckBox>view(screen, R.id.agree_fwd_protocal).setChecked(true);
+		for (String[] run : new String[][] { { "100", "2.00" }, { "1000", "5.00" } }) {
+			type(screen, R.id.farm_withdrawal_money, run[0]);
+			click(screen, R.id.farm_withdrawal_withdrawal);
+			confirm(":" + run[1] + " yuan");
+			swipe(WITHDRAW, "202020", run[0]);
+			assertEquals("Withdrawal done. Card: " + WITHDRAW + ", amount: " + run[0] + " yuan", result());
+		}
+		assertEquals("1893.00", balance(WITHDRAW, "202020"));
+	}
+
+	@Test
+	public void creditCardRepay() {
+		grid(3);
+		CreditCardRepay screen = next(CreditCardRepay.class);
+		type(screen, R.id.customer_name, NAME);
+		type(screen, R.id.creditcard_num, CREDIT);
+		type(screen, R.id.creditcard_num_repeat, CREDIT + "1");
+		type(screen, R.id.creditcard_repay_money, "500");
+		click(screen, R.id.creditcard_btnrepay);
+		assertEquals("The two card numbers do not match", toast());
+		type(screen, R.id.creditcard_num_repeat, CREDIT);
+		click(screen, R.id.bank_area);
+		pick(next(SimpleList.class), "招商银行");
+		JobTest.<CheckBox>view(screen, R.id.agree_creditcard_protocal).setChecked(false);
+		click(screen, R.id.creditcard_btnrepay);
+		assertEquals("Please accept the credit card repayment agreement", toast());
+		JobTest.<CheckBox>view(screen, R.id.agree_creditcard_protocal).setChecked(true);
+		click(screen, R.id.creditcard_btnrepay);
+		confirm(":1.00 yuan");
+		swipe(REPAY, "303030", "500");
+		assertEquals("Repayment done. Card: " + CREDIT + ", amount: 500 yuan", result());
+		// the second time the card comes from the history (type 4) that the first repay filled
+		type(screen, R.id.creditcard_num, "");
+		click(screen, R.id.history);
+		pick(next(SimpleList.class), CREDIT);
+		assertEquals(CREDIT, texts(view(screen, R.id.creditcard_num_repeat)).trim());
+		type(screen, R.id.creditcard_repay_money, "1000");
+		click(screen, R.id.creditcard_btnrepay);
+		confirm(":2.00 yuan");
+		swipe(REPAY, "303030", "1000");
+		assertEquals("Repayment done. Card: " + CREDIT + ", amount: 1000 yuan", result());
+		assertEquals("0.00", balance(CREDIT, "131313"));
+		assertEquals("1497.00", balance(REPAY, "303030"));
+	}
+
+	@Test
+	public void loanRepayBindsALoanCardFirst() {
+		grid(10);
+		LoanRepay screen = next(LoanRepay.class);
+		assertTrue(AppStart.waitFor(() -> message().startsWith("No loan account is bound")));
+		ok();
+		BindLoanCard bind = next(BindLoanCard.class);
+		type(bind, R.id.loan_cardnum, LOAN);
+		type(bind, R.id.loan_cardnum2, LOAN.substring(1));
+		click(bind, R.id.bind_loan_btn);
+		assertEquals("The two card numbers do not match", toast());
+		type(bind, R.id.loan_cardnum2, LOAN);
+		type(bind, R.id.loan_username, NAME);
+		click(bind, R.id.area_select);
+		SimpleList areas = next(SimpleList.class);
+		pick(areas, "Beijing");
+		pick(areas, "Beijing");
+		click(bind, R.id.bankArea);
+		pick(next(SimpleList.class), "中国农业银行");
+		click(bind, R.id.bind_loan_btn);
+		assertTrue(AppStart.waitFor(() -> message().equals("Loan account bound")));
+		ok();
+		// back on LoanRepay, which checks the accounts again on resuming; the second time from the grid
+		repayLoan(screen, "1000", "2.00");
+		grid(10);
+		repayLoan(next(LoanRepay.class), "500", "1.00");
+		assertEquals("1497.00", balance(LOAN_PAYER, "404040"));
+	}
+
+	/** Picks the bound loan account from LoanRepay's list and repays money with its fee off the swiped card. */
+	static void repayLoan(LoanRepay screen, String money, String fee) {
+		assertTrue(AppStart.waitFor(() -> message().equals("[list]")));
+		item(ShadowDialog.getLatestDialog().findViewById(R.id.content), 0);
+		type(screen, R.id.loan_money, money);
+		click(screen, R.id.btn_loan_repay);
+		confirm(":" + fee + " yuan");
+		swipe(LOAN_PAYER, "404040", money);
+		assertEquals("Repayment done. Card: " + LOAN + ", amount: " + money + " yuan", result());
+		ok();
+	}
+
+	@Test
+	public void phoneRecharge() {
+		grid(4);
+		PhoneRecharge screen = next(PhoneRecharge.class);
+		type(screen, R.id.phone_num, "13800001010");
+		type(screen, R.id.phone_num_repeat, "13800001011");
+		click(screen, R.id.btn_phonerecharge);
+		assertEquals("The two phone numbers do not match", toast());
+		for (String[] run : new String[][] { { "13800001010", "50", "49.75" }, { "18900001010", "100", "99.00" } }) {
+			type(screen, R.id.phone_num, run[0]);
+			type(screen, R.id.phone_num_repeat, run[0]);
+			click(screen, run[1].equals("50") ? R.id.money_50 : R.id.money_100);
+			click(screen, R.id.btn_phonerecharge);
+			confirm(":" + run[2] + " yuan");
+			swipe(PHONE, "505050", run[2]);
+			assertEquals("Top-up done. Phone: " + run[0] + ", value: " + run[1] + " yuan", result());
+		}
+		assertEquals("351.25", balance(PHONE, "505050"));
+	}
+
+	/** Taps the home grid's item at position. */
+	void grid(int position) {
+		click(group, R.id.fast_tab1);
+		HomePage home = (HomePage) tab();
+		GridView grid = view(home, R.id.home_grid);
+		grid.getAdapter().getView(position, null, grid).performClick();
+		AppStart.idle();
+	}
+
+	static void item(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		AppStart.idle();
+	}
+
+	/** Taps the row of a SimpleList that shows text. */
+	static void pick(SimpleList list, String text) {
+		AdapterView<?> rows = view(list, R.id.simpllist);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			if (texts(rows.getAdapter().getView(i, null, rows)).contains(text)) {
+				item(rows, i);
+				return;
+			}
+		}
+		throw new AssertionError(text + " not in " + AppStart.texts(list));
+	}
+
+	/** Waits for the dialog that asks whether to swipe, checks it shows text, and confirms. */
+	static void confirm(String text) {
+		assertTrue(message(), AppStart.waitFor(() -> message().contains("swipe")));
+		assertTrue(message(), message().contains(text));
+		ok();
+	}
+
+	/** Swipes the card on the screen PoseeyManager opens; ShowSwipResult shows it and the amount, takes the PIN and pays. */
+	static void swipe(String pan, String pin, String amount) {
+		System.setProperty("reader.card", pan + "=2912");
+		next(PoseeyManager.class);
+		ShowSwipResult pinScreen = next(ShowSwipResult.class);
+		assertEquals(amount + " yuan", texts(view(pinScreen, R.id.mfee)).trim());
+		assertEquals(pan.substring(0, 4) + "***********" + pan.substring(pan.length() - 4), texts(view(pinScreen, R.id.cardNum2)).trim());
+		enterPin(pinScreen, R.id.random_keyboard, pin);
+		click(pinScreen, R.id.sure_to_pay);
+	}
+
+	/** The result text that the job's screen shows. */
+	static String result() {
+		assertTrue(AppStart.waitFor(() -> !message().isEmpty() && !message().contains("swipe")));
+		return message();
+	}
+
+	/** Queries the balance of a card from the home grid; returns the balance or the reason shown. */
+	String balance(String pan, String pin) {
+		System.setProperty("reader.card", pan + "=2912");
+		grid(0);
+		next(PoseeyManager.class);
+		return balance(next(SearchBalance.class), pin);
+	}
+
+	static String balance(SearchBalance screen, String pin) {
+		enterPin(screen, R.id.random_keyboard, pin);
+		TextView money = view(screen, R.id.money);
+		assertTrue(AppStart.waitFor(() -> money.length() > 0 || !message().isEmpty()));
+		if (money.length() > 0) {
+			return money.getText().toString();
+		}
+		String reason = message();
+		ok();
+		return reason;
+	}
+
+	/**
+	 * The message of the dialog shown last: "" when none is showing or it is a progress dialog, "[list]"
+	 * when it is the app's list dialog.
+	 */
+	static String message() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing() || dialog instanceof ProgressDialog) {
+			return "";
+		}
+		View text = dialog.findViewById(R.id.content);
+		text = text != null ? text : dialog.findViewById(android.R.id.message);
+		return text instanceof TextView ? ((TextView) text).getText().toString() : "[list]";
+	}
+
+	/** Taps the OK of the dialog shown last (the app's dialogs, or an AlertDialog's negative button). */
+	static void ok() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View button = dialog.findViewById(R.id.btn_ok);
+		(button != null ? button : ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE)).performClick();
+		AppStart.idle();
+	}
+}
