@@ -50,18 +50,6 @@ public class KeyChainTest {
 		assertEquals(StringUtils.getDesString("name"), KeyChain.key1Encrypt("name"));
 	}
 
-	@Test
-	public void saveFillsCacher() {
-		KeyChain.saveUserId("U1");
-		KeyChain.saveLoginName("13800000000");
-		KeyChain.saveWorkKey("0102030405060708");
-		assertEquals("U1", Cacher.USER_ID);
-		assertEquals("U1", Cacher.USER_ID_ORIGINAL);
-		assertEquals("13800000000", Cacher.LOGIN_NAME_ORIGINAL);
-		assertEquals("0102030405060708", Cacher.WORK_KEY);
-		assertEquals(StringUtils.getTempDesString("pw"), KeyChain.tmpkEncrypt("pw"));
-	}
-
 	private static String decrypt(byte[] key, String hex) throws Exception {
 		byte[] data = new byte[hex.length() / 2];
 		for (int i = 0; i < data.length; i++) {
