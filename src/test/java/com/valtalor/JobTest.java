@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -85,6 +87,17 @@ public abstract class JobTest {
 		assertTrue("not logged in: " + toast() + dialogText(), AppStart.waitFor(() -> Cacher.LOGIN));
 		AppStart.waitFor(login::isFinishing);
 		return home;
+	}
+
+	/**
+	 * The platform's return to an activity when the screen above it finishes (the host opens each
+	 * screen on its own and resumes nothing): it pauses and resumes, with its tabs if it is ModuleGroup.
+	 */
+	protected static void returnTo(Activity activity) {
+		Instrumentation platform = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		platform.callActivityOnPause(activity);
+		platform.callActivityOnResume(activity);
+		AppStart.idle();
 	}
 
 	/** Plugs the reader in and waits for the binding check to allow the swipe. */
