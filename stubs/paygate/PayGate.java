@@ -277,8 +277,8 @@ public class PayGate {
 		}
 		case "610040" -> { // complete information
 			User u = user(p, "1000");
-			if (v(p, "name").trim().isEmpty())
-				throw new Fail("1000", "请填写真实姓名");
+			if (v(p, "name").trim().isEmpty()) // not 1000: its checker reads 1000 as "no such user"
+				throw new Fail("1009", "请填写真实姓名");
 			u.realName = v(p, "name").trim();
 			u.certType = v(p, "certType");
 			u.certNo = v(p, "certCode").trim();
