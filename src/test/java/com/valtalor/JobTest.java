@@ -100,6 +100,19 @@ public abstract class JobTest {
 		AppStart.idle();
 	}
 
+	/**
+	 * The platform's end of a screen that finished (the host leaves it running): it pauses, stops and is
+	 * destroyed, so its receivers no longer take the broadcasts of the screens after it (PoseeyManager's
+	 * would take the next swipe and open its own next screen again).
+	 */
+	protected static void destroyFinished(Activity activity) {
+		assertTrue(activity.getClass().getSimpleName() + " has not finished", activity.isFinishing());
+		Instrumentation platform = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		platform.callActivityOnPause(activity);
+		platform.callActivityOnStop(activity);
+		platform.callActivityOnDestroy(activity);
+	}
+
 	/** Plugs the reader in and waits for the binding check to allow the swipe. */
 	protected static void plugReaderAndBind() {
 		AppStart.plugReader();

@@ -57,6 +57,7 @@ public class CardJobsTest extends JobTest {
 		System.setProperty("reader.ksn", "20100010");
 		AppStart.plugReader();
 		login(USER, PSW);
+		returnTo(group);
 		assertTrue("reader not allowed", AppStart.waitFor(() -> PoseeyService.ALLOWED_SWIP));
 	}
 
@@ -85,7 +86,9 @@ public class CardJobsTest extends JobTest {
 		ok();
 		assertEquals("请插入刷卡器", texts(view(swiper, R.id.poseey_state)).trim());
 		AppStart.plugReader();
-		assertEquals("密码错误", balance(next(SearchBalance.class), "000000"));
+		SearchBalance pinScreen = next(SearchBalance.class);
+		destroyFinished(swiper);
+		assertEquals("密码错误", balance(pinScreen, "000000"));
 		assertEquals("3000.00", balance(A, PIN_A));
 		assertEquals("2000.00", balance(B, PIN_B));
 	}
@@ -172,6 +175,8 @@ public class CardJobsTest extends JobTest {
 		assertTrue(AppStart.waitFor(() -> message().equals("Loan account bound")));
 		ok();
 		// back on LoanRepay, which checks the accounts again on resuming; the second time from the grid
+		assertTrue(bind.isFinishing());
+		returnTo(screen);
 		repayLoan(screen, "1000", "2.00");
 		grid(10);
 		repayLoan(next(LoanRepay.class), "500", "1.00");
@@ -246,8 +251,9 @@ public class CardJobsTest extends JobTest {
 	/** Swipes the card on the screen PoseeyManager opens; ShowSwipResult shows it and the amount, takes the PIN and pays. */
 	static void swipe(String pan, String pin, String amount) {
 		System.setProperty("reader.card", pan + "=2912");
-		next(PoseeyManager.class);
+		PoseeyManager reader = next(PoseeyManager.class);
 		ShowSwipResult pinScreen = next(ShowSwipResult.class);
+		destroyFinished(reader);
 		assertEquals(amount + " yuan", texts(view(pinScreen, R.id.mfee)).trim());
 		assertEquals(pan.substring(0, 4) + "***********" + pan.substring(pan.length() - 4), texts(view(pinScreen, R.id.cardNum2)).trim());
 		enterPin(pinScreen, R.id.random_keyboard, pin);
@@ -264,8 +270,10 @@ public class CardJobsTest extends JobTest {
 	String balance(String pan, String pin) {
 		System.setProperty("reader.card", pan + "=2912");
 		grid(0);
-		next(PoseeyManager.class);
-		return balance(next(SearchBalance.class), pin);
+		PoseeyManager reader = next(PoseeyManager.class);
+		SearchBalance pinScreen = next(SearchBalance.class);
+		destroyFinished(reader);
+		return balance(pinScreen, pin);
 	}
 
 	static String balance(SearchBalance screen, String pin) {
