@@ -197,6 +197,12 @@ public class PayGate {
 				User u = newUser(f[1], f[2]);
 				u.active = true;
 				u.email = f[3];
+				if (f.length > 6) { // |real name|cert type|cert number: a user who passed the real-name check
+					u.realName = f[4];
+					u.certType = f[5];
+					u.certNo = f[6];
+					u.status = "0001";
+				}
 			}
 			case "reader" -> readers.put(f[1], byName.get(f[2]).id);
 			default -> throw new IOException("paygate-data: unknown line " + line);
