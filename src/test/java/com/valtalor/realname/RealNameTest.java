@@ -1,0 +1,258 @@
+package com.valtalor.realname;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import java.util.function.Predicate;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.valtalor.JobTest;
+import com.valtalor.R;
+import com.valtalor.cache.Cacher;
+import com.valtalor.data.domain.Area;
+import com.valtalor.data.domain.Bank;
+import com.valtalor.data.domain.Card;
+import com.valtalor.ui.activities.HomePage;
+import com.valtalor.ui.activities.PoseeyManager;
+import com.valtalor.ui.activities.RealAuthenPostActivity;
+import com.valtalor.ui.activities.RealAuthenQueryActivity;
+import com.valtalor.ui.activities.RealAuthenStartActivity;
+import com.valtalor.ui.activities.RealNameAuthenActivity;
+import com.valtalor.ui.activities.RealNameTransSubmitActivity;
+import com.valtalor.ui.activities.RealNameTransferActivity;
+import com.valtalor.ui.activities.RealNameTransferPost;
+import com.valtalor.ui.activities.RealTransCardCheckActivity;
+import com.valtalor.ui.activities.RealTransCardCheckPost;
+import com.valtalor.ui.activities.RealTransCardQryActivity;
+import com.valtalor.ui.activities.SimpleList;
+
+import start.AppStart;
+
+/** Real-name verification and real-name transfer (issue 12), with the users and cards of paygate-data.txt's issue-12 lines. */
+public class RealNameTest extends JobTest {
+
+	@After
+	public void forgetReaderSetting() {
+		System.clearProperty("reader.card");
+		System.clearProperty("reader.ksn");
+	}
+
+	/** Verification (job 1) and the hub's block before it (job 2): a name that is not the card holder's, then the holder's. */
+	@Test
+	public void verifiesTheCardHolderAndShowsTheResult() {
+		HomePage home = loginWithReader("13900000121", "realname1", "20161201", "6222021200000000121=2912");
+		business(home, 2);
+		assertTrue(toast(), toast().contains("尚未实名验证"));
+		assertFalse(AppStart.hasNext());
+
+		business(home, 1);
+		RealAuthenStartActivity form = startVerification(next(RealNameAuthenActivity.class));
+		click(form, R.id.certi_area);
+		ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.listdialog);
+		types.performItemClick(null, 0, 0); // ID card, the type the form starts with
+		fillVerification(form, "钱七", "110101199003074510");
+		click(form, R.id.realname_okbtn);
+		assertTrue(dialogText(), dialogText().contains("请填写正确的身份证号"));
+		type(form, R.id.creditcard_num, "110101199003074514");
+		assertEquals("持卡人姓名与银行卡不符", swipeAndVerify(form, "121212"));
+
+		RealNameAuthenActivity authen = next(RealNameAuthenActivity.class);
+		form = startVerification(authen);
+		fillVerification(form, "赵六", "110101199003074514");
+		assertEquals("实名认证成功", swipeAndVerify(form, "121212"));
+		authen = next(RealNameAuthenActivity.class);
+		click(authen, R.id.startrealau_imgbt);
+		assertTrue(AppStart.waitFor(() -> toast().contains("already verified")));
+		assertFalse(AppStart.hasNext());
+
+		click(authen, R.id.qury_imgbt);
+		RealAuthenQueryActivity query = next(RealAuthenQueryActivity.class);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(query).contains("[赵六]")));
+		assertTrue(AppStart.texts(query), AppStart.texts(query).matches(".*\\[Verified].*\\[ID card].*\\[\\*\\*\\*\\*4514].*"));
+	}
+
+	/** Outgoing card check (job 3) from the hub (job 2): no bank chosen, another holder's card, then the user's own; the list. */
+	@Test
+	public void checksTheUsersOwnCardAndListsIt() {
+		HomePage home = loginWithReader("13900000122", "realname2", "20161202", "6217000011112222333=2912");
+		business(home, 2);
+		RealNameTransferActivity hub = next(RealNameTransferActivity.class);
+		click(hub, R.id.realname_tranfercardcheck);
+		RealTransCardCheckActivity check = next(RealTransCardCheckActivity.class);
+		click(check, R.id.realcheck_okbtn);
+		assertTrue(dialogText(), dialogText().contains("请选择发卡银行"));
+		click(check, R.id.back);
+
+		assertEquals("持卡人与实名认证用户不符", checkCard(hub, "0105", "44030619851212123X", "222222"));
+		hub = next(RealNameTransferActivity.class);
+		System.setProperty("reader.card", "6228481200000000122=2912");
+		assertEquals("银行卡认证成功", checkCard(hub, "0103", "44030619851212123X", "122122"));
+		hub = next(RealNameTransferActivity.class);
+
+		click(hub, R.id.realname_tranferbankcheck);
+		RealTransCardQryActivity list = next(RealTransCardQryActivity.class);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(list).contains("[***0122]")));
+		assertTrue(AppStart.texts(list), AppStart.texts(list).contains("[已认证]"));
+		assertFalse(AppStart.texts(list), AppStart.texts(list).contains("2333]"));
+	}
+
+	/** Transfer (job 4) from a checked card: payee typed in (card numbers first mistyped), then the same payee from history. */
+	@Test
+	public void transfersFromTheCheckedCardAndKeepsThePayee() {
+		HomePage home = loginWithReader("13900000123", "realname3", "20161203", "6225881200000000123=2912");
+		business(home, 2);
+		RealNameTransferActivity hub = next(RealNameTransferActivity.class);
+		assertEquals("银行卡认证成功", checkCard(hub, "0308", "G12345678", "123123"));
+		hub = next(RealNameTransferActivity.class);
+
+		click(hub, R.id.realname_tranferatonce);
+		RealNameTransferPost form = next(RealNameTransferPost.class);
+		type(form, R.id.payee_username, "周九");
+		click(form, R.id.select_bank);
+		pick(o -> ((Bank) o).getBankCode().equals("0105"));
+		type(form, R.id.payee_cardnum, "6217009900001234");
+		type(form, R.id.payee_cardnum_repeat, "6217009900001243");
+		type(form, R.id.transfer_money, "600");
+		arrival(form);
+		click(form, R.id.transfer_btn);
+		assertTrue(dialogText(), dialogText().contains("两次输入不一致"));
+		type(form, R.id.payee_cardnum_repeat, "6217009900001234");
+		click(form, R.id.area_select);
+		SimpleList areas = next(SimpleList.class);
+		pick(areas, o -> ((Area) o).getAreaName().equals("Guangdong"));
+		pick(areas, o -> ((Area) o).getAreaName().equals("Shenzhen"));
+		transfer(form, "2.00", "转账成功");
+
+		// 1000.00 - 600.00 - fee: a second 500.00 no longer fits on the card.
+		click(hub, R.id.realname_tranferatonce);
+		form = next(RealNameTransferPost.class);
+		click(form, R.id.history);
+		pick(o -> ((Card) o).getBankCard().equals("6217009900001234"));
+		assertEquals("周九", texts(view(form, R.id.payee_username)).trim());
+		type(form, R.id.transfer_money, "500");
+		arrival(form);
+		transfer(form, "2.00", "余额不足");
+	}
+
+	private HomePage loginWithReader(String name, String psw, String ksn, String card) {
+		System.setProperty("reader.ksn", ksn);
+		System.setProperty("reader.card", card);
+		HomePage home = login(name, psw);
+		plugReaderAndBind();
+		return home;
+	}
+
+	/** Taps a business of the home grid. */
+	private static void business(HomePage home, int position) {
+		GridView grid = view(home, R.id.home_grid);
+		grid.getAdapter().getView(position, null, grid).performClick();
+		AppStart.idle();
+	}
+
+	/** Picks the first item of the list the app opened (SimpleList) that matches. */
+	private static void pick(Predicate<Object> which) {
+		pick(next(SimpleList.class), which);
+	}
+
+	private static void pick(SimpleList list, Predicate<Object> which) {
+		ListView items = view(list, R.id.simpllist);
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (which.test(items.getAdapter().getItem(i))) {
+				items.performItemClick(null, i, i);
+				AppStart.idle();
+				return;
+			}
+		}
+		fail("not in the list");
+	}
+
+	private static RealAuthenStartActivity startVerification(RealNameAuthenActivity authen) {
+		click(authen, R.id.startrealau_imgbt);
+		return next(RealAuthenStartActivity.class);
+	}
+
+	private static void fillVerification(RealAuthenStartActivity form, String name, String id) {
+		type(form, R.id.real_name, name);
+		type(form, R.id.creditcard_num, id);
+		click(form, R.id.bankselect_area);
+		pick(o -> ((Bank) o).getBankCode().equals("0102"));
+	}
+
+	/** Sends the filled form on, swipes, enters the PIN; returns the gateway's message and closes it. */
+	private static String swipeAndVerify(RealAuthenStartActivity form, String pin) {
+		click(form, R.id.realname_okbtn);
+		enterPin(swipe(RealAuthenPostActivity.class), R.id.random_keyboard1, pin);
+		return answer();
+	}
+
+	/** Card check from the hub: bank, swipe, PIN; returns the gateway's message and closes it. */
+	private static String checkCard(RealNameTransferActivity hub, String bank, String certNo, String pin) {
+		click(hub, R.id.realname_tranfercardcheck);
+		RealTransCardCheckActivity check = next(RealTransCardCheckActivity.class);
+		assertTrue(AppStart.waitFor(() -> certNo.equals(Cacher.RECER_NUM)));
+		click(check, R.id.realname_trancardcheckbank);
+		pick(o -> ((Bank) o).getBankCode().equals(bank));
+		click(check, R.id.realcheck_okbtn);
+		enterPin(swipe(RealTransCardCheckPost.class), R.id.random_keyboard3, pin);
+		return answer();
+	}
+
+	/**
+	 * The reader screen that the app opened reads the card and opens the PIN screen. It has finished then, and is
+	 * stopped as a device would stop it (the host leaves finished activities running: their receivers would take
+	 * the next swipe too).
+	 */
+	private static <T extends Activity> T swipe(Class<T> pinScreen) {
+		PoseeyManager reader = next(PoseeyManager.class);
+		T screen = next(pinScreen);
+		assertTrue(reader.isFinishing());
+		new Instrumentation().callActivityOnStop(reader);
+		return screen;
+	}
+
+	/** Waits for the result dialog, returns its message and taps its button. */
+	private static String answer() {
+		assertTrue(AppStart.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing()));
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		String message = shadowOf(dialog).getMessage().toString();
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppStart.idle();
+		return message;
+	}
+
+	/** Chooses same-day arrival. */
+	private static void arrival(RealNameTransferPost form) {
+		click(form, R.id.realname_transtime_selector);
+		ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.content);
+		items.performItemClick(null, 0, 0);
+		AppStart.idle();
+	}
+
+	/** Asks the fee, checks it, swipes and enters the card's PIN; the gateway's answer shows. */
+	private static void transfer(RealNameTransferPost form, String fee, String answer) {
+		click(form, R.id.transfer_btn);
+		assertTrue(AppStart.waitFor(() -> dialogText().contains("周九")));
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertTrue(texts(confirm.getWindow().getDecorView()), texts(confirm.getWindow().getDecorView()).contains(fee));
+		confirm.findViewById(R.id.btn_ok3).performClick();
+		AppStart.idle();
+		enterPin(swipe(RealNameTransSubmitActivity.class), R.id.random_keyboard, "123123");
+		assertTrue(toast(), AppStart.waitFor(() -> toast().equals(answer)));
+	}
+}
