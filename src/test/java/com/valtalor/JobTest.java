@@ -5,13 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityThread;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.function.IntPredicate;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,11 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.valtalor.application.RFTApplication;
 import com.valtalor.cache.Cacher;
 import com.valtalor.poseey.service.PoseeyService;
 import com.valtalor.ui.activities.HomePage;
 import com.valtalor.ui.activities.Login;
 import com.valtalor.ui.activities.ModuleGroup;
+import com.valtalor.ui.activities.PoseeyManager;
+import com.valtalor.ui.activities.SimpleList;
 import com.valtalor.ui.activities.Welcome;
 
 import paygate.PayGate;
@@ -113,6 +124,17 @@ public abstract class JobTest {
 		platform.callActivityOnDestroy(activity);
 	}
 
+	/**
+	 * The reader screen that the app opened reads the card and opens the PIN screen; the reader screen has
+	 * finished then, and ends (destroyFinished).
+	 */
+	protected static <T extends Activity> T swipe(Class<T> pinScreen) {
+		PoseeyManager reader = next(PoseeyManager.class);
+		T screen = next(pinScreen);
+		destroyFinished(reader);
+		return screen;
+	}
+
 	/** Plugs the reader in and waits for the binding check to allow the swipe. */
 	protected static void plugReaderAndBind() {
 		AppStart.plugReader();
@@ -132,6 +154,63 @@ public abstract class JobTest {
 			}
 		}
 		AppStart.idle();
+	}
+
+	/** Taps the home tab and returns its screen. */
+	protected HomePage home() {
+		click(group, R.id.fast_tab1);
+		return (HomePage) tab();
+	}
+
+	/** Taps the More tab and the entry at position of its list. */
+	protected void more(int position) {
+		click(group, R.id.fast_tab4);
+		item(view(tab(), R.id.more_list), position);
+	}
+
+	/** Taps the home grid's business of that name (a string's id). */
+	protected static void grid(HomePage home, int name) {
+		GridView grid = view(home, R.id.home_grid);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View item = grid.getAdapter().getView(i, null, grid);
+			if (texts(item).startsWith(RFTApplication.getStr(name) + "\n")) {
+				item.performClick();
+				AppStart.idle();
+				return;
+			}
+		}
+		throw new AssertionError("no grid item " + RFTApplication.getStr(name));
+	}
+
+	/** The list of the SimpleList screen that the app opens next. */
+	protected static ListView simpleList() {
+		return view(next(SimpleList.class), R.id.simpllist);
+	}
+
+	/** Taps the row at position of a list. */
+	protected static void item(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		AppStart.idle();
+	}
+
+	/** Taps the first row of a list that shows text (the whole text of one of the row's views). */
+	protected static void pick(AdapterView<?> list, String text) {
+		pick(list, i -> ("\n" + texts(list.getAdapter().getView(i, null, list))).contains("\n" + text + "\n"), text);
+	}
+
+	/** Taps the first row of a list whose item (the adapter's object) matches. */
+	protected static void pick(AdapterView<?> list, Predicate<Object> item) {
+		pick(list, i -> item.test(list.getAdapter().getItem(i)), "the item");
+	}
+
+	private static void pick(AdapterView<?> list, IntPredicate row, String what) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (row.test(i)) {
+				item(list, i);
+				return;
+			}
+		}
+		throw new AssertionError(what + " not in " + texts(list));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -158,6 +237,11 @@ public abstract class JobTest {
 		AppStart.idle();
 	}
 
+	/** The text of a TextView. */
+	protected static String text(Activity activity, int id) {
+		return ((TextView) view(activity, id)).getText().toString();
+	}
+
 	protected static String toast() {
 		String text = ShadowToast.getTextOfLatestToast();
 		return text == null ? "" : text;
@@ -170,6 +254,49 @@ public abstract class JobTest {
 			return "";
 		}
 		return texts(dialog.getWindow().getDecorView());
+	}
+
+	/** The list of that id in the dialog shown last; null when no dialog is showing or it has no such list. */
+	protected static ListView dialogList(int id) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View list = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+		return list instanceof ListView ? (ListView) list : null;
+	}
+
+	/**
+	 * The message of the dialog shown last: "" when none is showing or it is a progress dialog, "[list]"
+	 * when it is the app's list dialog.
+	 */
+	protected static String message() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing() || dialog instanceof ProgressDialog) {
+			return "";
+		}
+		View text = dialog.findViewById(R.id.content);
+		text = text != null ? text : dialog.findViewById(android.R.id.message);
+		return text instanceof TextView ? ((TextView) text).getText().toString() : "[list]";
+	}
+
+	/** Taps a button of the dialog shown last. */
+	protected static void dialogClick(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+		AppStart.idle();
+	}
+
+	/** Taps the OK of the dialog shown last (the app's dialogs, or an AlertDialog's negative button). */
+	protected static void ok() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View button = dialog.findViewById(R.id.btn_ok);
+		(button != null ? button : ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE)).performClick();
+		AppStart.idle();
+	}
+
+	/** Waits for a message dialog (the app's or an AlertDialog), taps its OK and returns its message. */
+	protected static String reply() {
+		assertTrue("no message", AppStart.waitFor(() -> !message().isEmpty() && !message().equals("[list]")));
+		String message = message();
+		ok();
+		return message;
 	}
 
 	/** The texts in a view and its children, one a line. */

@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.valtalor.JobTest;
 import com.valtalor.R;
@@ -47,27 +43,6 @@ public class AccountTest extends JobTest {
 		return texts(activity.getWindow().getDecorView());
 	}
 
-	/** Taps an entry of the More tab's list. */
-	private void more(int position) {
-		click(group, R.id.fast_tab4);
-		ListView list = view(tab(), R.id.more_list);
-		list.performItemClick(null, position, position);
-		AppStart.idle();
-	}
-
-	/** Waits for the app's message dialog, taps its OK and returns its message. */
-	private static String reply() {
-		assertTrue("no message", AppStart.waitFor(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d != null && d.isShowing() && d.findViewById(R.id.btn_ok) != null;
-		}));
-		Dialog d = ShadowDialog.getLatestDialog();
-		String text = ((TextView) d.findViewById(R.id.content)).getText().toString();
-		d.findViewById(R.id.btn_ok).performClick();
-		AppStart.idle();
-		return text;
-	}
-
 	/** A 6-digit code that is not the right one. */
 	private static String wrong(String code) {
 		return code.equals("000000") ? "111111" : "000000";
@@ -82,9 +57,8 @@ public class AccountTest extends JobTest {
 		CompleteInformations info = next(CompleteInformations.class);
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(info).contains("info091@example.com"))); // 610081
 		click(info, R.id.cerTypeArea);
-		ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.listdialog);
-		types.performItemClick(null, 1, 1);
-		assertEquals("Passport", ((TextView) view(info, R.id.cerType)).getText().toString());
+		item(dialogList(R.id.listdialog), 1);
+		assertEquals("Passport", text(info, R.id.cerType));
 		click(info, R.id.finish);
 		assertEquals("Please enter the certificate number", toast());
 		type(info, R.id.cerNum, "E12345678");
@@ -121,8 +95,7 @@ public class AccountTest extends JobTest {
 		assertTrue(modify.isFinishing());
 
 		more(4); // log out
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		AppStart.idle();
+		ok();
 		assertFalse(Cacher.LOGIN);
 		click(tab(), R.id.login_area);
 		Login login = next(Login.class);
@@ -179,7 +152,7 @@ public class AccountTest extends JobTest {
 		assertEquals("绑定:刷卡器已绑定", toast()); // 620160 said new, 620162 bound it
 		more(1);
 		DeviceManagment device = next(DeviceManagment.class);
-		assertEquals("5739303934", ((TextView) view(device, R.id.bind_device_id)).getText().toString());
+		assertEquals("5739303934", text(device, R.id.bind_device_id));
 		click(device, R.id.unbind);
 		assertEquals("Please enter the code", toast());
 		click(device, R.id.get_active_code);

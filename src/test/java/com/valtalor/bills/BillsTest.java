@@ -6,20 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import com.valtalor.JobTest;
 import com.valtalor.R;
@@ -30,7 +25,6 @@ import com.valtalor.ui.activities.PayAnyFee;
 import com.valtalor.ui.activities.PayAnyFeeArrearage;
 import com.valtalor.ui.activities.PayAnyFeeGas;
 import com.valtalor.ui.activities.PayOrder;
-import com.valtalor.ui.activities.PoseeyManager;
 import com.valtalor.ui.activities.ShowSwipResult;
 import com.valtalor.ui.activities.SimpleList;
 import com.valtalor.ui.activities.TradeDetail;
@@ -76,8 +70,7 @@ public class BillsTest extends JobTest {
 		SimpleList history = screen(SimpleList.class);
 		ListView meters = view(history, R.id.simpllist);
 		assertEquals("11000001\n", texts(meters.getAdapter().getView(0, null, meters)));
-		meters.performItemClick(null, 0, 0);
-		AppStart.idle();
+		item(meters, 0);
 		click(water, R.id.pay_any_pay);
 		PayAnyFeeArrearage paid = screen(PayAnyFeeArrearage.class);
 		assertEquals("0.00元", text(paid, R.id.arrearageamount));
@@ -137,7 +130,7 @@ public class BillsTest extends JobTest {
 		int unpaid = orders.getAdapter().getCount();
 		Order newest = (Order) orders.getAdapter().getItem(0);
 		assertEquals("有线电视费2个月 北京歌华有线 未付款", newest.getGoodsName() + " " + newest.getOther() + " " + newest.getStateDes());
-		orders.performItemClick(null, 0, 0);
+		item(orders, 0);
 		TradeDetail detail = screen(TradeDetail.class);
 		assertEquals(newest.getTradeId(), text(detail, R.id.order_tradeid));
 		click(detail, R.id.order_pay);
@@ -170,17 +163,17 @@ public class BillsTest extends JobTest {
 		assertEquals("有线电视费2个月 北京歌华有线 未付款", newest.getGoodsName() + " " + newest.getOther() + " " + newest.getStateDes());
 
 		click(search, R.id.trade_type_selector);
-		pickType("Heating bill");
+		pick(dialogList(R.id.listdialog), "Heating bill");
 		click(search, R.id.begain_search);
 		assertTrue(AppStart.waitFor(() -> dialogText().contains(RFTApplication.getStr(R.string.no_orders_now))));
 		dialogClick(R.id.btn_ok);
 		click(search, R.id.trade_type_selector);
-		pickType("Cable TV");
+		pick(dialogList(R.id.listdialog), "Cable TV");
 		click(search, R.id.begain_search);
 		ListView tv = view(screen(TradeList.class), R.id.trade_list_orders);
 		for (int i = 0; i < tv.getAdapter().getCount(); i++)
 			assertEquals("20024", ((Order) tv.getAdapter().getItem(i)).getServiceType());
-		tv.performItemClick(null, 0, 0);
+		item(tv, 0);
 		TradeDetail detail = screen(TradeDetail.class);
 		assertEquals(newest.getTradeId(), text(detail, R.id.order_tradeid));
 		assertEquals(RFTApplication.getStr(R.string.trade_type_20024), text(detail, R.id.order_servicetype));
@@ -261,26 +254,21 @@ public class BillsTest extends JobTest {
 		return next;
 	}
 
-	/**
-	 * The platform's part that the host leaves out: screens that have finished are paused, stopped and
-	 * destroyed, so that their receivers no longer take the broadcasts of the screens after them.
-	 */
+	/** Ends the screens that have finished (JobTest.destroyFinished), so that their receivers take no more broadcasts. */
 	private void destroyFinished() {
-		Instrumentation platform = ShadowInstrumentation.getInstrumentation();
 		for (Activity a : screens) {
 			if (a.isFinishing() && !a.isDestroyed()) {
-				platform.callActivityOnPause(a);
-				platform.callActivityOnStop(a);
-				platform.callActivityOnDestroy(a);
+				destroyFinished(a);
 			}
 		}
 	}
 
-	/** The swipe screen reads the card and opens the PIN screen. */
+	/** The swipe screen reads the card and opens the PIN screen (JobTest.swipe). */
 	private ShowSwipResult swipe() {
 		destroyFinished();
-		screen(PoseeyManager.class);
-		return screen(ShowSwipResult.class);
+		ShowSwipResult pin = swipe(ShowSwipResult.class);
+		screens.add(pin);
+		return pin;
 	}
 
 	/** Enters the card's PIN, confirms and waits for the payment's reply (a message dialog). */
@@ -291,51 +279,10 @@ public class BillsTest extends JobTest {
 		assertTrue(AppStart.waitFor(() -> !dialogText().isEmpty() && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null));
 	}
 
-	/** Taps the home grid's item of that name. */
-	private static void grid(HomePage home, int name) {
-		GridView grid = view(home, R.id.home_grid);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			View item = grid.getAdapter().getView(i, null, grid);
-			if (texts(item).startsWith(RFTApplication.getStr(name) + "\n")) {
-				item.performClick();
-				AppStart.idle();
-				return;
-			}
-		}
-		throw new AssertionError("no grid item " + RFTApplication.getStr(name));
-	}
-
 	/** Waits for a list dialog (CusListDialogOne) and taps its row of that text. */
 	private static void pick(String row) {
-		assertTrue(row, AppStart.waitFor(() -> list(R.id.content) != null && list(R.id.content).getAdapter().getCount() > 0));
-		ListView list = list(R.id.content);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItem(i).equals(row)) {
-				list.performItemClick(null, i, i);
-				AppStart.idle();
-				return;
-			}
-		}
-		throw new AssertionError("no row " + row);
-	}
-
-	/** Taps a trade type in TradeSearch's type list. */
-	private static void pickType(String name) {
-		ListView list = list(R.id.listdialog);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (texts(list.getAdapter().getView(i, null, list)).equals(name + "\n")) {
-				list.performItemClick(null, i, i);
-				AppStart.idle();
-				return;
-			}
-		}
-		throw new AssertionError("no trade type " + name);
-	}
-
-	private static ListView list(int id) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		View v = d != null && d.isShowing() ? d.findViewById(id) : null;
-		return v instanceof ListView ? (ListView) v : null;
+		assertTrue(row, AppStart.waitFor(() -> dialogList(R.id.content) != null && dialogList(R.id.content).getAdapter().getCount() > 0));
+		pick(dialogList(R.id.content), row::equals);
 	}
 
 	/** Sets the open date picker to yyyy-MM-dd and confirms it. */
@@ -349,14 +296,5 @@ public class BillsTest extends JobTest {
 
 	private static String today() {
 		return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-	}
-
-	private static void dialogClick(int id) {
-		ShadowDialog.getLatestDialog().findViewById(id).performClick();
-		AppStart.idle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) view(a, id)).getText().toString();
 	}
 }

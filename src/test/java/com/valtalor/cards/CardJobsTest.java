@@ -3,22 +3,15 @@ package com.valtalor.cards;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
-import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.valtalor.JobTest;
 import com.valtalor.R;
@@ -32,7 +25,6 @@ import com.valtalor.ui.activities.PhoneRecharge;
 import com.valtalor.ui.activities.PoseeyManager;
 import com.valtalor.ui.activities.SearchBalance;
 import com.valtalor.ui.activities.ShowSwipResult;
-import com.valtalor.ui.activities.SimpleList;
 
 import start.AppStart;
 
@@ -78,7 +70,7 @@ public class CardJobsTest extends JobTest {
 	@Test
 	public void balanceOfTheSwipedCard() {
 		System.setProperty("reader.card", A + "=2912");
-		grid(0);
+		grid(home(), R.string.search_balance);
 		PoseeyManager swiper = next(PoseeyManager.class);
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
 		AppStart.idle();
@@ -99,8 +91,7 @@ public class CardJobsTest extends JobTest {
 	 */
 	@Test
 	public void cashWithdrawalFromMore() {
-		click(group, R.id.fast_tab4);
-		item(view(tab(), R.id.more_list), 0);
+		more(0);
 		FarmWithdrawal screen = next(FarmWithdrawal.class);
 		type(screen, R.id.farm_withdrawal_money, "100");
 		JobTest.<CheckBox>view(screen, R.id.agree_fwd_protocal).setChecked(false);
@@ -119,7 +110,7 @@ public class CardJobsTest extends JobTest {
 
 	@Test
 	public void creditCardRepay() {
-		grid(3);
+		grid(home(), R.string.creditcard_repay);
 		CreditCardRepay screen = next(CreditCardRepay.class);
 		type(screen, R.id.customer_name, NAME);
 		type(screen, R.id.creditcard_num, CREDIT);
@@ -129,7 +120,7 @@ public class CardJobsTest extends JobTest {
 		assertEquals("The two card numbers do not match", toast());
 		type(screen, R.id.creditcard_num_repeat, CREDIT);
 		click(screen, R.id.bank_area);
-		pick(next(SimpleList.class), "招商银行");
+		pick(simpleList(), "招商银行");
 		JobTest.<CheckBox>view(screen, R.id.agree_creditcard_protocal).setChecked(false);
 		click(screen, R.id.creditcard_btnrepay);
 		assertEquals("Please accept the credit card repayment agreement", toast());
@@ -141,7 +132,7 @@ public class CardJobsTest extends JobTest {
 		// the second time the card comes from the history (type 4) that the first repay filled
 		type(screen, R.id.creditcard_num, "");
 		click(screen, R.id.history);
-		pick(next(SimpleList.class), CREDIT);
+		pick(simpleList(), CREDIT);
 		assertEquals(CREDIT, texts(view(screen, R.id.creditcard_num_repeat)).trim());
 		type(screen, R.id.creditcard_repay_money, "1000");
 		click(screen, R.id.creditcard_btnrepay);
@@ -154,7 +145,7 @@ public class CardJobsTest extends JobTest {
 
 	@Test
 	public void loanRepayBindsALoanCardFirst() {
-		grid(10);
+		grid(home(), R.string.loan_repay);
 		LoanRepay screen = next(LoanRepay.class);
 		assertTrue(AppStart.waitFor(() -> message().startsWith("No loan account is bound")));
 		ok();
@@ -166,11 +157,11 @@ public class CardJobsTest extends JobTest {
 		type(bind, R.id.loan_cardnum2, LOAN);
 		type(bind, R.id.loan_username, NAME);
 		click(bind, R.id.area_select);
-		SimpleList areas = next(SimpleList.class);
+		ListView areas = simpleList();
 		pick(areas, "Beijing");
 		pick(areas, "Beijing");
 		click(bind, R.id.bankArea);
-		pick(next(SimpleList.class), "中国农业银行");
+		pick(simpleList(), "中国农业银行");
 		click(bind, R.id.bind_loan_btn);
 		assertTrue(AppStart.waitFor(() -> message().equals("Loan account bound")));
 		ok();
@@ -178,7 +169,7 @@ public class CardJobsTest extends JobTest {
 		assertTrue(bind.isFinishing());
 		returnTo(screen);
 		repayLoan(screen, "1000", "2.00");
-		grid(10);
+		grid(home(), R.string.loan_repay);
 		repayLoan(next(LoanRepay.class), "500", "1.00");
 		assertEquals("1497.00", balance(LOAN_PAYER, "404040"));
 	}
@@ -186,7 +177,7 @@ public class CardJobsTest extends JobTest {
 	/** Picks the bound loan account from LoanRepay's list and repays money with its fee off the swiped card. */
 	static void repayLoan(LoanRepay screen, String money, String fee) {
 		assertTrue(AppStart.waitFor(() -> message().equals("[list]")));
-		item(ShadowDialog.getLatestDialog().findViewById(R.id.content), 0);
+		item(dialogList(R.id.content), 0);
 		type(screen, R.id.loan_money, money);
 		click(screen, R.id.btn_loan_repay);
 		confirm(":" + fee + " yuan");
@@ -197,7 +188,7 @@ public class CardJobsTest extends JobTest {
 
 	@Test
 	public void phoneRecharge() {
-		grid(4);
+		grid(home(), R.string.phone_recharge);
 		PhoneRecharge screen = next(PhoneRecharge.class);
 		type(screen, R.id.phone_num, "13800001010");
 		type(screen, R.id.phone_num_repeat, "13800001011");
@@ -215,31 +206,6 @@ public class CardJobsTest extends JobTest {
 		assertEquals("351.25", balance(PHONE, "505050"));
 	}
 
-	/** Taps the home grid's item at position. */
-	void grid(int position) {
-		click(group, R.id.fast_tab1);
-		HomePage home = (HomePage) tab();
-		GridView grid = view(home, R.id.home_grid);
-		grid.getAdapter().getView(position, null, grid).performClick();
-		AppStart.idle();
-	}
-
-	static void item(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		AppStart.idle();
-	}
-
-	/** Taps the row of a SimpleList that shows text. */
-	static void pick(SimpleList list, String text) {
-		AdapterView<?> rows = view(list, R.id.simpllist);
-		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-			if (texts(rows.getAdapter().getView(i, null, rows)).contains(text)) {
-				item(rows, i);
-				return;
-			}
-		}
-		throw new AssertionError(text + " not in " + AppStart.texts(list));
-	}
 
 	/** Waits for the dialog that asks whether to swipe, checks it shows text, and confirms. */
 	static void confirm(String text) {
@@ -251,9 +217,7 @@ public class CardJobsTest extends JobTest {
 	/** Swipes the card on the screen PoseeyManager opens; ShowSwipResult shows it and the amount, takes the PIN and pays. */
 	static void swipe(String pan, String pin, String amount) {
 		System.setProperty("reader.card", pan + "=2912");
-		PoseeyManager reader = next(PoseeyManager.class);
-		ShowSwipResult pinScreen = next(ShowSwipResult.class);
-		destroyFinished(reader);
+		ShowSwipResult pinScreen = swipe(ShowSwipResult.class);
 		assertEquals(amount + " yuan", texts(view(pinScreen, R.id.mfee)).trim());
 		assertEquals(pan.substring(0, 4) + "***********" + pan.substring(pan.length() - 4), texts(view(pinScreen, R.id.cardNum2)).trim());
 		enterPin(pinScreen, R.id.random_keyboard, pin);
@@ -269,11 +233,8 @@ public class CardJobsTest extends JobTest {
 	/** Queries the balance of a card from the home grid; returns the balance or the reason shown. */
 	String balance(String pan, String pin) {
 		System.setProperty("reader.card", pan + "=2912");
-		grid(0);
-		PoseeyManager reader = next(PoseeyManager.class);
-		SearchBalance pinScreen = next(SearchBalance.class);
-		destroyFinished(reader);
-		return balance(pinScreen, pin);
+		grid(home(), R.string.search_balance);
+		return balance(swipe(SearchBalance.class), pin);
 	}
 
 	static String balance(SearchBalance screen, String pin) {
@@ -283,30 +244,6 @@ public class CardJobsTest extends JobTest {
 		if (money.length() > 0) {
 			return money.getText().toString();
 		}
-		String reason = message();
-		ok();
-		return reason;
-	}
-
-	/**
-	 * The message of the dialog shown last: "" when none is showing or it is a progress dialog, "[list]"
-	 * when it is the app's list dialog.
-	 */
-	static String message() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog == null || !dialog.isShowing() || dialog instanceof ProgressDialog) {
-			return "";
-		}
-		View text = dialog.findViewById(R.id.content);
-		text = text != null ? text : dialog.findViewById(android.R.id.message);
-		return text instanceof TextView ? ((TextView) text).getText().toString() : "[list]";
-	}
-
-	/** Taps the OK of the dialog shown last (the app's dialogs, or an AlertDialog's negative button). */
-	static void ok() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View button = dialog.findViewById(R.id.btn_ok);
-		(button != null ? button : ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE)).performClick();
-		AppStart.idle();
+		return reply();
 	}
 }

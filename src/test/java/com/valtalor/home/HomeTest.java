@@ -5,21 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.valtalor.JobTest;
 import com.valtalor.R;
@@ -51,9 +46,7 @@ public class HomeTest extends JobTest {
 		HomePage home = start();
 		View tabs = view(group, R.id.fast_tabs);
 		assertEquals(View.GONE, tabs.getVisibility());
-		GridView grid = view(home, R.id.home_grid);
-		grid.getChildAt(0).performClick(); // balance
-		AppStart.idle();
+		grid(home, R.string.search_balance);
 		Login login = next(Login.class);
 		type(login, R.id.login_username, "13700080081");
 		type(login, R.id.login_password, "zhao0081");
@@ -68,10 +61,7 @@ public class HomeTest extends JobTest {
 		assertTrue(tab() instanceof AccountManagment);
 		click(group, R.id.fast_tab4);
 		assertTrue(tab() instanceof More);
-		click(group, R.id.fast_tab1);
-		home = (HomePage) tab();
-		((GridView) view(home, R.id.home_grid)).getChildAt(11).performClick(); // buy a card reader, logged in
-		AppStart.idle();
+		grid(home(), R.string.buy_device); // logged in
 		assertEquals("https://www.payserver.example:8443/user/html/protocal/buy.html", page(next(WebPage.class)));
 	}
 
@@ -86,7 +76,7 @@ public class HomeTest extends JobTest {
 		assertTrue(AppStart.waitFor(login::isFinishing));
 		returnTo(group);
 		click(group, R.id.fast_tab4);
-		More more = (More) tab();
+		ListView more = view((More) tab(), R.id.more_list);
 
 		item(more, 3);
 		assertTrue(dialogText().contains(app.getString(R.string.noinputpos)));
@@ -107,8 +97,7 @@ public class HomeTest extends JobTest {
 
 		item(more, 4);
 		assertTrue(dialogText().contains(app.getString(R.string.moreislogout)));
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		AppStart.idle();
+		ok();
 		assertFalse(Cacher.LOGIN);
 		assertEquals("", Cacher.USER_ID + Cacher.LOGIN_NAME + Cacher.WORK_KEY);
 		assertEquals(View.GONE, view(group, R.id.fast_tabs).getVisibility());
@@ -116,7 +105,7 @@ public class HomeTest extends JobTest {
 		assertEquals(View.VISIBLE, view(home, R.id.login_area).getVisibility());
 		click(home, R.id.login_area);
 		login = next(Login.class); // remembered
-		assertEquals("13700080081", ((TextView) view(login, R.id.login_username)).getText().toString());
+		assertEquals("13700080081", text(login, R.id.login_username));
 		assertTrue(((CheckBox) view(login, R.id.login_remember)).isChecked());
 	}
 
@@ -127,14 +116,8 @@ public class HomeTest extends JobTest {
 		for (int tag = 0; tag < pages.length; tag++) {
 			WebPage web = AppStart.open(WebPage.class, new Intent(app, WebPage.class).putExtra(WebPage.TAG, tag));
 			assertEquals("https://www.payserver.example:8443/user/html/protocal/" + pages[tag] + ".html", page(web));
-			assertFalse(((TextView) view(web, R.id.title)).getText().toString().isEmpty());
+			assertFalse(text(web, R.id.title).isEmpty());
 		}
-	}
-
-	private static void item(Activity more, int position) {
-		ListView list = view(more, R.id.more_list);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		AppStart.idle();
 	}
 
 	private static String page(WebPage web) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -57,14 +56,14 @@ public class StartTest extends JobTest {
 		assertTrue(AppStart.waitFor(() -> dialogText().contains(app.getString(R.string.bad_version, "1.0"))));
 		for (String banks : new String[] { "bandcardnamepostbanks", "creditcardrepaybanks", "loanrepaymentbanks", "realnamepostbanks", "transpostbanks" })
 			assertTrue(banks, file(banks).startsWith("0102|Industrial and Commercial Bank of China")); // restored from res/raw
-		press(R.id.btn_cancel);
+		dialogClick(R.id.btn_cancel);
 		next(ModuleGroup.class);
 		assertTrue(welcome.isFinishing());
 
 		info.versionCode = 0; // an older app: M002; "ok" opens the vendor's page
 		AppStart.open(Welcome.class, null);
 		assertTrue(AppStart.waitFor(() -> dialogText().contains(app.getString(R.string.bad_version, "1.0"))));
-		press(R.id.btn_ok);
+		dialogClick(R.id.btn_ok);
 		Intent view = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW + " https://www.appvendor.example/mobile/index.htm", view.getAction() + " " + view.getData());
 	}
@@ -81,7 +80,7 @@ public class StartTest extends JobTest {
 		try {
 			Welcome welcome = AppStart.open(Welcome.class, null);
 			assertTrue(AppStart.waitFor(() -> dialogText().contains(app.getString(R.string.checking_app_version_fail))));
-			press(R.id.btn_ok);
+			dialogClick(R.id.btn_ok);
 			assertTrue(welcome.isFinishing());
 			assertFalse(AppStart.hasNext());
 		} finally {
@@ -92,12 +91,6 @@ public class StartTest extends JobTest {
 
 	private boolean shown(int message) {
 		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> texts(d.getWindow().getDecorView()).contains(app.getString(message)));
-	}
-
-	private static void press(int button) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(button).performClick();
-		AppStart.idle();
 	}
 
 	private String file(String name) throws IOException {

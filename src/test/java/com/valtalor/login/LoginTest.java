@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.valtalor.JobTest;
 import com.valtalor.R;
@@ -91,7 +87,7 @@ public class LoginTest extends JobTest {
 
 		click(login, R.id.login_btn_login);
 		assertTrue(AppStart.waitFor(() -> dialogText().contains(app.getString(R.string.not_active_goto_active))));
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ok();
 		Activation activation = next(Activation.class);
 		type(activation, R.id.input_active_code, PayGate.lastCode("13800080084"));
 		click(activation, R.id.goto_active);
@@ -125,9 +121,5 @@ public class LoginTest extends JobTest {
 	private Login openLogin() {
 		click(start(), R.id.login_area);
 		return next(Login.class);
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) view(activity, id)).getText().toString();
 	}
 }

@@ -3,16 +3,8 @@ package com.valtalor.realname;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Instrumentation;
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import java.util.function.Predicate;
@@ -28,7 +20,6 @@ import com.valtalor.data.domain.Area;
 import com.valtalor.data.domain.Bank;
 import com.valtalor.data.domain.Card;
 import com.valtalor.ui.activities.HomePage;
-import com.valtalor.ui.activities.PoseeyManager;
 import com.valtalor.ui.activities.RealAuthenPostActivity;
 import com.valtalor.ui.activities.RealAuthenQueryActivity;
 import com.valtalor.ui.activities.RealAuthenStartActivity;
@@ -39,7 +30,6 @@ import com.valtalor.ui.activities.RealNameTransferPost;
 import com.valtalor.ui.activities.RealTransCardCheckActivity;
 import com.valtalor.ui.activities.RealTransCardCheckPost;
 import com.valtalor.ui.activities.RealTransCardQryActivity;
-import com.valtalor.ui.activities.SimpleList;
 
 import start.AppStart;
 
@@ -56,15 +46,14 @@ public class RealNameTest extends JobTest {
 	@Test
 	public void verifiesTheCardHolderAndShowsTheResult() {
 		HomePage home = loginWithReader("13900000121", "realname1", "20161201", "6222021200000000121=2912");
-		business(home, 2);
+		grid(home, R.string.realname_transfer);
 		assertTrue(toast(), toast().contains("尚未实名验证"));
 		assertFalse(AppStart.hasNext());
 
-		business(home, 1);
+		grid(home, R.string.realname_authen);
 		RealAuthenStartActivity form = startVerification(next(RealNameAuthenActivity.class));
 		click(form, R.id.certi_area);
-		ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.listdialog);
-		types.performItemClick(null, 0, 0); // ID card, the type the form starts with
+		item(dialogList(R.id.listdialog), 0); // ID card, the type the form starts with
 		fillVerification(form, "钱七", "110101199003074510");
 		click(form, R.id.realname_okbtn);
 		assertTrue(dialogText(), dialogText().contains("请填写正确的身份证号"));
@@ -90,7 +79,7 @@ public class RealNameTest extends JobTest {
 	@Test
 	public void checksTheUsersOwnCardAndListsIt() {
 		HomePage home = loginWithReader("13900000122", "realname2", "20161202", "6217000011112222333=2912");
-		business(home, 2);
+		grid(home, R.string.realname_transfer);
 		RealNameTransferActivity hub = next(RealNameTransferActivity.class);
 		click(hub, R.id.realname_tranfercardcheck);
 		RealTransCardCheckActivity check = next(RealTransCardCheckActivity.class);
@@ -115,7 +104,7 @@ public class RealNameTest extends JobTest {
 	@Test
 	public void transfersFromTheCheckedCardAndKeepsThePayee() {
 		HomePage home = loginWithReader("13900000123", "realname3", "20161203", "6225881200000000123=2912");
-		business(home, 2);
+		grid(home, R.string.realname_transfer);
 		RealNameTransferActivity hub = next(RealNameTransferActivity.class);
 		assertEquals("银行卡认证成功", checkCard(hub, "0308", "G12345678", "123123"));
 		hub = next(RealNameTransferActivity.class);
@@ -133,7 +122,7 @@ public class RealNameTest extends JobTest {
 		assertTrue(dialogText(), dialogText().contains("两次输入不一致"));
 		type(form, R.id.payee_cardnum_repeat, "6217009900001234");
 		click(form, R.id.area_select);
-		SimpleList areas = next(SimpleList.class);
+		ListView areas = simpleList();
 		pick(areas, o -> ((Area) o).getAreaName().equals("Guangdong"));
 		pick(areas, o -> ((Area) o).getAreaName().equals("Shenzhen"));
 		transfer(form, "2.00", "转账成功");
@@ -157,28 +146,9 @@ public class RealNameTest extends JobTest {
 		return home;
 	}
 
-	/** Taps a business of the home grid. */
-	private static void business(HomePage home, int position) {
-		GridView grid = view(home, R.id.home_grid);
-		grid.getAdapter().getView(position, null, grid).performClick();
-		AppStart.idle();
-	}
-
 	/** Picks the first item of the list the app opened (SimpleList) that matches. */
 	private static void pick(Predicate<Object> which) {
-		pick(next(SimpleList.class), which);
-	}
-
-	private static void pick(SimpleList list, Predicate<Object> which) {
-		ListView items = view(list, R.id.simpllist);
-		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			if (which.test(items.getAdapter().getItem(i))) {
-				items.performItemClick(null, i, i);
-				AppStart.idle();
-				return;
-			}
-		}
-		fail("not in the list");
+		pick(simpleList(), which);
 	}
 
 	private static RealAuthenStartActivity startVerification(RealNameAuthenActivity authen) {
@@ -197,7 +167,7 @@ public class RealNameTest extends JobTest {
 	private static String swipeAndVerify(RealAuthenStartActivity form, String pin) {
 		click(form, R.id.realname_okbtn);
 		enterPin(swipe(RealAuthenPostActivity.class), R.id.random_keyboard1, pin);
-		return answer();
+		return reply();
 	}
 
 	/** Card check from the hub: bank, swipe, PIN; returns the gateway's message and closes it. */
@@ -209,39 +179,14 @@ public class RealNameTest extends JobTest {
 		pick(o -> ((Bank) o).getBankCode().equals(bank));
 		click(check, R.id.realcheck_okbtn);
 		enterPin(swipe(RealTransCardCheckPost.class), R.id.random_keyboard3, pin);
-		return answer();
+		return reply();
 	}
 
-	/**
-	 * The reader screen that the app opened reads the card and opens the PIN screen. It has finished then, and is
-	 * stopped as a device would stop it (the host leaves finished activities running: their receivers would take
-	 * the next swipe too).
-	 */
-	private static <T extends Activity> T swipe(Class<T> pinScreen) {
-		PoseeyManager reader = next(PoseeyManager.class);
-		T screen = next(pinScreen);
-		assertTrue(reader.isFinishing());
-		new Instrumentation().callActivityOnStop(reader);
-		return screen;
-	}
-
-	/** Waits for the result dialog, returns its message and taps its button. */
-	private static String answer() {
-		assertTrue(AppStart.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing()));
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		String message = shadowOf(dialog).getMessage().toString();
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		AppStart.idle();
-		return message;
-	}
 
 	/** Chooses same-day arrival. */
 	private static void arrival(RealNameTransferPost form) {
 		click(form, R.id.realname_transtime_selector);
-		ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.content);
-		items.performItemClick(null, 0, 0);
-		AppStart.idle();
+		item(dialogList(R.id.content), 0);
 	}
 
 	/** Asks the fee, checks it, swipes and enters the card's PIN; the gateway's answer shows. */
@@ -250,8 +195,7 @@ public class RealNameTest extends JobTest {
 		assertTrue(AppStart.waitFor(() -> dialogText().contains("周九")));
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(texts(confirm.getWindow().getDecorView()), texts(confirm.getWindow().getDecorView()).contains(fee));
-		confirm.findViewById(R.id.btn_ok3).performClick();
-		AppStart.idle();
+		dialogClick(R.id.btn_ok3);
 		enterPin(swipe(RealNameTransSubmitActivity.class), R.id.random_keyboard, "123123");
 		assertTrue(toast(), AppStart.waitFor(() -> toast().equals(answer)));
 	}
