@@ -37,7 +37,7 @@ import java.util.List;
 import start.AppStart;
 
 /**
- * Water, electricity and gas bills, cable TV, unpaid orders and the trade search (issue 11), as the user
+ * Water, electricity and gas bills, cable TV, unpaid orders and the trade search, as the user
  * 13911000011 of the stand-in with its own reader, card and meters.
  */
 public class BillsTest extends JobTest {

@@ -66,7 +66,7 @@ public class CardJobsTest extends JobTest {
 		System.clearProperty("reader.ksn");
 	}
 
-	/** With issue 6's failure branch: the reader pulled out during the swipe, which goes on once it is back. */
+	/** With the reader's failure branch: the reader pulled out during the swipe, which goes on once it is back. */
 	@Test
 	public void balanceOfTheSwipedCard() {
 		System.setProperty("reader.card", A + "=2912");
@@ -171,6 +171,16 @@ public class CardJobsTest extends JobTest {
 		repayLoan(screen, "1000", "2.00");
 		grid(home(), R.string.loan_repay);
 		repayLoan(next(LoanRepay.class), "500", "1.00");
+		// more than the 4500 still owed: the checker's reason for code 2
+		grid(home(), R.string.loan_repay);
+		LoanRepay over = next(LoanRepay.class);
+		assertTrue(AppStart.waitFor(() -> message().equals("[list]")));
+		item(dialogList(R.id.content), 0);
+		type(over, R.id.loan_money, "9000");
+		click(over, R.id.btn_loan_repay);
+		confirm(":18.00 yuan");
+		swipe(LOAN_PAYER, "404040", "9000");
+		assertEquals("The amount is more than the loan owed", result());
 		assertEquals("1497.00", balance(LOAN_PAYER, "404040"));
 	}
 

@@ -33,7 +33,7 @@ import com.valtalor.ui.activities.RealTransCardQryActivity;
 
 import start.AppStart;
 
-/** Real-name verification and real-name transfer (issue 12), with the users and cards of paygate-data.txt's issue-12 lines. */
+/** Real-name verification and real-name transfer, with the users and cards of paygate-data.txt's real-name lines. */
 public class RealNameTest extends JobTest {
 
 	@After

@@ -17,8 +17,8 @@ public class CHE_PersonalRepay {
 	}
 	
 	/**
-	 * Success needs exactly "0000". Failure codes "1", "2" and "99" set a reason, all from the
-	 * same string resource. Any other failure code keeps the existing reason.
+	 * Success needs exactly "0000". Failure codes "1", "2" and "99" set their own reasons. Any
+	 * other failure code keeps the existing reason.
 	 */
 	public RE_PersonalRepay check(RE_PersonalRepay obj){
 		String result = obj.getResult();
@@ -27,11 +27,11 @@ public class CHE_PersonalRepay {
 		}else{
 			obj.setSuccess(false);
 			if (result.equals("1")) {
-				obj.setReason(RFTApplication.getStr(R.string.all));
+				obj.setReason(RFTApplication.getStr(R.string.personal_repay_1));
 			} else if (result.equals("2")) {
-				obj.setReason(RFTApplication.getStr(R.string.all));
+				obj.setReason(RFTApplication.getStr(R.string.personal_repay_2));
 			} else if (result.equals("99")) {
-				obj.setReason(RFTApplication.getStr(R.string.all));
+				obj.setReason(RFTApplication.getStr(R.string.personal_repay_99));
 			}
 		}
 		return obj;
