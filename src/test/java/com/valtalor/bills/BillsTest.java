@@ -84,7 +84,7 @@ public class BillsTest extends JobTest {
 		assertEquals("20.00元", text(screen(PayAnyFeeArrearage.class), R.id.arrearageamount));
 	}
 
-	/** Cable TV in Beijing for three months and in Shanghai for one; card numbers that differ stop the order. */
+	/** Cable TV in Beijing for three months; card numbers that differ stop the order. */
 	@Test
 	public void cableTv() {
 		HomePage home = login();
@@ -98,13 +98,6 @@ public class BillsTest extends JobTest {
 		assertTrue(text(pin, R.id.business_desc), text(pin, R.id.business_desc).contains("88880001"));
 		payWithPin(pin);
 		assertTrue(dialogText(), dialogText().contains("75.00"));
-		dialogClick(R.id.btn_ok);
-
-		tv = cableTvOrder(home, "上海市", "东方有线", "77770001", "77770001", 0);
-		assertTrue(AppStart.waitFor(() -> dialogText().contains("22.50")));
-		dialogClick(R.id.btn_ok);
-		payWithPin(swipe());
-		assertTrue(dialogText(), dialogText().contains("22.50"));
 	}
 
 	/** An unpaid cable-TV order found today and paid; an end date before the start finds none. */

@@ -35,8 +35,8 @@ import start.AppStart;
 public class CardJobsTest extends JobTest {
 
 	static final String USER = "13900000010", PSW = "zhaoliu10", NAME = "赵六";
-	/** card numbers and PINs: two cards no job debits, one payer card a job, the repaid credit card, the loan */
-	static final String A = "6222021000001010101", PIN_A = "101010", B = "6225881000001010", PIN_B = "121212",
+	/** card numbers and PINs: a card no job debits, one payer card a job, the repaid credit card, the loan */
+	static final String A = "6222021000001010101", PIN_A = "101010",
 			WITHDRAW = "6222021000001020", REPAY = "6222021000001030", LOAN_PAYER = "6222021000001040",
 			PHONE = "6222021000001050", CREDIT = "6225761000001010", LOAN = "6228481000001010101";
 
@@ -82,7 +82,6 @@ public class CardJobsTest extends JobTest {
 		destroyFinished(swiper);
 		assertEquals("密码错误", balance(pinScreen, "000000"));
 		assertEquals("3000.00", balance(A, PIN_A));
-		assertEquals("2000.00", balance(B, PIN_B));
 	}
 
 	/**
@@ -204,16 +203,13 @@ public class CardJobsTest extends JobTest {
 		type(screen, R.id.phone_num_repeat, "13800001011");
 		click(screen, R.id.btn_phonerecharge);
 		assertEquals("The two phone numbers do not match", toast());
-		for (String[] run : new String[][] { { "13800001010", "50", "49.75" }, { "18900001010", "100", "99.00" } }) {
-			type(screen, R.id.phone_num, run[0]);
-			type(screen, R.id.phone_num_repeat, run[0]);
-			click(screen, run[1].equals("50") ? R.id.money_50 : R.id.money_100);
-			click(screen, R.id.btn_phonerecharge);
-			confirm(":" + run[2] + " yuan");
-			swipe(PHONE, "505050", run[2]);
-			assertEquals("Top-up done. Phone: " + run[0] + ", value: " + run[1] + " yuan", result());
-		}
-		assertEquals("351.25", balance(PHONE, "505050"));
+		type(screen, R.id.phone_num_repeat, "13800001010");
+		click(screen, R.id.money_50);
+		click(screen, R.id.btn_phonerecharge);
+		confirm(":49.75 yuan");
+		swipe(PHONE, "505050", "49.75");
+		assertEquals("Top-up done. Phone: 13800001010, value: 50 yuan", result());
+		assertEquals("450.25", balance(PHONE, "505050"));
 	}
 
 

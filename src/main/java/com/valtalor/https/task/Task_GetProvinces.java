@@ -11,7 +11,6 @@ import com.valtalor.R;
 import com.valtalor.application.RFTApplication;
 import com.valtalor.https.cmds.CMD_SupportProvince;
 import com.valtalor.https.result.RE_SupportProvince;
-import com.valtalor.utils.Const;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -50,26 +49,14 @@ public class Task_GetProvinces extends AsyncTask<String, String, RE_SupportProvi
 	@Override
 	protected RE_SupportProvince doInBackground(String... params) {
 		RE_SupportProvince result = null;
-		if(Const.TESTING){
-			try {
-				Thread.sleep(1000);
-				result = new RE_SupportProvince();
-				result.setSuccess(true);
-				result.setResult("1204");
-				result.setReason("测试用的");
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-		}else{
-			try {
-				result = (RE_SupportProvince) TaskManager.getInstance().excute(34, cmd);
-			} catch (MalformedURLException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+		try {
+			result = (RE_SupportProvince) TaskManager.getInstance().excute(34, cmd);
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return result;
 	}

@@ -11,7 +11,6 @@ import com.valtalor.R;
 import com.valtalor.application.RFTApplication;
 import com.valtalor.https.cmds.CMD_PersonalRepay;
 import com.valtalor.https.result.RE_PersonalRepay;
-import com.valtalor.utils.Const;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -50,26 +49,14 @@ public class Task_LoanRepay extends AsyncTask<String, String, RE_PersonalRepay> 
 	@Override
 	protected RE_PersonalRepay doInBackground(String... params) {
 		RE_PersonalRepay result = null;
-		if(Const.TESTING){
-			try {
-				Thread.sleep(1000);
-				result = new RE_PersonalRepay();
-				result.setSuccess(true);
-				result.setResult("1204");
-				result.setReason("测试用的");
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-		}else{
-			try {
-				result = (RE_PersonalRepay) TaskManager.getInstance().excute(30, cmd);
-			} catch (MalformedURLException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+		try {
+			result = (RE_PersonalRepay) TaskManager.getInstance().excute(30, cmd);
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return result;
 	}

@@ -11,7 +11,6 @@ import com.valtalor.R;
 import com.valtalor.application.RFTApplication;
 import com.valtalor.https.cmds.CMD_Pay;
 import com.valtalor.https.result.RE_Common;
-import com.valtalor.utils.Const;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -50,26 +49,14 @@ public class Task_PayWEG extends AsyncTask<String, String, RE_Common> {
 	@Override
 	protected RE_Common doInBackground(String... params) {
 		RE_Common result = null;
-		if(Const.TESTING){
-			try {
-				Thread.sleep(1000);
-				result = new RE_Common();
-				result.setSuccess(true);
-				result.setResult("1204");
-				result.setReason("测试用的");
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-		}else{
-			try {
-				result = (RE_Common) TaskManager.getInstance().excute(26, cmd);
-			} catch (MalformedURLException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+		try {
+			result = (RE_Common) TaskManager.getInstance().excute(26, cmd);
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return result;
 	}

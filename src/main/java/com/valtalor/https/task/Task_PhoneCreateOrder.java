@@ -11,7 +11,6 @@ import com.valtalor.R;
 import com.valtalor.application.RFTApplication;
 import com.valtalor.https.cmds.CMD_PhoneCreateRechargeOrder;
 import com.valtalor.https.result.RE_PhoneCreateRechargeOrder;
-import com.valtalor.utils.Const;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -50,26 +49,14 @@ public class Task_PhoneCreateOrder extends AsyncTask<String, String, RE_PhoneCre
 	@Override
 	protected RE_PhoneCreateRechargeOrder doInBackground(String... params) {
 		RE_PhoneCreateRechargeOrder result = null;
-		if(Const.TESTING){
-			try {
-				Thread.sleep(1000);
-				result = new RE_PhoneCreateRechargeOrder();
-				result.setSuccess(true);
-				result.setResult("1204");
-				result.setReason("测试用的");
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-		}else{
-			try {
-				result = (RE_PhoneCreateRechargeOrder) TaskManager.getInstance().excute(9, cmd);
-			} catch (MalformedURLException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+		try {
+			result = (RE_PhoneCreateRechargeOrder) TaskManager.getInstance().excute(9, cmd);
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return result;
 	}

@@ -9,7 +9,6 @@ import android.util.Log;
 
 import com.valtalor.https.cmds.CMD_BindRFB;
 import com.valtalor.https.result.RE_Common;
-import com.valtalor.utils.Const;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -40,26 +39,14 @@ public class Task_RFBBind extends AsyncTask<String, String, RE_Common> {
 	@Override
 	protected RE_Common doInBackground(String... params) {
 		RE_Common result = null;
-		if(Const.TESTING){
-			try {
-				Thread.sleep(1000);
-				result = new RE_Common();
-				result.setSuccess(true);
-				result.setResult("1204");
-				result.setReason("测试用的");
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-		}else{
-			try {
-				result = (RE_Common) TaskManager.getInstance().excute(23, cmd);
-			} catch (MalformedURLException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+		try {
+			result = (RE_Common) TaskManager.getInstance().excute(23, cmd);
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return result;
 	}

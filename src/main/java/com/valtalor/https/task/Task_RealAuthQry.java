@@ -11,7 +11,6 @@ import com.valtalor.R;
 import com.valtalor.application.RFTApplication;
 import com.valtalor.https.cmds.CMD_RealAuthenQry;
 import com.valtalor.https.result.RE_RealNameQry;
-import com.valtalor.utils.Const;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -50,25 +49,14 @@ public class Task_RealAuthQry extends AsyncTask<String, String, RE_RealNameQry> 
 	@Override
 	protected RE_RealNameQry doInBackground(String... params) {
 		RE_RealNameQry result = null;
-		if(Const.TESTING){
-			try {
-				Thread.sleep(1000);
-				result = new RE_RealNameQry();
-				result.setRescode("0000");
-				result.setResmsg("测试用的");
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-		}else{
-			try {
-				result = (RE_RealNameQry) TaskManager.getInstance().excute(42, cmd);
-			} catch (MalformedURLException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+		try {
+			result = (RE_RealNameQry) TaskManager.getInstance().excute(42, cmd);
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return result;
 	}

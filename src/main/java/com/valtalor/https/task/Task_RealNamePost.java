@@ -11,7 +11,6 @@ import com.valtalor.R;
 import com.valtalor.application.RFTApplication;
 import com.valtalor.https.cmds.CMD_RealAuthenPost;
 import com.valtalor.https.result.RE_RealNamePost;
-import com.valtalor.utils.Const;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -50,25 +49,14 @@ public class Task_RealNamePost extends AsyncTask<String, String, RE_RealNamePost
 	@Override
 	protected RE_RealNamePost doInBackground(String... params) {
 		RE_RealNamePost result = null;
-		if(Const.TESTING){
-			try {
-				Thread.sleep(1000);
-				result = new RE_RealNamePost();
-				result.setRescode("0000");
-				result.setResmsg("测试用的");
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-		}else{
-			try {
-				result = (RE_RealNamePost) TaskManager.getInstance().excute(41, cmd);
-			} catch (MalformedURLException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+		try {
+			result = (RE_RealNamePost) TaskManager.getInstance().excute(41, cmd);
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return result;
 	}

@@ -11,7 +11,6 @@ import com.valtalor.R;
 import com.valtalor.application.RFTApplication;
 import com.valtalor.https.cmds.CMD_RealTransCardCheckPost;
 import com.valtalor.https.result.RE_RealTransCardCheckPost;
-import com.valtalor.utils.Const;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -50,25 +49,14 @@ public class Task_RealTransCardCheckPost extends AsyncTask<String, String, RE_Re
 	@Override
 	protected RE_RealTransCardCheckPost doInBackground(String... params) {
 		RE_RealTransCardCheckPost result = null;
-		if(Const.TESTING){
-			try {
-				Thread.sleep(1000);
-				result = new RE_RealTransCardCheckPost();
-				result.setRescode("0000");
-				result.setResmsg("测试用的");
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-		}else{
-			try {
-				result = (RE_RealTransCardCheckPost) TaskManager.getInstance().excute(44, cmd);
-			} catch (MalformedURLException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+		try {
+			result = (RE_RealTransCardCheckPost) TaskManager.getInstance().excute(44, cmd);
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return result;
 	}

@@ -11,7 +11,6 @@ import com.valtalor.R;
 import com.valtalor.application.RFTApplication;
 import com.valtalor.https.cmds.CMD_RealTransCardQry;
 import com.valtalor.https.result.RE_RealTransCardQry;
-import com.valtalor.utils.Const;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -50,25 +49,14 @@ public class Task_RealTransCardQry extends AsyncTask<String, String, RE_RealTran
 	@Override
 	protected RE_RealTransCardQry doInBackground(String... params) {
 		RE_RealTransCardQry result = null;
-		if(Const.TESTING){
-			try {
-				Thread.sleep(1000);
-				result = new RE_RealTransCardQry();
-				result.setRESCODE("0000");
-				result.setRESMSG("测试用的");
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-		}else{
-			try {
-				result = (RE_RealTransCardQry) TaskManager.getInstance().excute(43, cmd);
-			} catch (MalformedURLException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+		try {
+			result = (RE_RealTransCardQry) TaskManager.getInstance().excute(43, cmd);
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return result;
 	}

@@ -11,7 +11,6 @@ import com.valtalor.R;
 import com.valtalor.application.RFTApplication;
 import com.valtalor.https.cmds.CMD_RealTransSubmitPost;
 import com.valtalor.https.result.RE_RealTransSubmitPost;
-import com.valtalor.utils.Const;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -50,25 +49,14 @@ public class Task_RealTransSubmitPost extends AsyncTask<String, String, RE_RealT
 	@Override
 	protected RE_RealTransSubmitPost doInBackground(String... params) {
 		RE_RealTransSubmitPost result = null;
-		if(Const.TESTING){
-			try {
-				Thread.sleep(1000);
-				result = new RE_RealTransSubmitPost();
-				result.setRescode("0000");
-				result.setResmsg("测试用的");
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-		}else{
-			try {
-				result = (RE_RealTransSubmitPost) TaskManager.getInstance().excute(45, cmd);
-			} catch (MalformedURLException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+		try {
+			result = (RE_RealTransSubmitPost) TaskManager.getInstance().excute(45, cmd);
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return result;
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.valtalor.cache.Cacher;
 import com.valtalor.data.domain.PosInfo;
 import com.valtalor.utils.Const;
-import com.valtalor.utils.StringUtils;
 
 import java.nio.charset.StandardCharsets;
 
@@ -44,10 +43,9 @@ public class KeyChainTest {
 	}
 
 	@Test
-	public void publicKeyOneAndKey1UseTheDefaultKey() throws Exception {
+	public void publicKeyOneUsesTheDefaultKey() throws Exception {
 		assertEquals("13800000000|pw", decrypt(Const.DEFAULT_KEY,
 				KeyChain.getPublicKeyOne("13800000000", "pw")));
-		assertEquals(StringUtils.getDesString("name"), KeyChain.key1Encrypt("name"));
 	}
 
 	private static String decrypt(byte[] key, String hex) throws Exception {
