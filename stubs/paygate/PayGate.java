@@ -422,10 +422,12 @@ public class PayGate {
 			User u = user(p, "1200");
 			String[] k = companies.stream().filter(c -> c[1].equals("151601") && c[2].equals(v(p, "city"))
 					&& c[3].equals(v(p, "companyCode"))).findFirst().orElseThrow(() -> new Fail("1007", "缴费单位不存在"));
+			if (v(p, "meterId").trim().isEmpty())
+				throw new Fail("1000", "请输入有线电视卡号");
 			int months = Integer.parseInt(v(p, "amount"));
 			if (months < 1 || months > 12)
 				throw new Fail("1000", "缴费月数须为1到12");
-			Order o = order(u, "20024", "有线电视费" + months + "个月", k[4], fen(k[5]) * months, "1");
+			Order o = order(u, "20024", "有线电视费" + months + "个月", k[4] + " " + v(p, "meterId").trim(), fen(k[5]) * months, "1");
 			return ok("订单已生成", "FEE", yuan(o.fen), "TRIDEID", o.id);
 		}
 		case "620185" -> { // pay a bill order: fee in fen (arrears path) or yuan (cable TV)
@@ -500,7 +502,7 @@ public class PayGate {
 			if (!c.pan.equals(v(p, "cardNO")))
 				throw new Fail("1001", "卡号不符");
 			c.fen -= money + fee;
-			order(u, "2005", "取款", mask(c.pan), money + fee, "2");
+			order(u, "2007", "取款", mask(c.pan), money + fee, "2");
 			return ok("取款成功");
 		}
 		case "620142" -> { // credit-card repay, amount and fee in yuan
@@ -513,7 +515,7 @@ public class PayGate {
 			Card c = card(u, v(p, "posId"), v(p, "posInfo"), amount + fee);
 			c.fen -= amount + fee;
 			to.fen += amount;
-			return ok("还款成功", "POSTRADEID", order(u, "2002", "信用卡还款", mask(to.pan), amount + fee, "2").id);
+			return ok("还款成功", "POSTRADEID", order(u, "2202", "信用卡还款", mask(to.pan), amount + fee, "2").id);
 		}
 		case "620240" -> { // bind (or replace) a loan-repay account
 			User u = user(p, "99");
@@ -545,10 +547,11 @@ public class PayGate {
 			Card c = card(u, v(p, "posId"), v(p, "key2"), money + fee);
 			c.fen -= money + fee;
 			loan.fen -= money;
-			order(u, "2007", "贷款还款", mask(loan.pan), money + fee, "2");
+			order(u, "2006", "贷款还款", mask(loan.pan), money + fee, "2");
 			return ok("还款成功");
 		}
 		case "620121" -> { // transfer: flat form (case 19) or the real-name postInfo form (case 45), fen
+			String type = p.containsKey("postInfo") ? "2204" : "2201";
 			if (p.containsKey("postInfo"))
 				p.putAll(form(p.get("postInfo")));
 			User u = user(p, "1200");
@@ -565,7 +568,7 @@ public class PayGate {
 			Card to = cards.get(v(p, "bankCard"));
 			if (to != null)
 				to.fen += amount;
-			order(u, "2006", "转账给" + v(p, "customer"), mask(v(p, "bankCard")), amount + fee, "2");
+			order(u, type, "转账给" + v(p, "customer"), mask(v(p, "bankCard")), amount + fee, "2");
 			return ok("转账成功", "RESULT", "0000");
 		}
 		case "620088" -> { // real-name verification: userId|realName|posId|certType|certNo||
@@ -691,12 +694,14 @@ public class PayGate {
 			throw new Fail("1005", "订单不存在或已支付");
 		if (fen != o.fen)
 			throw new Fail("1006", "金额与订单不符");
+		if (o.meter != null && o.fen > o.meter.owed)
+			throw new Fail("1006", "该户号欠费已缴清或不足订单金额");
 		Card c = card(u, v(p, "posId"), v(p, "posInfo"), o.fen);
 		c.fen -= o.fen;
 		o.state = "2";
 		o.remarks = "卡号" + mask(c.pan);
 		if (o.meter != null)
-			o.meter.owed = Math.max(0, o.meter.owed - o.fen);
+			o.meter.owed -= o.fen;
 	}
 
 	/**
@@ -800,8 +805,8 @@ public class PayGate {
 		Map<String, String> p = new HashMap<>();
 		for (String kv : body.split("&")) {
 			int i = kv.indexOf('=');
-			if (i > 0) // keys trimmed: CMD_RealAuthenPost sends "posInfo "
-				p.put(URLDecoder.decode(kv.substring(0, i), UTF_8).trim(), URLDecoder.decode(kv.substring(i + 1), UTF_8));
+			if (i > 0)
+				p.put(URLDecoder.decode(kv.substring(0, i), UTF_8), URLDecoder.decode(kv.substring(i + 1), UTF_8));
 		}
 		return p;
 	}

@@ -96,6 +96,7 @@ public class BillsTest extends JobTest {
 		dialogClick(R.id.btn_ok);
 		ShowSwipResult pin = swipe();
 		assertTrue(text(pin, R.id.business_desc), text(pin, R.id.business_desc).contains("88880001"));
+		assertEquals("75.00 yuan", text(pin, R.id.mfee));
 		payWithPin(pin);
 		assertTrue(dialogText(), dialogText().contains("75.00"));
 	}
@@ -122,12 +123,14 @@ public class BillsTest extends JobTest {
 		ListView orders = view(list, R.id.trade_list_orders);
 		int unpaid = orders.getAdapter().getCount();
 		Order newest = (Order) orders.getAdapter().getItem(0);
-		assertEquals("有线电视费2个月 北京歌华有线 未付款", newest.getGoodsName() + " " + newest.getOther() + " " + newest.getStateDes());
+		assertEquals("有线电视费2个月 北京歌华有线 88880011 未付款", newest.getGoodsName() + " " + newest.getOther() + " " + newest.getStateDes());
 		item(orders, 0);
 		TradeDetail detail = screen(TradeDetail.class);
 		assertEquals(newest.getTradeId(), text(detail, R.id.order_tradeid));
 		click(detail, R.id.order_pay);
-		payWithPin(swipe());
+		ShowSwipResult pin = swipe();
+		assertEquals("50.00 yuan", text(pin, R.id.mfee));
+		payWithPin(pin);
 		assertTrue(dialogText(), dialogText().contains(RFTApplication.getStr(R.string.order_pay_success)));
 		dialogClick(R.id.btn_ok);
 		assertEquals(unpaid - 1, orders.getAdapter().getCount());
@@ -153,7 +156,7 @@ public class BillsTest extends JobTest {
 		click(search, R.id.begain_search);
 		ListView all = view(screen(TradeList.class), R.id.trade_list_orders);
 		Order newest = (Order) all.getAdapter().getItem(0);
-		assertEquals("有线电视费2个月 北京歌华有线 未付款", newest.getGoodsName() + " " + newest.getOther() + " " + newest.getStateDes());
+		assertEquals("有线电视费2个月 北京歌华有线 88880011 未付款", newest.getGoodsName() + " " + newest.getOther() + " " + newest.getStateDes());
 
 		click(search, R.id.trade_type_selector);
 		pick(dialogList(R.id.listdialog), "Heating bill");

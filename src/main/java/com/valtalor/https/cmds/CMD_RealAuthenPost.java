@@ -31,7 +31,7 @@ public class CMD_RealAuthenPost {
 		
 		signStr = signStr.toUpperCase();
 		
-		String formStr = "sysCode=JFRT&req_param="+desParamStr+"&posInfo =" + desPosInfo+"&sign="+signStr;
+		String formStr = "sysCode=JFRT&req_param="+desParamStr+"&posInfo=" + desPosInfo+"&sign="+signStr;
 
 		return formStr;
 		}

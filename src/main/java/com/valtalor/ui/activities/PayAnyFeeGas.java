@@ -323,6 +323,8 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 				break;
 
 			case -99:
+				PayAnyFeeArrearage.businessType = null;
+				PayAnyFeeArrearage.mamount = information.fee;
 				Intent intent = new Intent();
 				intent.putExtra("action", "com.valtalor.pay.wegc");
 				intent.putExtra("description", payDescription);
@@ -724,7 +726,7 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 			catvOrder.setAmount(information.month);
 			catvOrder.setCity(information.city.getCode());
 			catvOrder.setCompanyCode(information.company.getCode());
-			catvOrder.setMeterId(information.business);
+			catvOrder.setMeterId(information.number);
 			catvOrder.setUserId(Cacher.USER_ID);
 			new Task_CreateCATVOrder(context, handler, 27, catvOrder).execute();
 			return;

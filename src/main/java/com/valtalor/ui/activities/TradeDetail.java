@@ -205,6 +205,8 @@ public class TradeDetail extends Activity implements View.OnClickListener
 
 	private void swipCard()
 	{
+		PayAnyFeeArrearage.businessType = null;
+		PayAnyFeeArrearage.mamount = informations.order.getFee();
 		Intent intent = new Intent();
 		intent.putExtra("action", PAY_ORDER);
 		intent.putExtra("description", informations.order.getOrderDesc());
