@@ -27,6 +27,12 @@ public class Const {
 	 */
 	public static final String PAY_TYPE_POS = "1";  //刷卡支付
 	public static final String PAY_TYPE_FAST = "2"; //快捷支付
+
+	/**
+	 * Below API 33 the app's own receivers are registered with this signature permission, so only
+	 * this app's broadcasts reach them (from API 33 on they take RECEIVER_NOT_EXPORTED).
+	 */
+	public static final String BROADCAST_PERMISSION = "com.valtalor.permission.BROADCAST";
 	
 	/**
 	 * Screen codes 0 to 18 are each used once, 20 means back to the home page, and 19 is
