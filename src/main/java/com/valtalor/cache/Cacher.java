@@ -44,5 +44,8 @@ public class Cacher {
 		REMAIN_LOGIN_TIMES = "";
 		CER_TYPE = "";
 		CER_NUM = "";
+		RECER_TYPE = "";
+		RECER_NUM = "";
+		ACTIVE_CODE_ID = "";
 	}
 }

@@ -29,9 +29,8 @@ public class LocalIO {
 	 */
 	public static ArrayList<Bank> loadBanks(Context context,String fileName){
 		
-		try {
+		try (InputStream instream = context.openFileInput(fileName)) {
 			ArrayList<Bank> bankList = new ArrayList<Bank>();
-			InputStream instream = context.openFileInput(fileName);
 			BufferedReader  br = new BufferedReader(new InputStreamReader(instream));
 			String line = "";
 			while ((line =br.readLine())!=null) {
@@ -59,11 +58,8 @@ public class LocalIO {
 	 * Copies the raw resource byte by byte. MODE_PRIVATE replaces any existing file of that name.
 	 */
 	public static void updataBankFiles(Context context,int fileRes,String fileName){
-		 try {
-		    	
-		    	InputStream inputStream = context.getResources().openRawResource(fileRes);
-				FileOutputStream fileOutputStream = null;
-				fileOutputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+		 try (InputStream inputStream = context.getResources().openRawResource(fileRes);
+				FileOutputStream fileOutputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
 				int ch = 0;
 				while((ch = inputStream.read()) != -1){
 
@@ -75,9 +71,7 @@ public class LocalIO {
 	}
 	
 	public static ArrayList<Area> loadAreas(Context context,int fileRes) {
-	    try {
-	    	
-	    	InputStream inputStream = context.getResources().openRawResource(fileRes);
+	    try (InputStream inputStream = context.getResources().openRawResource(fileRes)) {
 	    	BufferedReader  br = new BufferedReader(new InputStreamReader(inputStream));
 			ArrayList<Area> areas = new ArrayList<Area>();
 			String line = "";
@@ -108,9 +102,7 @@ public class LocalIO {
 	}
 	
 	public static ArrayList<TradeType> loadTradeType(Context context,int fileRes){
-		try {
-	    	
-	    	InputStream inputStream = context.getResources().openRawResource(fileRes);
+		try (InputStream inputStream = context.getResources().openRawResource(fileRes)) {
 	    	BufferedReader  br = new BufferedReader(new InputStreamReader(inputStream));
 			ArrayList<TradeType> tradeTypes = new ArrayList<TradeType>();
 			String line = "";
@@ -133,9 +125,7 @@ public class LocalIO {
 	
 	public static ArrayList<cerType> loadCerType(Context context,int fileRes)
 	{
-		try {
-	    	
-	    	InputStream inputStream = context.getResources().openRawResource(fileRes);
+		try (InputStream inputStream = context.getResources().openRawResource(fileRes)) {
 	    	BufferedReader  br = new BufferedReader(new InputStreamReader(inputStream));
 			ArrayList<cerType> cerTypes = new ArrayList<cerType>();
 			String line = "";

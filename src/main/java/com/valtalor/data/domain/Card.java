@@ -60,8 +60,16 @@ public class Card implements Serializable {
 		this.cityName = cityName;
 	}
 
+	public String getProvinceId() {
+		return provinceId;
+	}
+
 	public void setProvinceId(String provinceId) {
 		this.provinceId = provinceId;
+	}
+
+	public String getProvinceName() {
+		return provinceName;
 	}
 
 	public void setProvinceName(String provinceName) {

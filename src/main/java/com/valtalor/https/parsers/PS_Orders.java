@@ -17,8 +17,7 @@ public class PS_Orders {
 	private static PS_Orders self = null;
 	
 	/**
-	 * One list is reused across calls, so a list returned earlier is cleared and refilled by the
-	 * next analysis.
+	 * Each analysis starts a new list, so a list returned earlier stays as it was.
 	 */
 	private ArrayList<Order> result = null;
 	
@@ -42,7 +41,7 @@ public class PS_Orders {
 		if(result == null){
 			result = new ArrayList<Order>();
 		}else{
-			result.clear();
+			result = new ArrayList<Order>();
 		}
 		
 		try {

@@ -86,8 +86,8 @@ public class DBManager {
 			contentValues.put("bankName", card.getBankName());
 			contentValues.put("cityId", card.getCityId());
 			contentValues.put("cityName", card.getCityName());
-			contentValues.put("provinceId", card.getCityId());
-			contentValues.put("provinceName", card.getCityName());
+			contentValues.put("provinceId", card.getProvinceId());
+			contentValues.put("provinceName", card.getProvinceName());
 			contentValues.put("trueName", card.getTrueName());
 			// Stored as text, for example 3 becomes "3", so getAllCards can match it with a string
 			// argument.
