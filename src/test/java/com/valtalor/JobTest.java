@@ -112,6 +112,20 @@ public abstract class JobTest {
 	}
 
 	/**
+	 * The platform's return to an activity that a screen covered whole (another activity, or the home
+	 * screen): it pauses, stops, restarts, starts and resumes, with its tabs if it is ModuleGroup.
+	 */
+	protected static void restart(Activity activity) {
+		Instrumentation platform = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		platform.callActivityOnPause(activity);
+		platform.callActivityOnStop(activity);
+		platform.callActivityOnRestart(activity);
+		platform.callActivityOnStart(activity);
+		platform.callActivityOnResume(activity);
+		AppStart.idle();
+	}
+
+	/**
 	 * The platform's end of a screen that finished (the host leaves it running): it pauses, stops and is
 	 * destroyed, so its receivers no longer take the broadcasts of the screens after it (PoseeyManager's
 	 * would take the next swipe and open its own next screen again).

@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +25,7 @@ import com.valtalor.R;
 import com.valtalor.cache.Cacher;
 import com.valtalor.poseey.service.PoseeyService;
 import com.valtalor.ui.activities.AccountManagment;
+import com.valtalor.ui.activities.CompleteInformations;
 import com.valtalor.ui.activities.DeviceManagment;
 import com.valtalor.ui.activities.FarmWithdrawal;
 import com.valtalor.ui.activities.HomePage;
@@ -28,6 +33,7 @@ import com.valtalor.ui.activities.Login;
 import com.valtalor.ui.activities.More;
 import com.valtalor.ui.activities.TradeSearch;
 import com.valtalor.ui.activities.WebPage;
+import com.valtalor.ui.views.HomeGridView;
 
 import start.AppStart;
 
@@ -46,8 +52,10 @@ public class HomeTest extends JobTest {
 		HomePage home = start();
 		View tabs = view(group, R.id.fast_tabs);
 		assertEquals(View.GONE, tabs.getVisibility());
+		restart(group); // home started again: one tap still opens one screen
 		grid(home, R.string.search_balance);
 		Login login = next(Login.class);
+		assertFalse(AppStart.hasNext());
 		type(login, R.id.login_username, "13700080081");
 		type(login, R.id.login_password, "zhao0081");
 		click(login, R.id.login_btn_login);
@@ -59,6 +67,10 @@ public class HomeTest extends JobTest {
 		assertTrue(tab() instanceof TradeSearch);
 		click(group, R.id.fast_tab3);
 		assertTrue(tab() instanceof AccountManagment);
+		view(tab(), R.id.btn_complete_regist_information).requestFocus(); // keys reach the tab's screen
+		group.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		group.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		next(CompleteInformations.class);
 		click(group, R.id.fast_tab4);
 		assertTrue(tab() instanceof More);
 		grid(home(), R.string.buy_device); // logged in
@@ -107,6 +119,16 @@ public class HomeTest extends JobTest {
 		login = next(Login.class); // remembered
 		assertEquals("13700080081", text(login, R.id.login_username));
 		assertTrue(((CheckBox) view(login, R.id.login_remember)).isChecked());
+	}
+
+	@Test
+	public void theGridViewKeepsOneGridWhenAttachedAgain() {
+		ViewGroup window = (ViewGroup) start().getWindow().getDecorView();
+		HomeGridView grid = new HomeGridView(app, new ArrayList<>());
+		window.addView(grid);
+		window.removeView(grid);
+		window.addView(grid);
+		assertEquals(1, grid.getChildCount());
 	}
 
 	@Test

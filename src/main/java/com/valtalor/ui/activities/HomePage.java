@@ -60,9 +60,12 @@ public class HomePage extends Activity implements View.OnClickListener {
 
 	private IntentFilter filter = new IntentFilter();
 
+	// Registered on the first onStart only: onDestroy releases it once.
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (filter.countActions() > 0)
+			return;
 		filter.addAction(ITEM_CLICKED);
 		registerReceiver(receiver, filter);
 	}

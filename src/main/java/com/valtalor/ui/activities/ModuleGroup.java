@@ -309,7 +309,7 @@ public class ModuleGroup extends ActivityGroup implements View.OnClickListener {
 			}
 			ret = true;
 		} else {
-			ret = false;
+			ret = super.dispatchKeyEvent(event);
 		}
 		return ret;
 	}

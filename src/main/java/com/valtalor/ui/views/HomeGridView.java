@@ -34,13 +34,14 @@ public class HomeGridView extends LinearLayout implements AdapterView.OnItemClic
 	}
 
 	/**
-	 * The grid is built when the view is attached, so list must be set by then. Each attach adds
-	 * one GridView child.
+	 * The grid is built when the view is first attached, so list must be set by then. Later
+	 * attaches keep that one GridView child.
 	 */
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		init();
+		if (getChildCount() == 0)
+			init();
 	}
 
 	private void init() {
