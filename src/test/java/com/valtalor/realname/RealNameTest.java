@@ -3,14 +3,17 @@ package com.valtalor.realname;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.ListView;
 
 import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.valtalor.JobTest;
@@ -111,12 +114,14 @@ public class RealNameTest extends JobTest {
 
 		click(hub, R.id.realname_tranferatonce);
 		RealNameTransferPost form = next(RealNameTransferPost.class);
+		restart(form);
+		assertEquals(1, receivers(RealNameTransferPost.TRANSFER_AND_REMIT));
 		type(form, R.id.payee_username, "周九");
 		click(form, R.id.select_bank);
 		pick(o -> ((Bank) o).getBankCode().equals("0105"));
 		type(form, R.id.payee_cardnum, "6217009900001234");
 		type(form, R.id.payee_cardnum_repeat, "6217009900001243");
-		type(form, R.id.transfer_money, "600");
+		type(form, R.id.transfer_money, "600.29");
 		arrival(form);
 		click(form, R.id.transfer_btn);
 		assertTrue(dialogText(), dialogText().contains("两次输入不一致"));
@@ -125,9 +130,9 @@ public class RealNameTest extends JobTest {
 		ListView areas = simpleList();
 		pick(areas, o -> ((Area) o).getAreaName().equals("Guangdong"));
 		pick(areas, o -> ((Area) o).getAreaName().equals("Shenzhen"));
-		transfer(form, "2.00", "转账成功");
+		transfer(form, "2.00", "602.29元", "转账成功");
 
-		// 1000.00 - 600.00 - fee: a second 500.00 no longer fits on the card.
+		// 1000.00 - 600.29 - fee: a second 500.00 no longer fits on the card.
 		click(hub, R.id.realname_tranferatonce);
 		form = next(RealNameTransferPost.class);
 		click(form, R.id.history);
@@ -135,7 +140,12 @@ public class RealNameTest extends JobTest {
 		assertEquals("周九", texts(view(form, R.id.payee_username)).trim());
 		type(form, R.id.transfer_money, "500");
 		arrival(form);
-		transfer(form, "2.00", "余额不足");
+		transfer(form, "2.00", "502.0元", "余额不足");
+	}
+
+	/** How many receivers a broadcast of that action reaches. */
+	private static int receivers(String action) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size();
 	}
 
 	private HomePage loginWithReader(String name, String psw, String ksn, String card) {
@@ -189,14 +199,16 @@ public class RealNameTest extends JobTest {
 		item(dialogList(R.id.content), 0);
 	}
 
-	/** Asks the fee, checks it, swipes and enters the card's PIN; the gateway's answer shows. */
-	private static void transfer(RealNameTransferPost form, String fee, String answer) {
+	/** Asks the fee, checks it, swipes, checks the total the PIN screen shows and enters the card's PIN; the gateway's answer shows. */
+	private static void transfer(RealNameTransferPost form, String fee, String total, String answer) {
 		click(form, R.id.transfer_btn);
 		assertTrue(AppStart.waitFor(() -> dialogText().contains("周九")));
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(texts(confirm.getWindow().getDecorView()), texts(confirm.getWindow().getDecorView()).contains(fee));
 		dialogClick(R.id.btn_ok3);
-		enterPin(swipe(RealNameTransSubmitActivity.class), R.id.random_keyboard, "123123");
+		RealNameTransSubmitActivity pin = swipe(RealNameTransSubmitActivity.class);
+		assertEquals(total, text(pin, R.id.cardbank_name));
+		enterPin(pin, R.id.random_keyboard, "123123");
 		assertTrue(toast(), AppStart.waitFor(() -> toast().equals(answer)));
 	}
 }

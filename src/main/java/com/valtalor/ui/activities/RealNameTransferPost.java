@@ -200,13 +200,16 @@ public class RealNameTransferPost extends Activity implements View.OnClickListen
 	};
 
 	/**
-	 * Registered in onStart and released only in onDestroy, so picks from SimpleList are received
-	 * while that list covers this screen. From API 33 the receiver takes an export flag.
-	 * RECEIVER_NOT_EXPORTED keeps broadcasts from other apps out.
+	 * Registered in the first onStart only and released in onDestroy, so picks from SimpleList are
+	 * received while that list covers this screen. From API 33 the receiver takes an export flag.
+	 * RECEIVER_NOT_EXPORTED keeps broadcasts from other apps out, as the signature permission does
+	 * below it.
 	 */
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (filter != null)
+			return;
 		filter = new IntentFilter();
 		filter.addAction(TRANSFER_AND_REMIT);
 		filter.addAction(TRANSFER_AND_REMIT_CARD_HISTORY);
@@ -215,7 +218,7 @@ public class RealNameTransferPost extends Activity implements View.OnClickListen
 		if (Build.VERSION.SDK_INT >= 33) {
 			this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			this.registerReceiver(receiver, filter);
+			this.registerReceiver(receiver, filter, Const.BROADCAST_PERMISSION, null);
 		}
 	}
 
@@ -699,16 +702,16 @@ public class RealNameTransferPost extends Activity implements View.OnClickListen
 	};
 
 	/**
-	 * Amounts go out in cents. The int cast truncates toward zero, so "10.5" becomes 1050. The fee
-	 * is converted the same way.
+	 * Amounts go out in cents, converted exactly, so "10.5" becomes 1050 and "600.29" 60029. The
+	 * fee is converted the same way.
 	 */
 	private void startTransfer() throws UnsupportedEncodingException {
 		final String action = "realtrans.submit";
 		final String description = "";
 		final String title = "";
-		String amout = (int) (Float.parseFloat(transferMoney.getText()
-				.toString()) * 100) + "";
-		String fee = (int) (Float.parseFloat(informations.fee) * 100) + "";
+		String amout = StringUtils.yuan2fen(transferMoney.getText()
+				.toString());
+		String fee = StringUtils.yuan2fen(informations.fee);
 
 		String bankCode = informations.bank.getBankCode();
 		String bankCard = informations.targetCardNum;
