@@ -55,13 +55,16 @@ public class RealNameTest extends JobTest {
 
 		grid(home, R.string.realname_authen);
 		RealAuthenStartActivity form = startVerification(next(RealNameAuthenActivity.class));
+		restart(form);
+		assertEquals(1, receivers(BANK_PICKED));
 		click(form, R.id.certi_area);
 		item(dialogList(R.id.listdialog), 0); // ID card, the type the form starts with
 		fillVerification(form, "钱七", "110101199003074510");
 		click(form, R.id.realname_okbtn);
 		assertTrue(dialogText(), dialogText().contains("请填写正确的身份证号"));
 		type(form, R.id.creditcard_num, "110101199003074514");
-		assertEquals("持卡人姓名与银行卡不符", swipeAndVerify(form, "121212"));
+		// A seventh digit and a delete: the PIN sent is the six digits before it.
+		assertEquals("持卡人姓名与银行卡不符", swipeAndVerify(form, "1212129d"));
 
 		RealNameAuthenActivity authen = next(RealNameAuthenActivity.class);
 		form = startVerification(authen);
@@ -76,6 +79,13 @@ public class RealNameTest extends JobTest {
 		RealAuthenQueryActivity query = next(RealAuthenQueryActivity.class);
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(query).contains("[赵六]")));
 		assertTrue(AppStart.texts(query), AppStart.texts(query).matches(".*\\[Verified].*\\[ID card].*\\[\\*\\*\\*\\*4514].*"));
+
+		RealNameAuthenActivity hub = authen; // the status query fails: a message, no form
+		withoutGateway(() -> {
+			click(hub, R.id.startrealau_imgbt);
+			assertTrue(toast(), AppStart.waitFor(() -> toast().equals("进入失败，请重新进入")));
+		});
+		assertFalse(AppStart.hasNext());
 	}
 
 	/** Outgoing card check (job 3) from the hub (job 2): no bank chosen, another holder's card, then the user's own; the list. */
@@ -143,9 +153,24 @@ public class RealNameTest extends JobTest {
 		transfer(form, "2.00", "502.0元", "余额不足");
 	}
 
+	/** The action of a bank picked on SimpleList for the verification form and the card check. */
+	private static final String BANK_PICKED = "com.valtalor.creditcard.repay.bank.list";
+
 	/** How many receivers a broadcast of that action reaches. */
 	private static int receivers(String action) {
 		return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size();
+	}
+
+	/** A step while the gateway can't be reached (HTTPS sent to a proxy address where nothing listens). */
+	private static void withoutGateway(Runnable step) {
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "1");
+		try {
+			step.run();
+		} finally {
+			System.clearProperty("https.proxyHost");
+			System.clearProperty("https.proxyPort");
+		}
 	}
 
 	private HomePage loginWithReader(String name, String psw, String ksn, String card) {

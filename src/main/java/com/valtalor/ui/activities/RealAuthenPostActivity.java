@@ -229,7 +229,8 @@ public class RealAuthenPostActivity extends Activity implements OnItemClickListe
 		} else if (k.tag == 11) {
 			if (str.length() > 0) {
 				cardPsw.setText(str.substring(0, str.length() - 1));
-				if (psw.length() > 0) {
+				// Stars past the sixth have no stored digit: only a star that has one takes it along.
+				if (psw.length() == str.length()) {
 					psw=psw.substring(0,psw.length()-1);
 				}
 			} else if (str.length() == 0) {

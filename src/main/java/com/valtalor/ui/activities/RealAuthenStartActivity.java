@@ -128,9 +128,15 @@ public class RealAuthenStartActivity extends Activity implements OnClickListener
 
 	};
 
+	/**
+	 * Registered in the first onStart only and released in onDestroy, so the bank picked on
+	 * SimpleList, which covers this screen, still arrives.
+	 */
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (filter != null)
+			return;
 		// Only the actions added here reach the receiver.
 		filter = new IntentFilter();
 		filter.addAction(CREDITCARD_REPAY);
@@ -142,6 +148,12 @@ public class RealAuthenStartActivity extends Activity implements OnClickListener
 			registerReceiver(receiver, filter);
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
 	}
 
 	@Override
@@ -269,8 +281,7 @@ public class RealAuthenStartActivity extends Activity implements OnClickListener
 	 */
 	private void readBanks() {
 
-		try {
-			InputStream in = openFileInput("realnamepostbanks");
+		try (InputStream in = openFileInput("realnamepostbanks")) {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 
 			String str;
