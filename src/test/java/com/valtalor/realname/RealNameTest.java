@@ -96,15 +96,28 @@ public class RealNameTest extends JobTest {
 		RealNameTransferActivity hub = next(RealNameTransferActivity.class);
 		click(hub, R.id.realname_tranfercardcheck);
 		RealTransCardCheckActivity check = next(RealTransCardCheckActivity.class);
+		restart(check);
+		assertEquals(1, receivers(BANK_PICKED));
 		click(check, R.id.realcheck_okbtn);
 		assertTrue(dialogText(), dialogText().contains("请选择发卡银行"));
 		click(check, R.id.back);
+		destroyFinished(check);
+		assertEquals(0, receivers(BANK_PICKED));
 
 		assertEquals("持卡人与实名认证用户不符", checkCard(hub, "0105", "44030619851212123X", "222222"));
 		hub = next(RealNameTransferActivity.class);
 		System.setProperty("reader.card", "6228481200000000122=2912");
 		assertEquals("银行卡认证成功", checkCard(hub, "0103", "44030619851212123X", "122122"));
 		hub = next(RealNameTransferActivity.class);
+
+		RealNameTransferActivity hub2 = hub; // the query fails: the certificate the app has stays
+		withoutGateway(() -> {
+			click(hub2, R.id.realname_tranfercardcheck);
+			Dialog query = ShadowDialog.getLatestDialog();
+			assertTrue(AppStart.waitFor(() -> !query.isShowing()));
+		});
+		assertEquals("44030619851212123X", Cacher.RECER_NUM);
+		next(RealTransCardCheckActivity.class);
 
 		click(hub, R.id.realname_tranferbankcheck);
 		RealTransCardQryActivity list = next(RealTransCardQryActivity.class);

@@ -143,7 +143,7 @@ public class RealNameTransferActivity extends Activity implements OnClickListene
 			
 			CMD_RealAuthenQry cmd = new CMD_RealAuthenQry();
 			cmd.setUserId(Cacher.USER_ID_ORIGINAL);
-			RE_RealNameQry result = new RE_RealNameQry();
+			RE_RealNameQry result = null;
 			try {
 				result = (RE_RealNameQry) TaskManager.getInstance().excute(42, cmd);
 			} catch (MalformedURLException e) {

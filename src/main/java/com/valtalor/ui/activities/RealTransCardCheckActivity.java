@@ -143,14 +143,24 @@ public class RealTransCardCheckActivity extends Activity implements OnClickListe
       
     }
     
+	// Registered in the first onStart only and released in onDestroy, so the bank picked on
+	// SimpleList, which covers this screen, still arrives.
 	@Override
 	protected void onStart(){
 		super.onStart();
+		if(filter!=null)
+			return;
 		filter=new IntentFilter();
 		// Only the bank-list action is registered, the same action the bank row hands to
 		// SimpleList as "history_action".
 		filter.addAction(CREDITCARD_REPAY_BANK_LIST);
 		registerReceiver(receiver, filter);
+	}
+
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		unregisterReceiver(receiver);
 	}
 
 	private BroadcastReceiver receiver=new BroadcastReceiver(){
@@ -205,8 +215,7 @@ public class RealTransCardCheckActivity extends Activity implements OnClickListe
 	 * Reads the private file "bandcardnamepostbanks", one "code|name" pair per line.
 	 */
 	private void readBanks(){
-		try {
-			InputStream inputStream = openFileInput("bandcardnamepostbanks");
+		try (InputStream inputStream = openFileInput("bandcardnamepostbanks")) {
 			BufferedReader br = new BufferedReader(new InputStreamReader(
 					inputStream));
 			String line;
