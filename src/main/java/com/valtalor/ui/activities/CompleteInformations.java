@@ -81,7 +81,7 @@ public class CompleteInformations extends Activity implements View.OnClickListen
 					DialogFactory.getAlertDialog(context, RFTApplication.getStr(R.string.upLoad_account_information_fail));
 				} else {
 					// Only non-empty values replace the cached ones, so a blank field never clears
-					// an earlier cached value.
+					// an earlier cached value; only the no-document type (code "0") clears the number.
 					if (result.isSuccess() ) {
 						if (!StringUtils.isEmpty(informations.realName))
 							Cacher.VALID_NAME = informations.realName;
@@ -92,7 +92,7 @@ public class CompleteInformations extends Activity implements View.OnClickListen
 						if (!StringUtils.isEmpty(informations.cerType.getTypeCode()))
 							Cacher.CER_TYPE = informations.cerType.getTypeCode();
 						
-						if (!StringUtils.isEmpty(informations.cerNum))
+						if (!StringUtils.isEmpty(informations.cerNum) || informations.cerType.getTypeCode().equals("0"))
 							Cacher.CER_NUM = informations.cerNum;
 						
 						DialogFactory.getAlertDialog(context, RFTApplication.getStr(R.string.upLoad_account_information_success), this);
