@@ -159,7 +159,8 @@ public class RealNameTest extends JobTest {
 		click(hub, R.id.realname_tranferatonce);
 		form = next(RealNameTransferPost.class);
 		click(form, R.id.history);
-		pick(o -> ((Card) o).getBankCard().equals("6217009900001234"));
+		// The payee's card keeps no province (the form saves none), and not its city in its place.
+		pick(o -> ((Card) o).getBankCard().equals("6217009900001234") && ((Card) o).getProvinceName().isEmpty());
 		assertEquals("周九", texts(view(form, R.id.payee_username)).trim());
 		type(form, R.id.transfer_money, "500");
 		arrival(form);

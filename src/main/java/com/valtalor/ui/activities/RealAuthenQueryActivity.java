@@ -23,6 +23,7 @@ import com.valtalor.data.domain.cerType;
 import com.valtalor.https.cmds.CMD_RealAuthenQry;
 import com.valtalor.https.result.RE_RealNameQry;
 import com.valtalor.https.task.Task_RealAuthQry;
+import com.valtalor.utils.Const;
 import com.valtalor.utils.DialogFactory;
 import com.valtalor.utils.LocalIO;
 
@@ -108,7 +109,7 @@ public class RealAuthenQueryActivity extends Activity implements
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, Const.BROADCAST_PERMISSION, null);
 		}
 	}
 

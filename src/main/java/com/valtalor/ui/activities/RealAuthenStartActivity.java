@@ -36,6 +36,7 @@ import com.valtalor.data.domain.Bank;
 import com.valtalor.data.domain.PosInfo;
 import com.valtalor.data.domain.cerType;
 import com.valtalor.data.security.KeyChain;
+import com.valtalor.utils.Const;
 import com.valtalor.utils.LocalIO;
 import com.valtalor.utils.ValidateTools;
 
@@ -145,7 +146,7 @@ public class RealAuthenStartActivity extends Activity implements OnClickListener
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, Const.BROADCAST_PERMISSION, null);
 		}
 
 	}
