@@ -1,6 +1,7 @@
 package com.valtalor.cards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import com.valtalor.JobTest;
 import com.valtalor.R;
@@ -82,6 +84,7 @@ public class CardJobsTest extends JobTest {
 		destroyFinished(swiper);
 		assertEquals("密码错误", balance(pinScreen, "000000"));
 		assertEquals("3000.00", balance(A, PIN_A));
+		assertFalse("card number in the log", ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(A)));
 	}
 
 	/**

@@ -220,13 +220,9 @@ public class PoseeyService extends Service implements SwiperCtrl.SwiperCtrlListe
 		ksn = decodeKsn(ksn);
 
 		Log.i("AAA", "DecodeCompleted:刷卡器序列号 = " + ksn);
-		Log.i("AAA", "DecodeCompleted:对master key进行分散的随机数 = " + randomNumber);
-		Log.i("AAA", "DecodeCompleted:加密后的磁道信息 = " + track);
 		Log.i("AAA", "DecodeCompleted:一磁信息长度 = " + track1Length);
 		Log.i("AAA", "DecodeCompleted:二磁信息长度 = " + track2Length);
 		Log.i("AAA", "DecodeCompleted:三磁信息长度 = " + track3Length);
-		Log.i("AAA", "DecodeCompleted:屏蔽后的卡号信息 = " + pan);
-		Log.i("AAA", "DecodeCompleted:银行卡有效期 = " + expiryDate);
 
 		POS_ID = ksn;
 
