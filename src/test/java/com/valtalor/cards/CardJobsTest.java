@@ -9,12 +9,15 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import com.prilero.palmpay.hwabstract.AtCmd;
 import com.valtalor.JobTest;
 import com.valtalor.R;
 import com.valtalor.poseey.service.PoseeyService;
@@ -85,6 +88,15 @@ public class CardJobsTest extends JobTest {
 		assertEquals("密码错误", balance(pinScreen, "000000"));
 		assertEquals("3000.00", balance(A, PIN_A));
 		assertFalse("card number in the log", ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(A)));
+	}
+
+	/** Issue 23: a swipe when the reader commands' serial is due to wrap (0xFD after 254 commands). */
+	@Test
+	public void balanceWhenTheCommandSerialWraps() throws ReflectiveOperationException {
+		Field serial = AtCmd.class.getDeclaredField("serial");
+		serial.setAccessible(true);
+		serial.setByte(AtCmd.getAtCmd(), (byte) 0xFD);
+		assertEquals("3000.00", balance(A, PIN_A));
 	}
 
 	/**

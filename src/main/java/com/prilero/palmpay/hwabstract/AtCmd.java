@@ -120,7 +120,7 @@ public class AtCmd {
     }
 
     private byte nextSerial() {
-        if (this.serial > 200) {
+        if ((this.serial & 0xff) > 200) {
             this.serial = 0x01;
         }
         this.serial = (byte) (this.serial + 2);
