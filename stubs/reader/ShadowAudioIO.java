@@ -26,10 +26,10 @@ import java.util.Properties;
  * read loops don't spin.
  *
  * The card and KSN come from the system properties reader.card ("PAN=YYMM", optionally followed by
- * more track 2 digits) and reader.ksn (digits), else from stubs/reader/card.properties (same keys,
- * read relative to the working directory). Track 2 is the reader.card text, track 3 is "99" plus
- * that text, there is no track 1. Tracks are sent packed BCD ('=' is nibble D, padding F), not
- * encrypted: a stand-in holds no keys.
+ * more track 2 digits) and reader.ksn (digits and capital letters), else from
+ * stubs/reader/card.properties (same keys, read relative to the working directory). Track 2 is the
+ * reader.card text, track 3 is "99" plus that text, there is no track 1. Tracks are sent packed BCD
+ * ('=' is nibble D, padding F), not encrypted: a stand-in holds no keys.
  */
 @Implements(AudioIO.class)
 public class ShadowAudioIO {
@@ -148,7 +148,7 @@ public class ShadowAudioIO {
 		case (byte) 0xFD: // confirm: no reply
 			return null;
 		case 0x0C: { // AT_GET_POSEEY_ID_CMD
-			byte[] ksn = setting("reader.ksn", "[0-9]{1,100}").getBytes();  // digits: hex of them is digits
+			byte[] ksn = setting("reader.ksn", "[0-9A-Z]{1,100}").getBytes();  // as ASCII
 			payload = new byte[1 + ksn.length];
 			payload[0] = BATTERY;
 			System.arraycopy(ksn, 0, payload, 1, ksn.length);

@@ -144,6 +144,16 @@ public class AccountTest extends JobTest {
 		assertFalse(PoseeyService.ALLOWED_SWIP);
 	}
 
+	/** Issue 23: a reader serial with a letter whose code has a hex digit A-F ('K' is 0x4B) is read as it is. */
+	@Test
+	public void readerSerialWithALetter() {
+		System.setProperty("reader.ksn", "K0160094");
+		start();
+		AppStart.plugReader();
+		assertTrue(AppStart.waitFor(() -> PoseeyService.IS_POSEEY_DETECTED));
+		assertEquals("K0160094", PoseeyService.POS_ID);
+	}
+
 	@Test
 	public void bindUnbindAndBindAgain() {
 		System.setProperty("reader.ksn", "5739303934");

@@ -243,10 +243,10 @@ public class PoseeyService extends Service implements SwiperCtrl.SwiperCtrlListe
 
 	private String decodeKsn(String ksn) {
 		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < ksn.length(); i += 2) {
+		for (int i = 0; i + 1 < ksn.length(); i += 2) {
 			String str = ksn.substring(i, i + 2);
-			int str1 = Integer.parseInt(str.substring(0, 1));
-			int str2 = Integer.parseInt(str.substring(1, 2));
+			int str1 = Integer.parseInt(str.substring(0, 1), 16);
+			int str2 = Integer.parseInt(str.substring(1, 2), 16);
 			int decode = (char) (str1 * 16 + str2);
 
 			sb.append((char) decode);
