@@ -10,6 +10,7 @@ import android.os.Message;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -72,7 +73,7 @@ public class AudioIO {
 	private OnReadCompletionListener readListener = null;
 	private  Thread writeThread = null;
 	private boolean writeThreadRunning = false;
-	private List<byte[]> sendDataList = new ArrayList<byte[]>();
+	private List<byte[]> sendDataList = Collections.synchronizedList(new ArrayList<byte[]>());
 	private Thread calibrateThread = null;
 	private boolean calibrating = false;
 	private boolean writing = false;
@@ -155,9 +156,12 @@ public class AudioIO {
 		{
 			public final void run(){
 				while (writeThreadRunning) {
-					if (sendDataList.size() > 0) {
-						byte[] data=sendDataList.get(0);
-						sendDataList.remove(0);
+					byte[] data = null;
+					synchronized (sendDataList) {
+						if (sendDataList.size() > 0)
+							data = sendDataList.remove(0);
+					}
+					if (data != null) {
 						writeData(data, data.length);
 					} else
 						try {
