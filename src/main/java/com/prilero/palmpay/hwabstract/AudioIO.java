@@ -480,11 +480,13 @@ public class AudioIO {
 					int len = 0;
 					// Only one reader runs at a time. A second thread started before the first
 					// exits returns at once without touching the record.
-					if( readThreadCount>0){
-						LogUtil.i("AudioCom", " -----------the audcomReaderRun times " + readThreadCount);
-						return ;
-					}else{
-						readThreadCount++;
+					synchronized (AudioIO.this) {
+						if( readThreadCount>0){
+							LogUtil.i("AudioCom", " -----------the audcomReaderRun times " + readThreadCount);
+							return ;
+						}else{
+							readThreadCount++;
+						}
 					}
 					LogUtil.i("AudioCom", " -----------the time  state is "
 							+ readThreadCount);
@@ -549,7 +551,9 @@ public class AudioIO {
 					}
 					readBuffer = null;
 					LogUtil.w("AudioCom", "====read thread exit ----audcomReadFlag=" + readingFlag + "threadTime=" + readThreadCount);
-					readThreadCount--;
+					synchronized (AudioIO.this) {
+						readThreadCount--;
+					}
 					Message msg = Message.obtain();
 					msg.what = 1;
 					SwiperCtrl.handler2.sendMessage(msg);
