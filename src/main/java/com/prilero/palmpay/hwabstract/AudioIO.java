@@ -534,8 +534,10 @@ public class AudioIO {
 					} catch (Exception e) {
 						LogUtil.w("AudioCom", "==read thread exit exception");
 						e.printStackTrace();
-						audioRecord.stop();
-						audioRecord.release();
+						if (audioRecord != null) {
+							audioRecord.stop();
+							audioRecord.release();
+						}
 						audioRecord = null;
 						readBuffer = null;
 						
