@@ -803,8 +803,13 @@ public class AudioIO {
 									LogUtil.e("AudioCom", "========Audio new Calibrate record error.");
 									e.printStackTrace();
 								}
-								calibrateReadBuffer = new short[calibrateBufferSize];
-								calibrateRecord.startRecording();
+								if (calibrateRecord == null
+										|| calibrateRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+									recordReady = false;
+								} else {
+									calibrateReadBuffer = new short[calibrateBufferSize];
+									calibrateRecord.startRecording();
+								}
 							}
 
 						}
@@ -812,7 +817,7 @@ public class AudioIO {
 						if (recordReady)
 							comcali_init(calibrateBufferSize, sampleRate);
 						byte[] readResult = null;
-						while (true) {
+						while (recordReady) {
 							if (!calibrating) {
 								calibrateSucess = false;
 								break;
@@ -893,8 +898,10 @@ public class AudioIO {
 							}
 						}
 						Log.w("AudioCom", "===== caliRecord stop---");
-						calibrateRecord.stop();
-						calibrateRecord.release();
+						if (recordReady)
+							calibrateRecord.stop();
+						if (calibrateRecord != null)
+							calibrateRecord.release();
 						calibrateRecord = null;
 						calibrateReadBuffer = null;
 						comcali_close();
