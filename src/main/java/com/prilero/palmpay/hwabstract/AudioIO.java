@@ -284,6 +284,7 @@ public class AudioIO {
 							sample, AudioFormat.CHANNEL_CONFIGURATION_MONO,
 							AUDIO_ENCODING, bufferSize * 20);
 					if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+						audioRecord.release();
 						try {
 							Thread.sleep(20);
 						} catch (InterruptedException e) {
@@ -786,7 +787,7 @@ public class AudioIO {
 											AUDIO_ENCODING, calibrateBufferSize * 20);
 
 									if (calibrateRecord.getState() != AudioRecord.STATE_INITIALIZED) {
-
+										calibrateRecord.release();
 										try {
 											Thread.sleep(20);
 										} catch (InterruptedException e) {
