@@ -44,6 +44,8 @@ final class CalibratePlayTask extends TimerTask {
 			} catch (IllegalArgumentException e) {
 				LogUtil.i("AudioCom","-----222222222222222222");
 				e.printStackTrace();
+				audio.stopRequestCaliTimer();
+				return;
 			}
 
 			LogUtil.e("AudioCom", "---write  calibreate mode ");
