@@ -75,7 +75,7 @@ final class CalibratePlayTask extends TimerTask {
 							|| ret == AudioTrack.ERROR_BAD_VALUE) {
 						Log.w("AudioCom", "write faile");
 						audio.calibrateTrack.stop();
-						return;
+						break;
 					} else if (ret == 0) {
 						// A zero-length write is retried after 30 ms instead of failing.
 						Thread.sleep(30);
