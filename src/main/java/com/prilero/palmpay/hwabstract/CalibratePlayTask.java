@@ -28,8 +28,10 @@ final class CalibratePlayTask extends TimerTask {
 					AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioIO.AUDIO_ENCODING);
 			
 			LogUtil.i("AudioCom","mCaliPlayBuffSize mini buff"+bufferSize);
-			if(bufferSize==AudioTrack.ERROR||bufferSize==AudioTrack.ERROR_BAD_VALUE)
+			if(bufferSize==AudioTrack.ERROR||bufferSize==AudioTrack.ERROR_BAD_VALUE) {
+				audio.stopRequestCaliTimer();
 				return;
+			}
 			
 	    	// This is twice the platform minimum in bytes. The data array uses the same number as
 	    	// a count of shorts, so it holds at least that many samples.
