@@ -33,7 +33,7 @@ public class AtCmd {
                 @Override
                 public final void onReadCompletion(byte[] data) {
                     boolean success = true;
-                    synchronized (this) {
+                    synchronized (atCmd) {
                         if (atCmd.cmdList.size() > 0) {
                             byte[] item = (byte[]) atCmd.cmdList.get(0);
                             if (data[4] == AT_RECV_TIMEOUT) {// 读超时
