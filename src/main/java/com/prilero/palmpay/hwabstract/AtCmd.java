@@ -643,6 +643,7 @@ public class AtCmd {
                                 atCmd.timeoutFlag = false;
 
                                 if (atCmd.cmdList.size() <= 0) {
+                                    atCmd.clearResendTimer();
                                     return;
                                 }
 
