@@ -9,6 +9,7 @@ import android.os.IBinder;
 
 public class TimerService extends Service {
 	private Context context;
+	private volatile boolean destroyed = false;
 	public static final String SECOND_NOW = "com.valtalor.code.read.second";
 	public static final String START_READ_SECOND = "com.valtalor.code.read.second.start";
 	public static final String READ_OVER = "com.valtalor.code.read.second.finish";
@@ -47,11 +48,12 @@ public class TimerService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		unregisterReceiver(receiver);
 	}
 
 	/**
-	 * 90秒倒计时，每秒广播剩余秒数，结束时广播完成
+	 * 90秒倒计时，每秒广播剩余秒数，结束时广播完成；服务销毁时提前停止
 	 */
 	class readSec extends Thread {
 
@@ -65,7 +67,7 @@ public class TimerService extends Service {
 
 		@Override
 		public void run() {
-			for (int i = 90; i >= 0; i--) {
+			for (int i = 90; i >= 0 && !destroyed; i--) {
 				if (i > 0) {
 					Intent intent = new Intent(SECOND_NOW);
 					intent.putExtra(TIME_TAG, i);
@@ -86,7 +88,7 @@ public class TimerService extends Service {
 					e.printStackTrace();
 				}
 			}
-
+			setReading(type, false);
 		}
 
 		private void setReading(int type, boolean value) {
