@@ -433,7 +433,7 @@ public class AtCmd {
     }
 
 
-    public byte cancelCmd() {
+    public synchronized byte cancelCmd() {
         byte[] buf = new byte[200];
         buf[0] = 0x3D;//数据头
         buf[1] = nextSerial();
@@ -738,7 +738,7 @@ public class AtCmd {
 
     private volatile boolean waitingConfirm = false;
 
-    public void removeFirstCmd() {
+    public synchronized void removeFirstCmd() {
         if (this.cmdList.size() > 0) {
             this.cmdList.remove(0);
         }
