@@ -33,7 +33,7 @@ public class AtCmd {
                 @Override
                 public final void onReadCompletion(byte[] data) {
                     boolean success = true;
-                    synchronized (this) {
+                    synchronized (atCmd) {
                         if (atCmd.cmdList.size() > 0) {
                             byte[] item = (byte[]) atCmd.cmdList.get(0);
                             if (data[4] == AT_RECV_TIMEOUT) {// 读超时
@@ -120,7 +120,7 @@ public class AtCmd {
     }
 
     private byte nextSerial() {
-        if (this.serial > 200) {
+        if ((this.serial & 0xff) > 200) {
             this.serial = 0x01;
         }
         this.serial = (byte) (this.serial + 2);
@@ -433,7 +433,7 @@ public class AtCmd {
     }
 
 
-    public byte cancelCmd() {
+    public synchronized byte cancelCmd() {
         byte[] buf = new byte[200];
         buf[0] = 0x3D;//数据头
         buf[1] = nextSerial();
@@ -643,6 +643,7 @@ public class AtCmd {
                                 atCmd.timeoutFlag = false;
 
                                 if (atCmd.cmdList.size() <= 0) {
+                                    atCmd.clearResendTimer();
                                     return;
                                 }
 
@@ -737,7 +738,7 @@ public class AtCmd {
 
     private volatile boolean waitingConfirm = false;
 
-    public void removeFirstCmd() {
+    public synchronized void removeFirstCmd() {
         if (this.cmdList.size() > 0) {
             this.cmdList.remove(0);
         }

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -72,7 +73,7 @@ public class AudioIO {
 	private OnReadCompletionListener readListener = null;
 	private  Thread writeThread = null;
 	private boolean writeThreadRunning = false;
-	private List<byte[]> sendDataList = new ArrayList<byte[]>();
+	private List<byte[]> sendDataList = Collections.synchronizedList(new ArrayList<byte[]>());
 	private Thread calibrateThread = null;
 	private boolean calibrating = false;
 	private boolean writing = false;
@@ -155,9 +156,12 @@ public class AudioIO {
 		{
 			public final void run(){
 				while (writeThreadRunning) {
-					if (sendDataList.size() > 0) {
-						byte[] data=sendDataList.get(0);
-						sendDataList.remove(0);
+					byte[] data = null;
+					synchronized (sendDataList) {
+						if (sendDataList.size() > 0)
+							data = sendDataList.remove(0);
+					}
+					if (data != null) {
 						writeData(data, data.length);
 					} else
 						try {
@@ -280,6 +284,7 @@ public class AudioIO {
 							sample, AudioFormat.CHANNEL_CONFIGURATION_MONO,
 							AUDIO_ENCODING, bufferSize * 20);
 					if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+						audioRecord.release();
 						try {
 							Thread.sleep(20);
 						} catch (InterruptedException e) {
@@ -476,11 +481,13 @@ public class AudioIO {
 					int len = 0;
 					// Only one reader runs at a time. A second thread started before the first
 					// exits returns at once without touching the record.
-					if( readThreadCount>0){
-						LogUtil.i("AudioCom", " -----------the audcomReaderRun times " + readThreadCount);
-						return ;
-					}else{
-						readThreadCount++;
+					synchronized (AudioIO.this) {
+						if( readThreadCount>0){
+							LogUtil.i("AudioCom", " -----------the audcomReaderRun times " + readThreadCount);
+							return ;
+						}else{
+							readThreadCount++;
+						}
 					}
 					LogUtil.i("AudioCom", " -----------the time  state is "
 							+ readThreadCount);
@@ -528,8 +535,10 @@ public class AudioIO {
 					} catch (Exception e) {
 						LogUtil.w("AudioCom", "==read thread exit exception");
 						e.printStackTrace();
-						audioRecord.stop();
-						audioRecord.release();
+						if (audioRecord != null) {
+							audioRecord.stop();
+							audioRecord.release();
+						}
 						audioRecord = null;
 						readBuffer = null;
 						
@@ -545,7 +554,9 @@ public class AudioIO {
 					}
 					readBuffer = null;
 					LogUtil.w("AudioCom", "====read thread exit ----audcomReadFlag=" + readingFlag + "threadTime=" + readThreadCount);
-					readThreadCount--;
+					synchronized (AudioIO.this) {
+						readThreadCount--;
+					}
 					Message msg = Message.obtain();
 					msg.what = 1;
 					SwiperCtrl.handler2.sendMessage(msg);
@@ -776,7 +787,7 @@ public class AudioIO {
 											AUDIO_ENCODING, calibrateBufferSize * 20);
 
 									if (calibrateRecord.getState() != AudioRecord.STATE_INITIALIZED) {
-
+										calibrateRecord.release();
 										try {
 											Thread.sleep(20);
 										} catch (InterruptedException e) {
@@ -793,8 +804,13 @@ public class AudioIO {
 									LogUtil.e("AudioCom", "========Audio new Calibrate record error.");
 									e.printStackTrace();
 								}
-								calibrateReadBuffer = new short[calibrateBufferSize];
-								calibrateRecord.startRecording();
+								if (calibrateRecord == null
+										|| calibrateRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+									recordReady = false;
+								} else {
+									calibrateReadBuffer = new short[calibrateBufferSize];
+									calibrateRecord.startRecording();
+								}
 							}
 
 						}
@@ -802,7 +818,7 @@ public class AudioIO {
 						if (recordReady)
 							comcali_init(calibrateBufferSize, sampleRate);
 						byte[] readResult = null;
-						while (true) {
+						while (recordReady) {
 							if (!calibrating) {
 								calibrateSucess = false;
 								break;
@@ -883,8 +899,10 @@ public class AudioIO {
 							}
 						}
 						Log.w("AudioCom", "===== caliRecord stop---");
-						calibrateRecord.stop();
-						calibrateRecord.release();
+						if (recordReady)
+							calibrateRecord.stop();
+						if (calibrateRecord != null)
+							calibrateRecord.release();
 						calibrateRecord = null;
 						calibrateReadBuffer = null;
 						comcali_close();

@@ -28,8 +28,10 @@ final class CalibratePlayTask extends TimerTask {
 					AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioIO.AUDIO_ENCODING);
 			
 			LogUtil.i("AudioCom","mCaliPlayBuffSize mini buff"+bufferSize);
-			if(bufferSize==AudioTrack.ERROR||bufferSize==AudioTrack.ERROR_BAD_VALUE)
+			if(bufferSize==AudioTrack.ERROR||bufferSize==AudioTrack.ERROR_BAD_VALUE) {
+				audio.stopRequestCaliTimer();
 				return;
+			}
 			
 	    	// This is twice the platform minimum in bytes. The data array uses the same number as
 	    	// a count of shorts, so it holds at least that many samples.
@@ -44,6 +46,8 @@ final class CalibratePlayTask extends TimerTask {
 			} catch (IllegalArgumentException e) {
 				LogUtil.i("AudioCom","-----222222222222222222");
 				e.printStackTrace();
+				audio.stopRequestCaliTimer();
+				return;
 			}
 
 			LogUtil.e("AudioCom", "---write  calibreate mode ");
@@ -73,7 +77,7 @@ final class CalibratePlayTask extends TimerTask {
 							|| ret == AudioTrack.ERROR_BAD_VALUE) {
 						Log.w("AudioCom", "write faile");
 						audio.calibrateTrack.stop();
-						return;
+						break;
 					} else if (ret == 0) {
 						// A zero-length write is retried after 30 ms instead of failing.
 						Thread.sleep(30);
