@@ -144,7 +144,7 @@ public class AccountTest extends JobTest {
 		assertFalse(PoseeyService.ALLOWED_SWIP);
 	}
 
-	/** Issue 23: a reader serial with a letter whose code has a hex digit A-F ('K' is 0x4B) is read as it is. */
+	/** A reader serial with a letter whose code has a hex digit A-F ('K' is 0x4B) is read as it is. */
 	@Test
 	public void readerSerialWithALetter() {
 		System.setProperty("reader.ksn", "K0160094");

@@ -90,7 +90,7 @@ public class CardJobsTest extends JobTest {
 		assertFalse("card number in the log", ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(A)));
 	}
 
-	/** Issue 23: a swipe when the reader commands' serial is due to wrap (0xFD after 254 commands). */
+	/** A swipe when the reader commands' serial is due to wrap (0xFD after 254 commands). */
 	@Test
 	public void balanceWhenTheCommandSerialWraps() throws ReflectiveOperationException {
 		Field serial = AtCmd.class.getDeclaredField("serial");
