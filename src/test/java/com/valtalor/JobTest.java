@@ -112,6 +112,25 @@ public abstract class JobTest {
 	}
 
 	/**
+	 * The platform's return to an activity that another screen covered (a list, the swipe screen, or the
+	 * home screen): it was stopped, and it restarts, starts and resumes.
+	 */
+	protected static void restart(Activity activity) {
+		Instrumentation platform = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		platform.callActivityOnPause(activity);
+		platform.callActivityOnStop(activity);
+		platform.callActivityOnRestart(activity);
+		platform.callActivityOnStart(activity);
+		platform.callActivityOnResume(activity);
+		AppStart.idle();
+	}
+
+	/** Whether a request is still under way: a progress dialog is showing. */
+	protected static boolean working() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+	}
+
+	/**
 	 * The platform's end of a screen that finished (the host leaves it running): it pauses, stops and is
 	 * destroyed, so its receivers no longer take the broadcasts of the screens after it (PoseeyManager's
 	 * would take the next swipe and open its own next screen again).

@@ -91,6 +91,7 @@ public class BillsTest extends JobTest {
 		PayAnyFeeGas tv = cableTvOrder(home, "北京市", "北京歌华有线", "88880001", "88880002", 2);
 		assertEquals(RFTApplication.getStr(R.string.input_catv_not_match), toast());
 		type(tv, R.id.line2_edittext, "88880001");
+		restart(tv); // e.g. back from the home screen
 		click(tv, R.id.pay_any_pay);
 		assertTrue(AppStart.waitFor(() -> dialogText().contains("75.00")));
 		dialogClick(R.id.btn_ok);
@@ -127,6 +128,7 @@ public class BillsTest extends JobTest {
 		item(orders, 0);
 		TradeDetail detail = screen(TradeDetail.class);
 		assertEquals(newest.getTradeId(), text(detail, R.id.order_tradeid));
+		restart(detail); // e.g. back from the swipe screen without a swipe
 		click(detail, R.id.order_pay);
 		ShowSwipResult pin = swipe();
 		assertEquals("50.00 yuan", text(pin, R.id.mfee));
@@ -213,6 +215,7 @@ public class BillsTest extends JobTest {
 		click(arrears, R.id.okbtn);
 		assertTrue(AppStart.waitFor(() -> !view(arrears, R.id.payamout).isEnabled()));
 		assertEquals(ordered, text(arrears, R.id.payamout));
+		restart(arrears); // e.g. back from the home screen
 		click(arrears, R.id.okbtn);
 		payWithPin(swipe());
 	}
@@ -272,7 +275,8 @@ public class BillsTest extends JobTest {
 		destroyFinished();
 		enterPin(pin, R.id.random_keyboard, "110011");
 		click(pin, R.id.sure_to_pay);
-		assertTrue(AppStart.waitFor(() -> !dialogText().isEmpty() && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null));
+		assertTrue(AppStart.waitFor(() -> !dialogText().isEmpty() && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null
+				&& !working()));
 	}
 
 	/** Waits for a list dialog (CusListDialogOne) and taps its row of that text. */

@@ -103,6 +103,7 @@ public class CardJobsTest extends JobTest {
 			confirm(":" + run[1] + " yuan");
 			swipe(WITHDRAW, "202020", run[0]);
 			assertEquals("Withdrawal done. Card: " + WITHDRAW + ", amount: " + run[0] + " yuan", result());
+			restart(screen); // the swipe screens covered it
 		}
 		assertEquals("1893.00", balance(WITHDRAW, "202020"));
 	}
@@ -120,6 +121,7 @@ public class CardJobsTest extends JobTest {
 		type(screen, R.id.creditcard_num_repeat, CREDIT);
 		click(screen, R.id.bank_area);
 		pick(simpleList(), "招商银行");
+		restart(screen); // the bank list covered it
 		JobTest.<CheckBox>view(screen, R.id.agree_creditcard_protocal).setChecked(false);
 		click(screen, R.id.creditcard_btnrepay);
 		assertEquals("Please accept the credit card repayment agreement", toast());
@@ -204,6 +206,7 @@ public class CardJobsTest extends JobTest {
 		click(screen, R.id.btn_phonerecharge);
 		assertEquals("The two phone numbers do not match", toast());
 		type(screen, R.id.phone_num_repeat, "13800001010");
+		restart(screen); // e.g. back from the home screen
 		click(screen, R.id.money_50);
 		click(screen, R.id.btn_phonerecharge);
 		confirm(":49.75 yuan");
@@ -232,7 +235,7 @@ public class CardJobsTest extends JobTest {
 
 	/** The result text that the job's screen shows. */
 	static String result() {
-		assertTrue(AppStart.waitFor(() -> !message().isEmpty() && !message().contains("swipe")));
+		assertTrue(AppStart.waitFor(() -> !message().isEmpty() && !message().contains("swipe") && !working()));
 		return message();
 	}
 

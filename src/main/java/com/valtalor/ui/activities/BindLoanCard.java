@@ -29,6 +29,7 @@ import com.valtalor.data.domain.Card;
 import com.valtalor.https.cmds.CMD_SetPersonalRepayAccount;
 import com.valtalor.https.result.RE_Common;
 import com.valtalor.https.task.Task_BindLoanCard;
+import com.valtalor.utils.Const;
 import com.valtalor.utils.DialogFactory;
 import com.valtalor.utils.LocalIO;
 import com.valtalor.utils.StringUtils;
@@ -88,13 +89,16 @@ public class BindLoanCard extends Activity implements View.OnClickListener {
 	private Card oldCard = null;
 	
 	/**
-	 * Registered in onStart and removed only in onDestroy, so the receiver stays live while
+	 * Registered once in onStart and removed only in onDestroy, so the receiver stays live while
 	 * SimpleList is in front and this activity is stopped. The bank or area selection broadcast
 	 * from that list arrives during that time.
 	 */
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (filter != null) {
+			return;
+		}
 		filter = new IntentFilter();
 		filter.addAction(BIND_LOAN_CARD);
 		filter.addAction(BANK_SELECTORS);
@@ -103,13 +107,13 @@ public class BindLoanCard extends Activity implements View.OnClickListener {
 
 	/**
 	 * From API 33 a flag is passed so that only broadcasts from inside this app are delivered.
-	 * Older versions have no overload that takes the flag.
+	 * Older versions have no overload that takes the flag: the app's signature permission does it there.
 	 */
 	private void registerAppReceiver(BroadcastReceiver r, IntentFilter f) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(r, f, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(r, f);
+			registerReceiver(r, f, Const.BROADCAST_PERMISSION, null);
 		}
 	}
 

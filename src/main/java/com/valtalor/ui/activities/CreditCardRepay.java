@@ -144,7 +144,7 @@ public class CreditCardRepay extends Activity implements View.OnClickListener {
 
 	
 	/**
-	 * Registered in onStart and unregistered only in onDestroy, so it stays live while
+	 * Registered once in onStart and unregistered only in onDestroy, so it stays live while
 	 * PoseeyManager or SimpleList covers this screen and can still receive their replies.
 	 */
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -254,6 +254,9 @@ public class CreditCardRepay extends Activity implements View.OnClickListener {
 	
 	protected void onStart() {
 		super.onStart();
+		if (filter != null) {
+			return;
+		}
 		filter = new IntentFilter();
 		filter.addAction(CREDITCARD_REPAY);
 		filter.addAction(CREDITCARD_REPAY_BANK_LIST);
@@ -263,11 +266,12 @@ public class CreditCardRepay extends Activity implements View.OnClickListener {
 	
 	private void registerAppReceiver(BroadcastReceiver r, IntentFilter f) {
 		// RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. Apps targeting
-		// Android 14 must pass an export flag here, or registration throws.
+		// Android 14 must pass an export flag here, or registration throws. Below API 33 the app's
+		// signature permission does the limiting.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(r, f, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(r, f);
+			registerReceiver(r, f, Const.BROADCAST_PERMISSION, null);
 		}
 	}
 	

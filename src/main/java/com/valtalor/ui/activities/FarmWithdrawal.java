@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -32,6 +33,7 @@ import com.valtalor.https.result.RE_Common;
 import com.valtalor.https.result.RE_FWDGetFee;
 import com.valtalor.https.task.Task_FWD;
 import com.valtalor.https.task.Task_FWDHandlingCharge;
+import com.valtalor.utils.Const;
 import com.valtalor.utils.DialogFactory;
 import com.valtalor.utils.StringUtils;
 
@@ -44,13 +46,27 @@ public class FarmWithdrawal extends Activity implements View.OnClickListener{
 	private Context context;
 	private TextView protocal;
 	private CheckBox agreeProtocal;
+	private IntentFilter filter;
 	
+	/** Registered once, till onDestroy: the swipe's broadcast comes while the swipe screens cover this one. */
 	@Override
 	protected void onStart() {
 		super.onStart();
-		IntentFilter filter = new IntentFilter();
+		if (filter != null) {
+			return;
+		}
+		filter = new IntentFilter();
 		filter.addAction(FARM_WITHDRAWAL_SWIPER);
-		registerReceiver(receiver, filter);
+		registerAppReceiver(receiver, filter);
+	}
+	
+	/** Only this app's broadcasts reach r: from API 33 by the flag, below it by the app's signature permission. */
+	private void registerAppReceiver(BroadcastReceiver r, IntentFilter f) {
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(r, f, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(r, f, Const.BROADCAST_PERMISSION, null);
+		}
 	}
 	
 	
@@ -61,7 +77,7 @@ public class FarmWithdrawal extends Activity implements View.OnClickListener{
 		filter2.addAction("com.valtalor.poseey.poseey.checking.device");
 		filter2.addAction("com.valtalor.poseey.finish.checking.device");
 		filter2.addAction("com.valtalor.poseey.checking.device.error");
-		registerReceiver(receiver2, filter2);
+		registerAppReceiver(receiver2, filter2);
 	}
 	
 	

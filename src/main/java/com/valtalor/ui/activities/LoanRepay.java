@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -192,12 +193,25 @@ public class LoanRepay extends Activity implements View.OnClickListener {
 	};
 	
 	/**************************生命周期方法 *********************************/
+	/** Registered once, till onDestroy: the swipe's broadcast comes while the swipe screens cover this one. */
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (filter != null) {
+			return;
+		}
 		filter = new IntentFilter();
 		filter.addAction(LOAN_REPAY);
-		registerReceiver(receiver, filter);
+		registerAppReceiver(receiver, filter);
+	}
+	
+	/** Only this app's broadcasts reach r: from API 33 by the flag, below it by the app's signature permission. */
+	private void registerAppReceiver(BroadcastReceiver r, IntentFilter f) {
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(r, f, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(r, f, Const.BROADCAST_PERMISSION, null);
+		}
 	}
 	
 	@Override
@@ -212,7 +226,7 @@ public class LoanRepay extends Activity implements View.OnClickListener {
 		filter2.addAction("com.valtalor.poseey.poseey.checking.device");
 		filter2.addAction("com.valtalor.poseey.finish.checking.device");
 		filter2.addAction("com.valtalor.poseey.checking.device.error");
-		registerReceiver(receiver2, filter2);
+		registerAppReceiver(receiver2, filter2);
 	}
 	
 	@Override

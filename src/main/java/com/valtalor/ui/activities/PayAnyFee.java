@@ -51,6 +51,7 @@ import com.valtalor.https.task.Task_GetProvinces;
 import com.valtalor.https.task.Task_PayWEG;
 import com.valtalor.ui.views.CusDialogTwo;
 import com.valtalor.ui.views.CusListDialogOne;
+import com.valtalor.utils.Const;
 import com.valtalor.utils.DialogFactory;
 import com.valtalor.utils.LocalIO;
 import com.valtalor.utils.StringUtils;
@@ -583,9 +584,17 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 		return builder.toString();
 	}
 
+	/**
+	 * Registered once, till onDestroy: the history pick and the swipe's card data come while
+	 * SimpleList or the swipe screens cover this one. The card data pays here only for TV; water,
+	 * electricity and gas are paid by PayAnyFeeArrearage, which takes the same action.
+	 */
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (filter != null) {
+			return;
+		}
 		filter = new IntentFilter();
 		filter.addAction(TAG_WATER_HISTORY);
 		filter.addAction(TAG_ELEC_HISTORY);
@@ -596,11 +605,11 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 
 	private void registerAppReceiver(BroadcastReceiver r, IntentFilter f) {
 		// The three-argument form with RECEIVER_NOT_EXPORTED is used from API 33, where that flag
-		// exists. It keeps other apps' broadcasts out.
+		// exists. It keeps other apps' broadcasts out; below API 33 the app's signature permission does.
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(r, f, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(r, f);
+			registerReceiver(r, f, Const.BROADCAST_PERMISSION, null);
 		}
 	}
 
@@ -618,11 +627,13 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 	@Override
 	protected void onPause() {
 		super.onPause();
+		unregisterReceiver(receiver2);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(receiver);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -30,6 +31,7 @@ import com.valtalor.https.result.RE_Common;
 import com.valtalor.https.result.RE_PayArrearageQry;
 import com.valtalor.https.task.Task_PayArrearage;
 import com.valtalor.https.task.Task_PayWEG;
+import com.valtalor.utils.Const;
 import com.valtalor.utils.DialogFactory;
 import com.valtalor.utils.LocalIO;
 
@@ -177,12 +179,25 @@ public class PayAnyFeeArrearage extends Activity implements View.OnClickListener
 		}
 	};
 
+	/** Registered once, till onDestroy: the swipe's broadcast comes while the swipe screens cover this one. */
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (filter != null) {
+			return;
+		}
 		filter = new IntentFilter();
 		filter.addAction(PAY_ANY);
-		this.registerReceiver(receiver, filter);
+		registerAppReceiver(receiver, filter);
+	}
+
+	/** Only this app's broadcasts reach r: from API 33 by the flag, below it by the app's signature permission. */
+	private void registerAppReceiver(BroadcastReceiver r, IntentFilter f) {
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(r, f, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(r, f, Const.BROADCAST_PERMISSION, null);
+		}
 	}
 
 	@Override
@@ -192,7 +207,7 @@ public class PayAnyFeeArrearage extends Activity implements View.OnClickListener
 		filter2.addAction("com.valtalor.poseey.poseey.checking.device");
 		filter2.addAction("com.valtalor.poseey.finish.checking.device");
 		filter2.addAction("com.valtalor.poseey.checking.device.error");
-		this.registerReceiver(receiver2, filter2);
+		registerAppReceiver(receiver2, filter2);
 	}
 
 	@Override

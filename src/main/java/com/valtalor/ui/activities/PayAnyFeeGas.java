@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -47,6 +48,7 @@ import com.valtalor.https.task.Task_GetProvinces;
 import com.valtalor.https.task.Task_PayWEG;
 import com.valtalor.ui.views.CusDialogTwo;
 import com.valtalor.ui.views.CusListDialogOne;
+import com.valtalor.utils.Const;
 import com.valtalor.utils.DialogFactory;
 import com.valtalor.utils.LocalIO;
 import com.valtalor.utils.StringUtils;
@@ -411,16 +413,29 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 		unregisterReceiver(receiver);
 	}
 
+	/** Registered once, till onDestroy: the swipe's broadcast comes while the swipe screens cover this one. */
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (filter != null) {
+			return;
+		}
 		filter = new IntentFilter();
 		filter.addAction("com.valtalor.pay.wegc");
 		filter.addAction(TAG_WATER_HISTORY);
 		filter.addAction(TAG_ELEC_HISTORY);
 		filter.addAction(TAG_GAS_HISTORY);
 		filter.addAction(TAG_CATV_HISTORY);
-		registerReceiver(receiver, filter);
+		registerAppReceiver(receiver, filter);
+	}
+
+	/** Only this app's broadcasts reach r: from API 33 by the flag, below it by the app's signature permission. */
+	private void registerAppReceiver(BroadcastReceiver r, IntentFilter f) {
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(r, f, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(r, f, Const.BROADCAST_PERMISSION, null);
+		}
 	}
 
 	@Override
@@ -430,7 +445,7 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 		filter2.addAction("com.valtalor.poseey.poseey.checking.device");
 		filter2.addAction("com.valtalor.poseey.finish.checking.device");
 		filter2.addAction("com.valtalor.poseey.checking.device.error");
-		registerReceiver(receiver2, filter2);
+		registerAppReceiver(receiver2, filter2);
 	}
 
 	private String payTitle = "";

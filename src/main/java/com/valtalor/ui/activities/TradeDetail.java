@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -24,6 +25,7 @@ import com.valtalor.data.security.KeyChain;
 import com.valtalor.https.cmds.CMD_PayOrders;
 import com.valtalor.https.result.RE_PayOrder;
 import com.valtalor.https.task.Task_PayOrder;
+import com.valtalor.utils.Const;
 import com.valtalor.utils.DialogFactory;
 
 public class TradeDetail extends Activity implements View.OnClickListener
@@ -111,13 +113,25 @@ public class TradeDetail extends Activity implements View.OnClickListener
 	private IntentFilter filter = null;
 	private IntentFilter deviceFilter = null;
 
+	/** Registered once, till onDestroy: the swipe's broadcast comes while the swipe screens cover this one. */
 	protected void onStart()
 	{
 		super.onStart();
+		if (filter != null)
+			return;
 		filter = new IntentFilter();
 		filter.addAction(TradeDetail.PAY_ORDER);
-		this.registerReceiver(receiver, filter);
+		registerAppReceiver(receiver, filter);
 	};
+	
+	/** Only this app's broadcasts reach r: from API 33 by the flag, below it by the app's signature permission. */
+	private void registerAppReceiver(BroadcastReceiver r, IntentFilter f)
+	{
+		if (Build.VERSION.SDK_INT >= 33)
+			this.registerReceiver(r, f, Context.RECEIVER_NOT_EXPORTED);
+		else
+			this.registerReceiver(r, f, Const.BROADCAST_PERMISSION, null);
+	}
 	
 	protected void onResume()
 	{
@@ -126,7 +140,7 @@ public class TradeDetail extends Activity implements View.OnClickListener
 		deviceFilter.addAction("com.valtalor.poseey.poseey.checking.device");
 		deviceFilter.addAction("com.valtalor.poseey.finish.checking.device");
 		deviceFilter.addAction("com.valtalor.poseey.checking.device.error");
-		this.registerReceiver(deviceReceiver, deviceFilter);
+		registerAppReceiver(deviceReceiver, deviceFilter);
 	};
 	
 	protected void onPause()
