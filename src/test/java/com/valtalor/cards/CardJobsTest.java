@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -92,6 +93,9 @@ public class CardJobsTest extends JobTest {
 	public void cashWithdrawalFromMore() {
 		more(0);
 		FarmWithdrawal screen = next(FarmWithdrawal.class);
+		// a tap before anything is typed: no view has the focus
+		JobTest.<View>view(screen, R.id.farm_withdrawal_withdrawal).performClick();
+		assertEquals("Please enter the amount", toast());
 		type(screen, R.id.farm_withdrawal_money, "100");
 		JobTest.<CheckBox>view(screen, R.id.agree_fwd_protocal).setChecked(false);
 		click(screen, R.id.farm_withdrawal_withdrawal);
@@ -183,6 +187,11 @@ public class CardJobsTest extends JobTest {
 		swipe(LOAN_PAYER, "404040", "9000");
 		assertEquals("The amount is more than the loan owed", result());
 		assertEquals("1497.00", balance(LOAN_PAYER, "404040"));
+		// back while the amount field is locked for the account check: no view has the focus
+		grid(home(), R.string.loan_repay);
+		LoanRepay locked = next(LoanRepay.class);
+		JobTest.<View>view(locked, R.id.back).performClick();
+		assertTrue(locked.isFinishing());
 	}
 
 	/** Picks the bound loan account from LoanRepay's list and repays money with its fee off the swiped card. */

@@ -390,7 +390,7 @@ public class CreditCardRepay extends Activity implements View.OnClickListener {
 	 */
 	public void collapseSoftInputMethod() {
 		InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(CreditCardRepay.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
 	@Override

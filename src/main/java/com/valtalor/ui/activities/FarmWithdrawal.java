@@ -253,7 +253,7 @@ public class FarmWithdrawal extends Activity implements View.OnClickListener{
 	
 	public void collapseSoftInputMethod(){
 		InputMethodManager imm =(InputMethodManager)this.getSystemService(this.INPUT_METHOD_SERVICE);  
-		imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
 	@Override

@@ -756,9 +756,9 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 	 * 关闭软键盘
 	 */
 	public void collapseSoftInputMethod() {
-		// Needs a focused view. With none, getCurrentFocus() returns null and this call throws.
+		// The window's token, which every view of it shares: there may be no focused view.
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
