@@ -75,6 +75,10 @@ public class BillsTest extends JobTest {
 		PayAnyFeeArrearage paid = screen(PayAnyFeeArrearage.class);
 		assertEquals("0.00元", text(paid, R.id.arrearageamount));
 		click(paid, R.id.back);
+		// a large amount with cents, ordered and paid to the cent
+		payArrears(order(water, "11000002", "200000.01元"), "200000.01", "200000.01");
+		assertTrue(dialogText(), dialogText().contains("200000.01"));
+		dialogClick(R.id.btn_ok);
 
 		PayAnyFee gas = bill(home, R.string.any_pay_gas, "上海市", "上海燃气");
 		payArrears(order(gas, "11000003", "30.50元"), "10.5", "10.50");

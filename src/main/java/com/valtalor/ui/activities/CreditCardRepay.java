@@ -46,6 +46,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -492,9 +493,9 @@ public class CreditCardRepay extends Activity implements View.OnClickListener {
 		private String subBank = ""; 
 		
 		private String getTotalMoney(){
-			// For example, money "100" and fee "2" give "102.0". Both fields must already hold
+			// For example, money "100" and fee "2.00" give "102.00". Both fields must already hold
 			// numbers, which is only true after a successful fee test.
-			return Float.parseFloat(money) + Float.parseFloat(fee) +"";
+			return new BigDecimal(money).add(new BigDecimal(fee)).toPlainString();
 		}
 		public String createKey2(){
 			// pos is set only by the CREDITCARD_REPAY broadcast, so this must not be called before

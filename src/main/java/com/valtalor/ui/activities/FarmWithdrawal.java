@@ -37,6 +37,8 @@ import com.valtalor.utils.Const;
 import com.valtalor.utils.DialogFactory;
 import com.valtalor.utils.StringUtils;
 
+import java.math.BigDecimal;
+
 public class FarmWithdrawal extends Activity implements View.OnClickListener{
 
 	public static final String FARM_WITHDRAWAL_SWIPER = "com.valtalor.farm.withdrawal.swiper";
@@ -153,7 +155,7 @@ public class FarmWithdrawal extends Activity implements View.OnClickListener{
 		private String tradeType = "";
 		
 		public String getTotalMoney(){
-			return (Float.parseFloat(withdrawalMoney) + Float.parseFloat(fee)) + "";
+			return new BigDecimal(withdrawalMoney).add(new BigDecimal(fee)).toPlainString();
 		}
 		
 		public String createKey2(){

@@ -45,6 +45,7 @@ import com.valtalor.utils.DialogFactory;
 import com.valtalor.utils.StringUtils;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -458,7 +459,7 @@ public class LoanRepay extends Activity implements View.OnClickListener {
 		private String tradeType = "";
 		
 		private String getTotalMoney(){
-			return (Float.parseFloat(money) + Float.parseFloat(fee)) + "";
+			return new BigDecimal(money).add(new BigDecimal(fee)).toPlainString();
 		}
 		
 		private String getKey2(){

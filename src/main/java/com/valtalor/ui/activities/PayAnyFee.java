@@ -132,11 +132,8 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 			// The amount comes from PayAnyFeeArrearage.mamount, not from information.fee. It must
 			// hold a decimal number or parsing throws.
 			String order =PayAnyFeeArrearage.mamount;
-			// Converts yuan to cents through float arithmetic, e.g. "12.5" gives 1250.0.
-			String free = Float.parseFloat(order) * 100 + "";
-			
-			// Drops the trailing ".0" of a whole amount, so 1250.0 becomes 1250.
-			free = free.replaceAll(".0+?$", "");
+			// Yuan to whole cents, e.g. "12.5" gives 1250.
+			String free = StringUtils.yuan2fen(order);
 			
 			String posInfo = trac2 + "|" + trac3 + "|"
 					+ postinfoInfo.getMaskPan() + "|"

@@ -34,6 +34,7 @@ import com.valtalor.https.task.Task_PayWEG;
 import com.valtalor.utils.Const;
 import com.valtalor.utils.DialogFactory;
 import com.valtalor.utils.LocalIO;
+import com.valtalor.utils.StringUtils;
 
 public class PayAnyFeeArrearage extends Activity implements View.OnClickListener {
 
@@ -415,8 +416,7 @@ public class PayAnyFeeArrearage extends Activity implements View.OnClickListener
 		cmd.setMeterId(information.number);
 
 		payAmoutString = payamount.getText().toString();
-		float amount = Float.parseFloat(payAmoutString) * 100;
-		String free = String.valueOf(amount).replaceAll(".0+?$", "");// :100220.0 --> 100220
+		String free = StringUtils.yuan2fen(payAmoutString);// 1002.2 --> 100220
 		cmd.setAmount(free);
 		new Task_PayArrearage(context, handler, 46, cmd).execute();
 	}
@@ -442,8 +442,7 @@ public class PayAnyFeeArrearage extends Activity implements View.OnClickListener
 		cmd.setCity(information.city.getCode());
 		cmd.setFastTradeId(information.tradeId);
 		payAmoutString = payamount.getText().toString();
-		float s = Float.parseFloat(payAmoutString) * 100;
-		String free = String.valueOf(s).replaceAll(".0+?$", "");// :100220.0 --> 100220
+		String free = StringUtils.yuan2fen(payAmoutString);// 1002.2 --> 100220
 		cmd.setFee(free);
 		cmd.setMeterId(information.number);
 		cmd.setPosId(information.pos.getPosId());
