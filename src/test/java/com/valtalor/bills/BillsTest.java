@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -104,6 +105,32 @@ public class BillsTest extends JobTest {
 		assertEquals("75.00 yuan", text(pin, R.id.mfee));
 		payWithPin(pin);
 		assertTrue(dialogText(), dialogText().contains("75.00"));
+	}
+
+	/** Cable TV on the bill screen PayAnyFee (business 151601): the swipe pays the order, which carries the card number typed. */
+	@Test
+	public void cableTvOnTheBillScreen() {
+		login();
+		PayAnyFee tv = AppStart.open(PayAnyFee.class, new Intent().putExtra("business", "151601"));
+		assertTrue(AppStart.waitFor(() -> PayAnyFee.information.provinces != null));
+		click(tv, R.id.payfeeselectcity);
+		pick("北京市");
+		pick("北京市");
+		click(tv, R.id.payfeeselectcompany);
+		pick("北京歌华有线");
+		type(tv, R.id.line1_edittext, "88880021");
+		type(tv, R.id.line2_edittext, "88880021");
+		click(tv, R.id.pay_any_pay);
+		assertTrue(AppStart.waitFor(() -> dialogText().contains("25.00")));
+		dialogClick(R.id.btn_ok);
+		ShowSwipResult pin = swipe();
+		assertEquals("25.00 yuan", text(pin, R.id.mfee));
+		payWithPin(pin);
+		assertTrue(dialogText(), dialogText().contains("88880021") && dialogText().contains("25.00"));
+		click(group, R.id.fast_tab2);
+		click(tab(), R.id.begain_search);
+		ListView orders = view(screen(TradeList.class), R.id.trade_list_orders);
+		assertEquals("北京歌华有线 88880021", ((Order) orders.getAdapter().getItem(0)).getOther());
 	}
 
 	/** An unpaid cable-TV order found today and paid; an end date before the start finds none. */

@@ -185,8 +185,11 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 			switch (msg.what) {
 
 			// Positive reply of the swipe dialog from showSwipCardDialog. Opens PoseeyManager with
-			// payTitle, which must already be set.
+			// payTitle, which must already be set; the swipe screen and getPosInfo read the amount
+			// from mamount.
 			case -99:
+				PayAnyFeeArrearage.businessType = null;
+				PayAnyFeeArrearage.mamount = information.fee;
 				Intent intent = new Intent();
 				intent.putExtra("action", PAY_ANY);
 				intent.putExtra("description", payDescription);
@@ -270,11 +273,11 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 							RFTApplication.getStr(R.string.create_order_fail), this);
 				} else {
 					if (onCreateCATVOrderSuccess.isSuccess()) {
-						// Only fee and tradeId are set on the TV path. customer keeps its empty
-						// initial value, so pay() sends an empty meter id for TV.
+						// On the TV path pay() sends the card number typed as the meter id.
 						information.fee = onCreateCATVOrderSuccess.getFee();
 						information.tradeId = onCreateCATVOrderSuccess
 								.getTradeId();
+						information.customer = information.number;
 
 						// getOrderInfo() also sets titleMsg, so it must run before titleMsg is
 						// passed to showSwipCardDialog.
@@ -593,6 +596,9 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 			return;
 		}
 		filter = new IntentFilter();
+		if (MODE == MODE_CATV) {
+			filter.addAction(PAY_ANY);
+		}
 		filter.addAction(TAG_WATER_HISTORY);
 		filter.addAction(TAG_ELEC_HISTORY);
 		filter.addAction(TAG_GAS_HISTORY);
@@ -1057,8 +1063,8 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 				cmd2.setCity(information.city.getCode());
 				// 公司code
 				cmd2.setCompanyCode(information.company.getCode());
-				// 以业务类型作为卡号
-				cmd2.setMeterId(information.business);
+				// 卡号
+				cmd2.setMeterId(information.number);
 				cmd2.setUserId(Cacher.USER_ID);
 				new Task_CreateCATVOrder(context, handler,
 						27, cmd2).execute();
@@ -1136,7 +1142,7 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 	/**
 	 * Sends the payment once POS data is in information.pos. The trade id goes into both
 	 * fastTradeId and tradeId. The meter id is the customer from the water, electricity or gas
-	 * order reply.
+	 * order reply, or the TV card number.
 	 */
 	private void pay() {
 		CMD_Pay cmd = new CMD_Pay();

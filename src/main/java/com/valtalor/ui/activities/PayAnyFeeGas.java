@@ -261,6 +261,7 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 				if (catv.isSuccess()) {
 					information.fee = catv.getFee();
 					information.tradeId = catv.getTradeId();
+					information.customer = information.number;
 					showSwipCardDialog(getOrderInfo()+RFTApplication.getStr(R.string.pay_money)+":"+information.fee
 							+RFTApplication.getStr(R.string.yuan)+"\n", titleMsg);
 				} else {
