@@ -167,6 +167,14 @@ public class CardJobsTest extends JobTest {
 		pick(areas, "Beijing");
 		click(bind, R.id.bankArea);
 		pick(simpleList(), "中国农业银行");
+		// the area's delete button takes the area back: the binding asks for one again
+		click(bind, R.id.delete_area);
+		click(bind, R.id.bind_loan_btn);
+		assertEquals("Please choose an area", toast());
+		click(bind, R.id.area_select);
+		areas = simpleList();
+		pick(areas, "Beijing");
+		pick(areas, "Beijing");
 		click(bind, R.id.bind_loan_btn);
 		assertTrue(AppStart.waitFor(() -> message().equals("Loan account bound")));
 		ok();

@@ -329,6 +329,8 @@ public class BindLoanCard extends Activity implements View.OnClickListener {
 			cityArea.setVisibility(View.INVISIBLE);
 			city.setText("");
 			province.setText("");
+			informations.city = null;
+			informations.province = null;
 			break;
 		case R.id.loan_protocal:// 借记卡代还款协议 
 			Intent intent = new Intent();

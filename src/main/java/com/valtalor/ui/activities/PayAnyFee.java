@@ -363,12 +363,16 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 				}
 
 				// Province step: refill tempList with that province's cities and move on to the
-				// city list. A province with no cities goes straight to the company query.
+				// city list. A province with no cities has no city to query companies by. The city
+				// and company of an earlier pick are dropped.
 				if (STEP == STEP_PROVINCE) {
 
 					information.province = information.provinces
 							.get(selectedItem);
 					belongCity.setText(information.province.getName());
+					information.city = null;
+					information.company = null;
+					belongCompany.setText("");
 
 					// tempList is non-null here because it was filled to show the province list.
 					tempList.clear();
@@ -381,7 +385,8 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 
 						showListDialog(RFTApplication.getStr(R.string.select_a_city));
 					} else {
-						checkCompanys();
+						DialogFactory.getAlertDialog(context,
+								RFTApplication.getStr(R.string.search_support_company_0), this);
 					}
 				}
 				break;
@@ -776,6 +781,10 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 		// 点击选择城市
 		case R.id.payfeeselectcity:
 
+			// The provinces come with the reply to checkSupportArea: none yet, or none served.
+			if (information.provinces == null) {
+				break;
+			}
 			// Set before the list shows, because the 111 reply is routed by it.
 			STEP = STEP_PROVINCE;
 			if (tempList == null) {
@@ -795,7 +804,7 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 		case R.id.payfeeselectcompany:
 			
 			// Companies are queried by city, so an area must be picked first.
-			if(information.province==null ){
+			if(information.city==null ){
 				showMsg("请选择支持城市");
 				
 			}else{

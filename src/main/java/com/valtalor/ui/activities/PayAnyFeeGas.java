@@ -140,8 +140,9 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 					if (tempList.size() > 0) {
 						showListDialog(RFTApplication.getStr(R.string.select_a_city));
 					} else {
-						// 请求可用企业列表
-						checkCompanys();
+						// no city to query the companies of
+						DialogFactory.getAlertDialog(context,
+								RFTApplication.getStr(R.string.search_support_company_0), handler);
 					}
 				}
 				
