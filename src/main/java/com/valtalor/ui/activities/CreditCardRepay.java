@@ -312,11 +312,10 @@ public class CreditCardRepay extends Activity implements View.OnClickListener {
 	};
 	
 	private void readBanks(){
-		try {
+		try (InputStream in = openFileInput("creditcardrepaybanks");
+				BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
 			// Each line has the form code|name. A missing file is an IOException, which leaves the
 			// list empty.
-			InputStream in = openFileInput("creditcardrepaybanks");
-			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 			String str = "";
 			while((str = reader.readLine())!=null){
 				// split takes a regex, so the pipe must be escaped.
