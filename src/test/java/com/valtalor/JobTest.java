@@ -112,8 +112,8 @@ public abstract class JobTest {
 	}
 
 	/**
-	 * The platform's return to an activity that a screen covered whole (another activity, or the home
-	 * screen): it pauses, stops, restarts, starts and resumes, with its tabs if it is ModuleGroup.
+	 * The platform's return to an activity that a screen covered whole (a list, the swipe screen, or the
+	 * home screen): it pauses, stops, restarts, starts and resumes, with its tabs if it is ModuleGroup.
 	 */
 	protected static void restart(Activity activity) {
 		Instrumentation platform = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
@@ -123,6 +123,11 @@ public abstract class JobTest {
 		platform.callActivityOnStart(activity);
 		platform.callActivityOnResume(activity);
 		AppStart.idle();
+	}
+
+	/** Whether a request is still under way: a progress dialog is showing. */
+	protected static boolean working() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
 	}
 
 	/**

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -75,6 +76,10 @@ public class BillsTest extends JobTest {
 		PayAnyFeeArrearage paid = screen(PayAnyFeeArrearage.class);
 		assertEquals("0.00元", text(paid, R.id.arrearageamount));
 		click(paid, R.id.back);
+		// a large amount with cents, ordered and paid to the cent
+		payArrears(order(water, "11000002", "200000.01元"), "200000.01", "200000.01");
+		assertTrue(dialogText(), dialogText().contains("200000.01"));
+		dialogClick(R.id.btn_ok);
 
 		PayAnyFee gas = bill(home, R.string.any_pay_gas, "上海市", "上海燃气");
 		payArrears(order(gas, "11000003", "30.50元"), "10.5", "10.50");
@@ -91,6 +96,7 @@ public class BillsTest extends JobTest {
 		PayAnyFeeGas tv = cableTvOrder(home, "北京市", "北京歌华有线", "88880001", "88880002", 2);
 		assertEquals(RFTApplication.getStr(R.string.input_catv_not_match), toast());
 		type(tv, R.id.line2_edittext, "88880001");
+		restart(tv); // e.g. back from the home screen
 		click(tv, R.id.pay_any_pay);
 		assertTrue(AppStart.waitFor(() -> dialogText().contains("75.00")));
 		dialogClick(R.id.btn_ok);
@@ -99,6 +105,32 @@ public class BillsTest extends JobTest {
 		assertEquals("75.00 yuan", text(pin, R.id.mfee));
 		payWithPin(pin);
 		assertTrue(dialogText(), dialogText().contains("75.00"));
+	}
+
+	/** Cable TV on the bill screen PayAnyFee (business 151601): the swipe pays the order, which carries the card number typed. */
+	@Test
+	public void cableTvOnTheBillScreen() {
+		login();
+		PayAnyFee tv = AppStart.open(PayAnyFee.class, new Intent().putExtra("business", "151601"));
+		assertTrue(AppStart.waitFor(() -> PayAnyFee.information.provinces != null));
+		click(tv, R.id.payfeeselectcity);
+		pick("北京市");
+		pick("北京市");
+		click(tv, R.id.payfeeselectcompany);
+		pick("北京歌华有线");
+		type(tv, R.id.line1_edittext, "88880021");
+		type(tv, R.id.line2_edittext, "88880021");
+		click(tv, R.id.pay_any_pay);
+		assertTrue(AppStart.waitFor(() -> dialogText().contains("25.00")));
+		dialogClick(R.id.btn_ok);
+		ShowSwipResult pin = swipe();
+		assertEquals("25.00 yuan", text(pin, R.id.mfee));
+		payWithPin(pin);
+		assertTrue(dialogText(), dialogText().contains("88880021") && dialogText().contains("25.00"));
+		click(group, R.id.fast_tab2);
+		click(tab(), R.id.begain_search);
+		ListView orders = view(screen(TradeList.class), R.id.trade_list_orders);
+		assertEquals("北京歌华有线 88880021", ((Order) orders.getAdapter().getItem(0)).getOther());
 	}
 
 	/** An unpaid cable-TV order found today and paid; an end date before the start finds none. */
@@ -127,6 +159,7 @@ public class BillsTest extends JobTest {
 		item(orders, 0);
 		TradeDetail detail = screen(TradeDetail.class);
 		assertEquals(newest.getTradeId(), text(detail, R.id.order_tradeid));
+		restart(detail); // e.g. back from the swipe screen without a swipe
 		click(detail, R.id.order_pay);
 		ShowSwipResult pin = swipe();
 		assertEquals("50.00 yuan", text(pin, R.id.mfee));
@@ -213,6 +246,7 @@ public class BillsTest extends JobTest {
 		click(arrears, R.id.okbtn);
 		assertTrue(AppStart.waitFor(() -> !view(arrears, R.id.payamout).isEnabled()));
 		assertEquals(ordered, text(arrears, R.id.payamout));
+		restart(arrears); // e.g. back from the home screen
 		click(arrears, R.id.okbtn);
 		payWithPin(swipe());
 	}
@@ -272,7 +306,8 @@ public class BillsTest extends JobTest {
 		destroyFinished();
 		enterPin(pin, R.id.random_keyboard, "110011");
 		click(pin, R.id.sure_to_pay);
-		assertTrue(AppStart.waitFor(() -> !dialogText().isEmpty() && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null));
+		assertTrue(AppStart.waitFor(() -> !dialogText().isEmpty() && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null
+				&& !working()));
 	}
 
 	/** Waits for a list dialog (CusListDialogOne) and taps its row of that text. */

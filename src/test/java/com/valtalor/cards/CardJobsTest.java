@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -107,6 +108,9 @@ public class CardJobsTest extends JobTest {
 	public void cashWithdrawalFromMore() {
 		more(0);
 		FarmWithdrawal screen = next(FarmWithdrawal.class);
+		// a tap before anything is typed: no view has the focus
+		JobTest.<View>view(screen, R.id.farm_withdrawal_withdrawal).performClick();
+		assertEquals("Please enter the amount", toast());
 		type(screen, R.id.farm_withdrawal_money, "100");
 		JobTest.<CheckBox>view(screen, R.id.agree_fwd_protocal).setChecked(false);
 		click(screen, R.id.farm_withdrawal_withdrawal);
@@ -118,6 +122,7 @@ public class CardJobsTest extends JobTest {
 			confirm(":" + run[1] + " yuan");
 			swipe(WITHDRAW, "202020", run[0]);
 			assertEquals("Withdrawal done. Card: " + WITHDRAW + ", amount: " + run[0] + " yuan", result());
+			restart(screen); // the swipe screens covered it
 		}
 		assertEquals("1893.00", balance(WITHDRAW, "202020"));
 	}
@@ -135,6 +140,7 @@ public class CardJobsTest extends JobTest {
 		type(screen, R.id.creditcard_num_repeat, CREDIT);
 		click(screen, R.id.bank_area);
 		pick(simpleList(), "招商银行");
+		restart(screen); // the bank list covered it
 		JobTest.<CheckBox>view(screen, R.id.agree_creditcard_protocal).setChecked(false);
 		click(screen, R.id.creditcard_btnrepay);
 		assertEquals("Please accept the credit card repayment agreement", toast());
@@ -176,6 +182,14 @@ public class CardJobsTest extends JobTest {
 		pick(areas, "Beijing");
 		click(bind, R.id.bankArea);
 		pick(simpleList(), "中国农业银行");
+		// the area's delete button takes the area back: the binding asks for one again
+		click(bind, R.id.delete_area);
+		click(bind, R.id.bind_loan_btn);
+		assertEquals("Please choose an area", toast());
+		click(bind, R.id.area_select);
+		areas = simpleList();
+		pick(areas, "Beijing");
+		pick(areas, "Beijing");
 		click(bind, R.id.bind_loan_btn);
 		assertTrue(AppStart.waitFor(() -> message().equals("Loan account bound")));
 		ok();
@@ -196,6 +210,11 @@ public class CardJobsTest extends JobTest {
 		swipe(LOAN_PAYER, "404040", "9000");
 		assertEquals("The amount is more than the loan owed", result());
 		assertEquals("1497.00", balance(LOAN_PAYER, "404040"));
+		// back while the amount field is locked for the account check: no view has the focus
+		grid(home(), R.string.loan_repay);
+		LoanRepay locked = next(LoanRepay.class);
+		JobTest.<View>view(locked, R.id.back).performClick();
+		assertTrue(locked.isFinishing());
 	}
 
 	/** Picks the bound loan account from LoanRepay's list and repays money with its fee off the swiped card. */
@@ -219,6 +238,7 @@ public class CardJobsTest extends JobTest {
 		click(screen, R.id.btn_phonerecharge);
 		assertEquals("The two phone numbers do not match", toast());
 		type(screen, R.id.phone_num_repeat, "13800001010");
+		restart(screen); // e.g. back from the home screen
 		click(screen, R.id.money_50);
 		click(screen, R.id.btn_phonerecharge);
 		confirm(":49.75 yuan");
@@ -247,7 +267,7 @@ public class CardJobsTest extends JobTest {
 
 	/** The result text that the job's screen shows. */
 	static String result() {
-		assertTrue(AppStart.waitFor(() -> !message().isEmpty() && !message().contains("swipe")));
+		assertTrue(AppStart.waitFor(() -> !message().isEmpty() && !message().contains("swipe") && !working()));
 		return message();
 	}
 

@@ -46,6 +46,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -144,7 +145,7 @@ public class CreditCardRepay extends Activity implements View.OnClickListener {
 
 	
 	/**
-	 * Registered in onStart and unregistered only in onDestroy, so it stays live while
+	 * Registered once in onStart and unregistered only in onDestroy, so it stays live while
 	 * PoseeyManager or SimpleList covers this screen and can still receive their replies.
 	 */
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -254,6 +255,9 @@ public class CreditCardRepay extends Activity implements View.OnClickListener {
 	
 	protected void onStart() {
 		super.onStart();
+		if (filter != null) {
+			return;
+		}
 		filter = new IntentFilter();
 		filter.addAction(CREDITCARD_REPAY);
 		filter.addAction(CREDITCARD_REPAY_BANK_LIST);
@@ -263,11 +267,12 @@ public class CreditCardRepay extends Activity implements View.OnClickListener {
 	
 	private void registerAppReceiver(BroadcastReceiver r, IntentFilter f) {
 		// RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. Apps targeting
-		// Android 14 must pass an export flag here, or registration throws.
+		// Android 14 must pass an export flag here, or registration throws. Below API 33 the app's
+		// signature permission does the limiting.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(r, f, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(r, f);
+			registerReceiver(r, f, Const.BROADCAST_PERMISSION, null);
 		}
 	}
 	
@@ -307,11 +312,10 @@ public class CreditCardRepay extends Activity implements View.OnClickListener {
 	};
 	
 	private void readBanks(){
-		try {
+		try (InputStream in = openFileInput("creditcardrepaybanks");
+				BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
 			// Each line has the form code|name. A missing file is an IOException, which leaves the
 			// list empty.
-			InputStream in = openFileInput("creditcardrepaybanks");
-			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 			String str = "";
 			while((str = reader.readLine())!=null){
 				// split takes a regex, so the pipe must be escaped.
@@ -386,7 +390,7 @@ public class CreditCardRepay extends Activity implements View.OnClickListener {
 	 */
 	public void collapseSoftInputMethod() {
 		InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(CreditCardRepay.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
 	@Override
@@ -488,9 +492,9 @@ public class CreditCardRepay extends Activity implements View.OnClickListener {
 		private String subBank = ""; 
 		
 		private String getTotalMoney(){
-			// For example, money "100" and fee "2" give "102.0". Both fields must already hold
+			// For example, money "100" and fee "2.00" give "102.00". Both fields must already hold
 			// numbers, which is only true after a successful fee test.
-			return Float.parseFloat(money) + Float.parseFloat(fee) +"";
+			return new BigDecimal(money).add(new BigDecimal(fee)).toPlainString();
 		}
 		public String createKey2(){
 			// pos is set only by the CREDITCARD_REPAY broadcast, so this must not be called before

@@ -51,6 +51,7 @@ import com.valtalor.https.task.Task_GetProvinces;
 import com.valtalor.https.task.Task_PayWEG;
 import com.valtalor.ui.views.CusDialogTwo;
 import com.valtalor.ui.views.CusListDialogOne;
+import com.valtalor.utils.Const;
 import com.valtalor.utils.DialogFactory;
 import com.valtalor.utils.LocalIO;
 import com.valtalor.utils.StringUtils;
@@ -131,11 +132,8 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 			// The amount comes from PayAnyFeeArrearage.mamount, not from information.fee. It must
 			// hold a decimal number or parsing throws.
 			String order =PayAnyFeeArrearage.mamount;
-			// Converts yuan to cents through float arithmetic, e.g. "12.5" gives 1250.0.
-			String free = Float.parseFloat(order) * 100 + "";
-			
-			// Drops the trailing ".0" of a whole amount, so 1250.0 becomes 1250.
-			free = free.replaceAll(".0+?$", "");
+			// Yuan to whole cents, e.g. "12.5" gives 1250.
+			String free = StringUtils.yuan2fen(order);
 			
 			String posInfo = trac2 + "|" + trac3 + "|"
 					+ postinfoInfo.getMaskPan() + "|"
@@ -187,8 +185,11 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 			switch (msg.what) {
 
 			// Positive reply of the swipe dialog from showSwipCardDialog. Opens PoseeyManager with
-			// payTitle, which must already be set.
+			// payTitle, which must already be set; the swipe screen and getPosInfo read the amount
+			// from mamount.
 			case -99:
+				PayAnyFeeArrearage.businessType = null;
+				PayAnyFeeArrearage.mamount = information.fee;
 				Intent intent = new Intent();
 				intent.putExtra("action", PAY_ANY);
 				intent.putExtra("description", payDescription);
@@ -272,11 +273,11 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 							RFTApplication.getStr(R.string.create_order_fail), this);
 				} else {
 					if (onCreateCATVOrderSuccess.isSuccess()) {
-						// Only fee and tradeId are set on the TV path. customer keeps its empty
-						// initial value, so pay() sends an empty meter id for TV.
+						// On the TV path pay() sends the card number typed as the meter id.
 						information.fee = onCreateCATVOrderSuccess.getFee();
 						information.tradeId = onCreateCATVOrderSuccess
 								.getTradeId();
+						information.customer = information.number;
 
 						// getOrderInfo() also sets titleMsg, so it must run before titleMsg is
 						// passed to showSwipCardDialog.
@@ -362,12 +363,16 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 				}
 
 				// Province step: refill tempList with that province's cities and move on to the
-				// city list. A province with no cities goes straight to the company query.
+				// city list. A province with no cities has no city to query companies by. The city
+				// and company of an earlier pick are dropped.
 				if (STEP == STEP_PROVINCE) {
 
 					information.province = information.provinces
 							.get(selectedItem);
 					belongCity.setText(information.province.getName());
+					information.city = null;
+					information.company = null;
+					belongCompany.setText("");
 
 					// tempList is non-null here because it was filled to show the province list.
 					tempList.clear();
@@ -380,7 +385,8 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 
 						showListDialog(RFTApplication.getStr(R.string.select_a_city));
 					} else {
-						checkCompanys();
+						DialogFactory.getAlertDialog(context,
+								RFTApplication.getStr(R.string.search_support_company_0), this);
 					}
 				}
 				break;
@@ -583,10 +589,21 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 		return builder.toString();
 	}
 
+	/**
+	 * Registered once, till onDestroy: the history pick and the swipe's card data come while
+	 * SimpleList or the swipe screens cover this one. The card data pays here only for TV; water,
+	 * electricity and gas are paid by PayAnyFeeArrearage, which takes the same action.
+	 */
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (filter != null) {
+			return;
+		}
 		filter = new IntentFilter();
+		if (MODE == MODE_CATV) {
+			filter.addAction(PAY_ANY);
+		}
 		filter.addAction(TAG_WATER_HISTORY);
 		filter.addAction(TAG_ELEC_HISTORY);
 		filter.addAction(TAG_GAS_HISTORY);
@@ -596,11 +613,11 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 
 	private void registerAppReceiver(BroadcastReceiver r, IntentFilter f) {
 		// The three-argument form with RECEIVER_NOT_EXPORTED is used from API 33, where that flag
-		// exists. It keeps other apps' broadcasts out.
+		// exists. It keeps other apps' broadcasts out; below API 33 the app's signature permission does.
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(r, f, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(r, f);
+			registerReceiver(r, f, Const.BROADCAST_PERMISSION, null);
 		}
 	}
 
@@ -618,11 +635,13 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 	@Override
 	protected void onPause() {
 		super.onPause();
+		unregisterReceiver(receiver2);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(receiver);
 	}
 
 	@Override
@@ -745,9 +764,9 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 	 * 关闭软键盘
 	 */
 	public void collapseSoftInputMethod() {
-		// Needs a focused view. With none, getCurrentFocus() returns null and this call throws.
+		// The window's token, which every view of it shares: there may be no focused view.
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
@@ -762,6 +781,10 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 		// 点击选择城市
 		case R.id.payfeeselectcity:
 
+			// The provinces come with the reply to checkSupportArea: none yet, or none served.
+			if (information.provinces == null) {
+				break;
+			}
 			// Set before the list shows, because the 111 reply is routed by it.
 			STEP = STEP_PROVINCE;
 			if (tempList == null) {
@@ -781,7 +804,7 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 		case R.id.payfeeselectcompany:
 			
 			// Companies are queried by city, so an area must be picked first.
-			if(information.province==null ){
+			if(information.city==null ){
 				showMsg("请选择支持城市");
 				
 			}else{
@@ -1049,8 +1072,8 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 				cmd2.setCity(information.city.getCode());
 				// 公司code
 				cmd2.setCompanyCode(information.company.getCode());
-				// 以业务类型作为卡号
-				cmd2.setMeterId(information.business);
+				// 卡号
+				cmd2.setMeterId(information.number);
 				cmd2.setUserId(Cacher.USER_ID);
 				new Task_CreateCATVOrder(context, handler,
 						27, cmd2).execute();
@@ -1128,7 +1151,7 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 	/**
 	 * Sends the payment once POS data is in information.pos. The trade id goes into both
 	 * fastTradeId and tradeId. The meter id is the customer from the water, electricity or gas
-	 * order reply.
+	 * order reply, or the TV card number.
 	 */
 	private void pay() {
 		CMD_Pay cmd = new CMD_Pay();
