@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -33,7 +32,6 @@ import com.valtalor.https.result.RE_Common;
 import com.valtalor.https.result.RE_FWDGetFee;
 import com.valtalor.https.task.Task_FWD;
 import com.valtalor.https.task.Task_FWDHandlingCharge;
-import com.valtalor.utils.Const;
 import com.valtalor.utils.DialogFactory;
 import com.valtalor.utils.StringUtils;
 
@@ -59,18 +57,9 @@ public class FarmWithdrawal extends Activity implements View.OnClickListener{
 		}
 		filter = new IntentFilter();
 		filter.addAction(FARM_WITHDRAWAL_SWIPER);
-		registerAppReceiver(receiver, filter);
+		RFTApplication.registerAppReceiver(this, receiver, filter);
 	}
-	
-	/** Only this app's broadcasts reach r: from API 33 by the flag, below it by the app's signature permission. */
-	private void registerAppReceiver(BroadcastReceiver r, IntentFilter f) {
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(r, f, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(r, f, Const.BROADCAST_PERMISSION, null);
-		}
-	}
-	
+		
 	
 	@Override
 	protected void onResume() {
@@ -79,7 +68,7 @@ public class FarmWithdrawal extends Activity implements View.OnClickListener{
 		filter2.addAction("com.valtalor.poseey.poseey.checking.device");
 		filter2.addAction("com.valtalor.poseey.finish.checking.device");
 		filter2.addAction("com.valtalor.poseey.checking.device.error");
-		registerAppReceiver(receiver2, filter2);
+		RFTApplication.registerAppReceiver(this, receiver2, filter2);
 	}
 	
 	

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -203,18 +202,9 @@ public class LoanRepay extends Activity implements View.OnClickListener {
 		}
 		filter = new IntentFilter();
 		filter.addAction(LOAN_REPAY);
-		registerAppReceiver(receiver, filter);
+		RFTApplication.registerAppReceiver(this, receiver, filter);
 	}
-	
-	/** Only this app's broadcasts reach r: from API 33 by the flag, below it by the app's signature permission. */
-	private void registerAppReceiver(BroadcastReceiver r, IntentFilter f) {
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(r, f, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(r, f, Const.BROADCAST_PERMISSION, null);
-		}
-	}
-	
+		
 	@Override
 	protected void onResume(){
 		super.onResume();
@@ -227,7 +217,7 @@ public class LoanRepay extends Activity implements View.OnClickListener {
 		filter2.addAction("com.valtalor.poseey.poseey.checking.device");
 		filter2.addAction("com.valtalor.poseey.finish.checking.device");
 		filter2.addAction("com.valtalor.poseey.checking.device.error");
-		registerAppReceiver(receiver2, filter2);
+		RFTApplication.registerAppReceiver(this, receiver2, filter2);
 	}
 	
 	@Override

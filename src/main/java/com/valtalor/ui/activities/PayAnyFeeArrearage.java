@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -31,7 +30,6 @@ import com.valtalor.https.result.RE_Common;
 import com.valtalor.https.result.RE_PayArrearageQry;
 import com.valtalor.https.task.Task_PayArrearage;
 import com.valtalor.https.task.Task_PayWEG;
-import com.valtalor.utils.Const;
 import com.valtalor.utils.DialogFactory;
 import com.valtalor.utils.LocalIO;
 import com.valtalor.utils.StringUtils;
@@ -189,16 +187,7 @@ public class PayAnyFeeArrearage extends Activity implements View.OnClickListener
 		}
 		filter = new IntentFilter();
 		filter.addAction(PAY_ANY);
-		registerAppReceiver(receiver, filter);
-	}
-
-	/** Only this app's broadcasts reach r: from API 33 by the flag, below it by the app's signature permission. */
-	private void registerAppReceiver(BroadcastReceiver r, IntentFilter f) {
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(r, f, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(r, f, Const.BROADCAST_PERMISSION, null);
-		}
+		RFTApplication.registerAppReceiver(this, receiver, filter);
 	}
 
 	@Override
@@ -208,7 +197,7 @@ public class PayAnyFeeArrearage extends Activity implements View.OnClickListener
 		filter2.addAction("com.valtalor.poseey.poseey.checking.device");
 		filter2.addAction("com.valtalor.poseey.finish.checking.device");
 		filter2.addAction("com.valtalor.poseey.checking.device.error");
-		registerAppReceiver(receiver2, filter2);
+		RFTApplication.registerAppReceiver(this, receiver2, filter2);
 	}
 
 	@Override

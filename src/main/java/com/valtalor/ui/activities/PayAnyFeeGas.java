@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -48,7 +47,6 @@ import com.valtalor.https.task.Task_GetProvinces;
 import com.valtalor.https.task.Task_PayWEG;
 import com.valtalor.ui.views.CusDialogTwo;
 import com.valtalor.ui.views.CusListDialogOne;
-import com.valtalor.utils.Const;
 import com.valtalor.utils.DialogFactory;
 import com.valtalor.utils.LocalIO;
 import com.valtalor.utils.StringUtils;
@@ -428,16 +426,7 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 		filter.addAction(TAG_ELEC_HISTORY);
 		filter.addAction(TAG_GAS_HISTORY);
 		filter.addAction(TAG_CATV_HISTORY);
-		registerAppReceiver(receiver, filter);
-	}
-
-	/** Only this app's broadcasts reach r: from API 33 by the flag, below it by the app's signature permission. */
-	private void registerAppReceiver(BroadcastReceiver r, IntentFilter f) {
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(r, f, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(r, f, Const.BROADCAST_PERMISSION, null);
-		}
+		RFTApplication.registerAppReceiver(this, receiver, filter);
 	}
 
 	@Override
@@ -447,7 +436,7 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 		filter2.addAction("com.valtalor.poseey.poseey.checking.device");
 		filter2.addAction("com.valtalor.poseey.finish.checking.device");
 		filter2.addAction("com.valtalor.poseey.checking.device.error");
-		registerAppReceiver(receiver2, filter2);
+		RFTApplication.registerAppReceiver(this, receiver2, filter2);
 	}
 
 	private String payTitle = "";

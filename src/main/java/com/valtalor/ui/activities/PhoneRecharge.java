@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -60,18 +59,9 @@ public class PhoneRecharge extends Activity {
 		}
 		filter = new IntentFilter();
 		filter.addAction(PHONE_RECHARGE);
-		registerAppReceiver(receiver, filter);
+		RFTApplication.registerAppReceiver(this, receiver, filter);
 	}
-	
-	/** Only this app's broadcasts reach r: from API 33 by the flag, below it by the app's signature permission. */
-	private void registerAppReceiver(BroadcastReceiver r, IntentFilter f) {
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(r, f, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(r, f, Const.BROADCAST_PERMISSION, null);
-		}
-	}
-	
+		
 	private IntentFilter filter2;
 	@Override
 	protected void onResume() {
@@ -80,7 +70,7 @@ public class PhoneRecharge extends Activity {
 		filter2.addAction("com.valtalor.poseey.poseey.checking.device");
 		filter2.addAction("com.valtalor.poseey.finish.checking.device");
 		filter2.addAction("com.valtalor.poseey.checking.device.error");
-		registerAppReceiver(receiver2, filter2);
+		RFTApplication.registerAppReceiver(this, receiver2, filter2);
 	}
 	
 	@Override

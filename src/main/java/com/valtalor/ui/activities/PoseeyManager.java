@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.valtalor.R;
 import com.valtalor.application.RFTApplication;
 import com.valtalor.data.domain.PosInfo;
 import com.valtalor.poseey.service.PoseeyService;
-import com.valtalor.utils.Const;
 
 /**
  * 刷卡器管理
@@ -213,11 +211,7 @@ public class PoseeyManager extends Activity {
 		filter.addAction("com.valtalor.poseey.poseey.binded");
 		filter.addAction("com.valtalor.poseey.poseey.battery");
 		// Only the app's own PoseeyService may reach it: the swipe result carries the card data.
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter, Const.BROADCAST_PERMISSION, null);
-		}
+		RFTApplication.registerAppReceiver(this, receiver, filter);
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -25,7 +24,6 @@ import com.valtalor.data.security.KeyChain;
 import com.valtalor.https.cmds.CMD_PayOrders;
 import com.valtalor.https.result.RE_PayOrder;
 import com.valtalor.https.task.Task_PayOrder;
-import com.valtalor.utils.Const;
 import com.valtalor.utils.DialogFactory;
 
 public class TradeDetail extends Activity implements View.OnClickListener
@@ -121,18 +119,9 @@ public class TradeDetail extends Activity implements View.OnClickListener
 			return;
 		filter = new IntentFilter();
 		filter.addAction(TradeDetail.PAY_ORDER);
-		registerAppReceiver(receiver, filter);
+		RFTApplication.registerAppReceiver(this, receiver, filter);
 	};
-	
-	/** Only this app's broadcasts reach r: from API 33 by the flag, below it by the app's signature permission. */
-	private void registerAppReceiver(BroadcastReceiver r, IntentFilter f)
-	{
-		if (Build.VERSION.SDK_INT >= 33)
-			this.registerReceiver(r, f, Context.RECEIVER_NOT_EXPORTED);
-		else
-			this.registerReceiver(r, f, Const.BROADCAST_PERMISSION, null);
-	}
-	
+		
 	protected void onResume()
 	{
 		super.onResume();
@@ -140,7 +129,7 @@ public class TradeDetail extends Activity implements View.OnClickListener
 		deviceFilter.addAction("com.valtalor.poseey.poseey.checking.device");
 		deviceFilter.addAction("com.valtalor.poseey.finish.checking.device");
 		deviceFilter.addAction("com.valtalor.poseey.checking.device.error");
-		registerAppReceiver(deviceReceiver, deviceFilter);
+		RFTApplication.registerAppReceiver(this, deviceReceiver, deviceFilter);
 	};
 	
 	protected void onPause()
