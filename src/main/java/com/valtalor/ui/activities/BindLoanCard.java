@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -29,7 +28,6 @@ import com.valtalor.data.domain.Card;
 import com.valtalor.https.cmds.CMD_SetPersonalRepayAccount;
 import com.valtalor.https.result.RE_Common;
 import com.valtalor.https.task.Task_BindLoanCard;
-import com.valtalor.utils.Const;
 import com.valtalor.utils.DialogFactory;
 import com.valtalor.utils.LocalIO;
 import com.valtalor.utils.StringUtils;
@@ -105,16 +103,9 @@ public class BindLoanCard extends Activity implements View.OnClickListener {
 		registerAppReceiver(receiver, filter);
 	}
 
-	/**
-	 * From API 33 a flag is passed so that only broadcasts from inside this app are delivered.
-	 * Older versions have no overload that takes the flag: the app's signature permission does it there.
-	 */
 	private void registerAppReceiver(BroadcastReceiver r, IntentFilter f) {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(r, f, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(r, f, Const.BROADCAST_PERMISSION, null);
-		}
+		// Only this app's broadcasts reach r (see RFTApplication.registerAppReceiver).
+		RFTApplication.registerAppReceiver(this, r, f);
 	}
 
 	/**

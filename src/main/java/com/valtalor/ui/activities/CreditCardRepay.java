@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Paint;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -266,14 +265,8 @@ public class CreditCardRepay extends Activity implements View.OnClickListener {
 	};
 	
 	private void registerAppReceiver(BroadcastReceiver r, IntentFilter f) {
-		// RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. Apps targeting
-		// Android 14 must pass an export flag here, or registration throws. Below API 33 the app's
-		// signature permission does the limiting.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(r, f, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(r, f, Const.BROADCAST_PERMISSION, null);
-		}
+		// Only this app's broadcasts reach r (see RFTApplication.registerAppReceiver).
+		RFTApplication.registerAppReceiver(this, r, f);
 	}
 	
 	protected void onResume() {

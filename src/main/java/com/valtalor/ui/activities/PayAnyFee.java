@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -51,7 +50,6 @@ import com.valtalor.https.task.Task_GetProvinces;
 import com.valtalor.https.task.Task_PayWEG;
 import com.valtalor.ui.views.CusDialogTwo;
 import com.valtalor.ui.views.CusListDialogOne;
-import com.valtalor.utils.Const;
 import com.valtalor.utils.DialogFactory;
 import com.valtalor.utils.LocalIO;
 import com.valtalor.utils.StringUtils;
@@ -612,13 +610,8 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 	}
 
 	private void registerAppReceiver(BroadcastReceiver r, IntentFilter f) {
-		// The three-argument form with RECEIVER_NOT_EXPORTED is used from API 33, where that flag
-		// exists. It keeps other apps' broadcasts out; below API 33 the app's signature permission does.
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(r, f, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(r, f, Const.BROADCAST_PERMISSION, null);
-		}
+		// Only this app's broadcasts reach r (see RFTApplication.registerAppReceiver).
+		RFTApplication.registerAppReceiver(this, r, f);
 	}
 
 	@Override
