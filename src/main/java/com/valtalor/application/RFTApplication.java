@@ -25,8 +25,7 @@ public class RFTApplication extends Application {
     }
 
     public static void showToast(String s) {
-        // Duration 0 equals Toast.LENGTH_SHORT.
-        Toast.makeText(context, s, 0).show();
+        Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
     }
 
     public static String getStr(int id) {
