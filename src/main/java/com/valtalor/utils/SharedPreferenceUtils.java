@@ -1,5 +1,6 @@
 package com.valtalor.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.valtalor.application.RFTApplication;
@@ -12,7 +13,7 @@ public class SharedPreferenceUtils {
 
 	public static Boolean saveAccount(String account) {
 		SharedPreferences sp = RFTApplication.context.getSharedPreferences(
-				"USER_AGENT", 0);
+				"USER_AGENT", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("username", account);
 		// commit writes synchronously and returns whether the write succeeded.
@@ -21,14 +22,14 @@ public class SharedPreferenceUtils {
 
 	public static String getAccount() {
 		SharedPreferences sp = RFTApplication.context.getSharedPreferences(
-				"USER_AGENT", 0);
+				"USER_AGENT", Context.MODE_PRIVATE);
 		// A missing account gives an empty string, never null.
 		return sp.getString("username", "");
 	}
 
 	public static Boolean saveRememberInfo(boolean flag) {
 		SharedPreferences sp = RFTApplication.context.getSharedPreferences(
-				"USER_AGENT", 0);
+				"USER_AGENT", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putBoolean("remember", flag);
 		return edit.commit();
@@ -36,13 +37,13 @@ public class SharedPreferenceUtils {
 
 	public static boolean getRememberInfo() {
 		SharedPreferences sp = RFTApplication.context.getSharedPreferences(
-				"USER_AGENT", 0);
+				"USER_AGENT", Context.MODE_PRIVATE);
 		return sp.getBoolean("remember", false);
 	}
 
 	public static boolean saveBattery(String battery) {
 		SharedPreferences sp = RFTApplication.context.getSharedPreferences(
-				"USER_AGENT", 0);
+				"USER_AGENT", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("battery", battery);
 		return edit.commit();
@@ -50,7 +51,7 @@ public class SharedPreferenceUtils {
 
 	public static String getBattery() {
 		SharedPreferences sp = RFTApplication.context.getSharedPreferences(
-				"USER_AGENT", 0);
+				"USER_AGENT", Context.MODE_PRIVATE);
 		return sp.getString("battery", "");
 	}
 }
