@@ -9,33 +9,33 @@ public class LogUtil {
 
     }
 
-    public static void v(String paramString1, String paramString2, Throwable paramThrowable) {
+    public static void v(String tag, String msg, Throwable tr) {
     }
 
-    public static void i(String paramString1, String paramString2) {
+    public static void i(String tag, String msg) {
     }
 
-    public static void i(String paramString1, String paramString2, Throwable paramThrowable) {
+    public static void i(String tag, String msg, Throwable tr) {
     }
 
-    public static void d(String paramString1, String paramString2) {
+    public static void d(String tag, String msg) {
     }
 
-    public static void d(String paramString1, String paramString2, Throwable paramThrowable) {
+    public static void d(String tag, String msg, Throwable tr) {
     }
 
-    public static void e(String paramString1, String paramString2) {
+    public static void e(String tag, String msg) {
     }
 
-    public static void e(String paramString1, String paramString2, Throwable paramThrowable) {
+    public static void e(String tag, String msg, Throwable tr) {
     }
 
-    public static void w(String paramString1, String paramString2) {
+    public static void w(String tag, String msg) {
     }
 
-    public static void w(String paramString1, String paramString2, Throwable paramThrowable) {
+    public static void w(String tag, String msg, Throwable tr) {
     }
 
-    public static void v(String paramString1, String paramString2) {
+    public static void v(String tag, String msg) {
     }
 }
