@@ -62,15 +62,15 @@ public class MediaReceiver extends BroadcastReceiver {
 
                     SwiperCtrl.reset();
 
-                    AudioManager mAudioManager = (AudioManager) ctx
+                    AudioManager audioManager = (AudioManager) ctx
                             .getSystemService(Context.AUDIO_SERVICE);
                     // Raises the music stream to its maximum before the volume is handed to
                     // SwiperCtrl.
-                    mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-                            mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+                            audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
                             AudioManager.FLAG_PLAY_SOUND);
-                    SwiperCtrl.setAm(ctx, mAudioManager);
-                    mAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                    SwiperCtrl.setAm(ctx, audioManager);
+                    audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                     if (headsetPluggedListener != null) {
                         headsetPluggedListener.OnGetHeadsetPlugged();
                     }
@@ -99,12 +99,12 @@ public class MediaReceiver extends BroadcastReceiver {
     }
 
     public static void setHeadsetUnpluggedListener(
-            OnHeadsetUnpluggedListener headsetUnpluggedListener2) {
-        headsetUnpluggedListener = headsetUnpluggedListener2;
+            OnHeadsetUnpluggedListener listener) {
+        headsetUnpluggedListener = listener;
     }
 
     public static void setHeadsetPluggedListener(
-            OnHeadsetPluggedListener headsetPluggedListener2) {
-        headsetPluggedListener = headsetPluggedListener2;
+            OnHeadsetPluggedListener listener) {
+        headsetPluggedListener = listener;
     }
 }
