@@ -544,7 +544,7 @@ public class AudioIO {
 						
 					}
 					// Reached on normal exit too, so the record is always released here and
-					// restart() is needed before another startRead. handler2 gets what = 1 once
+					// restart() is needed before another startRead. mainHandler gets what = 1 once
 					// the thread is done.
 					if (audioRecord != null) {
 						audioRecord.stop();
@@ -559,7 +559,7 @@ public class AudioIO {
 					}
 					Message msg = Message.obtain();
 					msg.what = 1;
-					SwiperCtrl.handler2.sendMessage(msg);
+					SwiperCtrl.mainHandler.sendMessage(msg);
 				}
 			}, "AudCom Reader");
 			SwiperCtrl.setReadThreadExit(false);
@@ -702,7 +702,7 @@ public class AudioIO {
 
 	/**
 	 * At most one calibration thread runs, guarded by the static calibrateRunCount. The result
-	 * sets readFrequencyIndex and readVolume and is reported to handler2 with what = 2. The thread
+	 * sets readFrequencyIndex and readVolume and is reported to mainHandler with what = 2. The thread
 	 * ends when a rate is accepted, when the table runs out, or when calibrating is cleared by
 	 * stopRead or by the 7 s stop timer.
 	 */
@@ -936,7 +936,7 @@ public class AudioIO {
 
 				Message msg = Message.obtain();
 				msg.what = 2;
-				SwiperCtrl.handler2.sendMessage(msg);
+				SwiperCtrl.mainHandler.sendMessage(msg);
 				super.run();
 			}
 		};

@@ -58,7 +58,7 @@ public class SwiperCtrl {
 	}
 
 	/** what = 1: the AudioIO reader thread has exited. what = 2: calibration has finished. */
-	static Handler handler2;
+	static Handler mainHandler;
 
 	private static final long DETECT_TIMEOUT = 10000;
 
@@ -89,7 +89,7 @@ public class SwiperCtrl {
 		this.context = context;
 		this.listener = listener;
 		current = this;
-		handler2 = new Handler(Looper.getMainLooper()) {
+		mainHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				if (current != null)
@@ -119,8 +119,8 @@ public class SwiperCtrl {
 	static void reset() {
 		ksn = null;
 		closing = false;
-		if (handler2 != null)
-			handler2.removeCallbacks(CLOSE);
+		if (mainHandler != null)
+			mainHandler.removeCallbacks(CLOSE);
 	}
 
 	/** Kept to raise the music stream again before a swipe: the reader listens on it. */
@@ -131,7 +131,7 @@ public class SwiperCtrl {
 	/** Closes the audio path after delayMillis on the main thread; safe when nothing is open. */
 	static void close2(long delayMillis) {
 		if (current != null)
-			handler2.postDelayed(CLOSE, delayMillis);
+			mainHandler.postDelayed(CLOSE, delayMillis);
 	}
 
 	private static final Runnable CLOSE = new Runnable() {
@@ -191,7 +191,7 @@ public class SwiperCtrl {
 				public void onRsp(final boolean success, final byte cmdType, final byte[] data,
 						byte serial, byte[] orig) {
 					final byte status = orig[4];
-					handler2.post(new Runnable() {
+					mainHandler.post(new Runnable() {
 						public void run() {
 							onResponse(success, cmdType, data, status);
 						}
@@ -199,7 +199,7 @@ public class SwiperCtrl {
 				}
 			});
 		}
-		handler2.postDelayed(detectTimeout, DETECT_TIMEOUT);
+		mainHandler.postDelayed(detectTimeout, DETECT_TIMEOUT);
 		AudioIO audioIO = atCmd.getmIO();
 		audioIO.startCalibrateTimer();
 		audioIO.audioCalibrate(true);
@@ -237,7 +237,7 @@ public class SwiperCtrl {
 
 	private void close() {
 		closing = true;
-		handler2.removeCallbacks(detectTimeout);
+		mainHandler.removeCallbacks(detectTimeout);
 		if (atCmd == null)
 			return;
 		atCmd.release();
@@ -264,7 +264,7 @@ public class SwiperCtrl {
 			if (!success) {
 				detectFailed();
 			} else if (cmdType == AtCmd.AT_GET_POSEEY_ID_CMD) {
-				handler2.removeCallbacks(detectTimeout);
+				mainHandler.removeCallbacks(detectTimeout);
 				ksn = hex(data, 1, data.length);
 				setState(SwiperCtrlState.STATE_IDLE);
 				listener.onDetectedComplete("{\"battery\":\"" + data[0] + "%\"}");
