@@ -69,7 +69,7 @@ public class MediaReceiver extends BroadcastReceiver {
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
                             audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
                             AudioManager.FLAG_PLAY_SOUND);
-                    SwiperCtrl.setAm(ctx, audioManager);
+                    SwiperCtrl.setAudioManager(ctx, audioManager);
                     audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                     if (headsetPluggedListener != null) {
                         headsetPluggedListener.OnGetHeadsetPlugged();
@@ -79,10 +79,10 @@ public class MediaReceiver extends BroadcastReceiver {
                 LogUtil.i("palmpay",
                         "===========isPoseeyPlugged,close=========");
 
-                // Runs on every broadcast that is not plugged with a microphone, so close2 and the
+                // Runs on every broadcast that is not plugged with a microphone, so closeLater and the
                 // listener can fire repeatedly.
                 poseeyStarted = false;
-                SwiperCtrl.close2(0);
+                SwiperCtrl.closeLater(0);
                 if (headsetUnpluggedListener != null) {
                     headsetUnpluggedListener.OnGetHeadsetUnplugged();
                 }

@@ -124,12 +124,12 @@ public class SwiperCtrl {
 	}
 
 	/** Kept to raise the music stream again before a swipe: the reader listens on it. */
-	static void setAm(Context ctx, AudioManager am) {
+	static void setAudioManager(Context ctx, AudioManager am) {
 		audioManager = am;
 	}
 
 	/** Closes the audio path after delayMillis on the main thread; safe when nothing is open. */
-	static void close2(long delayMillis) {
+	static void closeLater(long delayMillis) {
 		if (current != null)
 			mainHandler.postDelayed(CLOSE, delayMillis);
 	}
