@@ -53,7 +53,7 @@ public class AtCmd {
                             }
                             // & 0xff：按无符号数比较流水号
                             if (item[3] == AT_AUDIO_LEVEL
-                                    || ((short)((short)data[1] & 0xff)) == ((short)((short)item[1] & 0xff)+1)) {                    //响应内的指令流水号要等于发送内的指令流水号＋1
+                                    || (data[1] & 0xff) == (item[1] & 0xff) + 1) {                    //响应内的指令流水号要等于发送内的指令流水号＋1
                                 atCmd.cmdList.remove(0);
                             }
 
@@ -69,7 +69,7 @@ public class AtCmd {
 
                                     // 防止假响应被上层处理，
                                     if ((item[3] == AT_AUDIO_LEVEL
-                                            || ((short)((short)data[1] & 0xff)) == ((short)((short)item[1] & 0xff)+1))) {
+                                            || (data[1] & 0xff) == (item[1] & 0xff) + 1)) {
                                         if (atCmd.rspListener != null) {
                                             atCmd.audioIO.currentReceiveSN = data[1];
                                             atCmd.audioIO.cancelWriteFlag = true;
@@ -189,13 +189,13 @@ public class AtCmd {
         buf[0] = 0x3D;//数据头
         buf[1] = nextSerial();  // SN
         buf[2] = 0x00;  // LEN_HI
-        buf[3] = 0x00;  // 指令类型:设置音量
+        buf[3] = AT_AUDIO_LEVEL;  // 指令类型:设置音量
         buf[4] = level;  // 音量大小
         buf[5] = audioIO.getReadFrequency();  // 音频读取频率
         buf[6] = 0x55;
         buf[7] = 0x55;
         buf[2] = (byte) 5;  // LEN_ID
-        buf[8] = (byte) (lrcChecksum(buf, 8));
+        buf[8] = lrcChecksum(buf, 8);
         this.enqueueCmd(buf, 9);
 
         this.sendNextCmd();
@@ -212,7 +212,7 @@ public class AtCmd {
         buf[3] = AT_PSAM_GETSTATUS;  // 指令类型
         buf[4] = 0x00;  // Reserve
         buf[2] = (byte) 2;  // LEN_ID
-        buf[5] = (byte) (lrcChecksum(buf, 5));
+        buf[5] = lrcChecksum(buf, 5);
         this.enqueueCmd(buf, 6);
         this.sendNextCmd();
         return this.serial;
@@ -231,7 +231,7 @@ public class AtCmd {
 
         buf[2] = (byte) 2;  // LEN_ID
 
-        buf[5] = (byte) (lrcChecksum(buf, 5));
+        buf[5] = lrcChecksum(buf, 5);
         this.enqueueCmd(buf, 6);
         this.sendNextCmd();
         return this.serial;
@@ -256,7 +256,7 @@ public class AtCmd {
 
             buf[2] = (byte) 3;  // LEN_ID
 
-            buf[6] = (byte) (lrcChecksum(buf, 6));
+            buf[6] = lrcChecksum(buf, 6);
             this.enqueueCmd(buf, 7);
             this.sendNextCmd();
             ret = this.serial;
@@ -290,7 +290,7 @@ public class AtCmd {
 
             buf[2] = (byte) (idx - 3);  // LEN_ID
 
-            buf[idx] = (byte) (lrcChecksum(buf, idx));
+            buf[idx] = lrcChecksum(buf, idx);
             this.enqueueCmd(buf, ++idx);
             this.sendNextCmd();
             ret = this.serial;
@@ -326,7 +326,7 @@ public class AtCmd {
                 }
             }
             buf[2] = (byte) (idx - 3);  // LEN_ID
-            buf[idx] = (byte) (lrcChecksum(buf, idx));
+            buf[idx] = lrcChecksum(buf, idx);
 
             this.enqueueCmd(buf, ++idx);
             this.sendNextCmd();
@@ -523,7 +523,7 @@ public class AtCmd {
             }
         }
         buf[2] = (byte) (idx - 3);  // LEN_ID
-        buf[idx] = (byte) (lrcChecksum(buf, idx));
+        buf[idx] = lrcChecksum(buf, idx);
         this.enqueueCmd(buf, ++idx);
         this.sendNextCmd();
         return this.serial;
@@ -541,7 +541,7 @@ public class AtCmd {
             buf[idx++] = poseeyID[i];
         }
         buf[2] = (byte) (idx - 3);
-        buf[idx] = (byte) (lrcChecksum(buf, idx));
+        buf[idx] = lrcChecksum(buf, idx);
         this.enqueueCmd(buf, ++idx);
         this.sendNextCmd();
         return this.serial;
