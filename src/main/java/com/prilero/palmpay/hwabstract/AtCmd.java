@@ -749,7 +749,7 @@ public class AtCmd {
         this.emptyAllCmd();
     }
 
-    public AudioIO getmIO() {
+    public AudioIO getAudioIO() {
         return this.audioIO;
     }
 

@@ -200,7 +200,7 @@ public class SwiperCtrl {
 			});
 		}
 		mainHandler.postDelayed(detectTimeout, DETECT_TIMEOUT);
-		AudioIO audioIO = atCmd.getmIO();
+		AudioIO audioIO = atCmd.getAudioIO();
 		audioIO.startCalibrateTimer();
 		audioIO.audioCalibrate(true);
 	}
@@ -218,7 +218,7 @@ public class SwiperCtrl {
 	private void onAudioMessage(int what) {
 		if (atCmd == null)
 			return;
-		AudioIO audioIO = atCmd.getmIO();
+		AudioIO audioIO = atCmd.getAudioIO();
 		if (what == 1) {
 			readThreadExit = true;
 			if (closing) {
@@ -241,9 +241,9 @@ public class SwiperCtrl {
 		if (atCmd == null)
 			return;
 		atCmd.release();
-		atCmd.getmIO().stopRead();
+		atCmd.getAudioIO().stopRead();
 		if (readThreadExit)
-			atCmd.getmIO().close();
+			atCmd.getAudioIO().close();
 	}
 
 	private void detectFailed() {
