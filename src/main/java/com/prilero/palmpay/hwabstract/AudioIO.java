@@ -255,7 +255,7 @@ public class AudioIO {
 		if (audioRecord == null) {
 			// Covers the 0x55 fill value left when no probe succeeded.
 			if (readFrequencyIndex >= readFrequencyCount) {
-				readFrequencyIndex = 0x00;
+				readFrequencyIndex = READ_FREQUENCY_44100_INDEX;
 			}
 			// This maps the index through the constants, not through the probe loop's counter
 			// order.
@@ -365,10 +365,10 @@ public class AudioIO {
 
 		// A change in byte 1 from the previous packet, or 0xfd in byte 3, re-enables writing. 0xfd
 		// also makes onMarkerReached stop the track once this packet has played.
-		if (lastDataByte != data[1] || data[3] == (byte) 0xfd) {
+		if (lastDataByte != data[1] || data[3] == AtCmd.AT_CONFIRM_CMD) {
 
 			writeContinueFlag = true;
-			if (data[3] == (byte) 0xfd) {
+			if (data[3] == AtCmd.AT_CONFIRM_CMD) {
 				stopPlayFlag = true;
 			}
 
@@ -727,7 +727,7 @@ public class AudioIO {
 					source = 0;
 				else
 					source = 1;
-				boolean calibrateSucess = false;
+				boolean retryWithTone = false;
 				long startTime = System.currentTimeMillis();
 				long endTime;
 
@@ -767,7 +767,7 @@ public class AudioIO {
 						}
 						boolean recordReady = true;
 						// After a 0x55 result, the record stays open for the retry with the tone.
-						if (!calibrateSucess) {
+						if (!retryWithTone) {
 							calibrateBufferSize = AudioRecord.getMinBufferSize(sampleRate,
 									AudioFormat.CHANNEL_CONFIGURATION_MONO, AUDIO_ENCODING);
 							LogUtil.i("AudioCom", "calibrate record mini buf = "
@@ -820,7 +820,7 @@ public class AudioIO {
 						byte[] readResult = null;
 						while (recordReady) {
 							if (!calibrating) {
-								calibrateSucess = false;
+								retryWithTone = false;
 								break;
 							}
 							int readSize = calibrateRecord.read(calibrateReadBuffer, 0,
@@ -838,7 +838,7 @@ public class AudioIO {
 								// 0x55 in byte 0 ends this pass. It is retried below with source
 								// 0.
 								if (readResult[0] == 0x55) {
-									calibrateSucess = true;
+									retryWithTone = true;
 									break;
 								}
 								if (readFreqTable[index] == READ_FREQUENCY_44100_INDEX) {
@@ -846,14 +846,14 @@ public class AudioIO {
 									// is tried.
 									if (readResult[0] == 0 && readResult[1] == 0 && readResult[2] == 0) {
 										LogUtil.e("AudioCom", "===Can't support 44.1k  ");
-										calibrateSucess = false;
+										retryWithTone = false;
 										break;
 									}
 									support44kFlag = true;
 									System.arraycopy(readResult, 0, volume44k, 0, 3);
 									LogUtil.w("AudioCom", "===support 44.1k,volume="
 											+ volume44k[0] + "," + volume44k[1] + "," + volume44k[2]);
-									calibrateSucess = false;
+									retryWithTone = false;
 									// Index 3 plus the increment below lands on slot 4, which
 									// always holds 0x55, so the first accepted rate ends the
 									// search.
@@ -863,27 +863,27 @@ public class AudioIO {
 								if (readFreqTable[index] == READ_FREQUENCY_32000_INDEX) {
 									if (readResult[0] == 0 && readResult[1] == 0 && readResult[2] == 0) {
 										LogUtil.e("AudioCom", "===Can't support 32k  ");
-										calibrateSucess = false;
+										retryWithTone = false;
 										break;
 									}
 									support32kFlag = true;
 									System.arraycopy(readResult, 0, volume32k, 0, 3);
 									LogUtil.w("AudioCom", "===support 32k,volume="
 											+ volume32k[0] + "," + volume32k[1] + "," + volume32k[2]);
-									calibrateSucess = false;
+									retryWithTone = false;
 									index = 3;
 									break;
 								}
 								if (readResult[0] == 0 && readResult[1] == 0 && readResult[2] == 0) {
 									LogUtil.e("AudioCom", "===Can't support 16k  ");
-									calibrateSucess = false;
+									retryWithTone = false;
 									break;
 								}
 								support16kFlag = true;
 								System.arraycopy(readResult, 0, volume16k, 0, 3);
 								LogUtil.w("AudioCom", "===support 16k,volume="
 										+ volume16k[0] + "," + volume16k[1] + "," + volume16k[2]);
-								calibrateSucess = false;
+								retryWithTone = false;
 								index = 3;
 								break;
 							}
@@ -891,7 +891,7 @@ public class AudioIO {
 						index++;
 						// Retries the same entry once with the tone playing. The decrement undoes
 						// the increment.
-						if (calibrateSucess) {
+						if (retryWithTone) {
 							if (source != 0) {
 								source = 0;
 								index--;
@@ -906,7 +906,7 @@ public class AudioIO {
 						calibrateRecord = null;
 						calibrateReadBuffer = null;
 						comcali_close();
-						calibrateSucess = false;
+						retryWithTone = false;
 						source = 0;
 					}
 				}
