@@ -245,9 +245,9 @@ public class PoseeyService extends Service implements SwiperCtrl.SwiperCtrlListe
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i + 1 < ksn.length(); i += 2) {
 			String str = ksn.substring(i, i + 2);
-			int str1 = Integer.parseInt(str.substring(0, 1), 16);
-			int str2 = Integer.parseInt(str.substring(1, 2), 16);
-			int decode = (char) (str1 * 16 + str2);
+			int high = Integer.parseInt(str.substring(0, 1), 16);
+			int low = Integer.parseInt(str.substring(1, 2), 16);
+			int decode = high * 16 + low;
 
 			sb.append((char) decode);
 		}
@@ -262,8 +262,7 @@ public class PoseeyService extends Service implements SwiperCtrl.SwiperCtrlListe
 	@Override
 	public void onDetectedComplete(String jsonStr) {
 		Log.i("AAA", "刷卡器检测成功");
-		String oldKsn = swiperCtrl.getSwiperKsn();
-		String ksn = decodeKsn(oldKsn);
+		String ksn = decodeKsn(swiperCtrl.getSwiperKsn());
 		POS_ID = ksn;
 
 		Log.i("AAA", "序列号为(POS_ID) = " + ksn);
@@ -356,9 +355,9 @@ public class PoseeyService extends Service implements SwiperCtrl.SwiperCtrlListe
 	private void checkRFBBindRelationship() {
 		ALLOWED_SWIP = false;
 		Log.i("AAA", "check bind relationship");
-		Intent timeIntent = new Intent(CHECKING_DEVICE);
-		timeIntent.putExtra(MSG, RFTApplication.getStr(R.string.checking_poseey));
-		sendBroadcast(timeIntent);
+		Intent intent = new Intent(CHECKING_DEVICE);
+		intent.putExtra(MSG, RFTApplication.getStr(R.string.checking_poseey));
+		sendBroadcast(intent);
 
 		CMD_BindRFB helper = new CMD_BindRFB();
 		helper.setPosId(POS_ID);
