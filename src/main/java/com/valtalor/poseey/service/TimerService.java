@@ -55,11 +55,11 @@ public class TimerService extends Service {
 	/**
 	 * 90秒倒计时，每秒广播剩余秒数，结束时广播完成；服务销毁时提前停止
 	 */
-	class readSec extends Thread {
+	class CountdownThread extends Thread {
 
 		int type = -1;
 
-		public readSec(int type) {
+		public CountdownThread(int type) {
 			super();
 			this.type = type;
 			setReading(type, true);
@@ -115,26 +115,26 @@ public class TimerService extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(START_READ_SECOND)) {
-				int tempType = intent.getIntExtra(TYPE_TAG, -1);
-				switch (tempType) {
+				int type = intent.getIntExtra(TYPE_TAG, -1);
+				switch (type) {
 				case TYPE_ACTIVITION:
 					if (!IS_ACTIVE_READING) {
-						new readSec(TYPE_ACTIVITION).start();
+						new CountdownThread(TYPE_ACTIVITION).start();
 					}
 					break;
 				case TYPE_DEVICE_MANAGEMENT:
 					if (!IS_DEVICE_MANAGE_READING) {
-						new readSec(TYPE_DEVICE_MANAGEMENT).start();
+						new CountdownThread(TYPE_DEVICE_MANAGEMENT).start();
 					}
 					break;
 				case TYPE_REBIND_PHONE:
 					if (!IS_REBIND_PHONE_READING) {
-						new readSec(TYPE_REBIND_PHONE).start();
+						new CountdownThread(TYPE_REBIND_PHONE).start();
 					}
 					break;
 				case TYPE_FORGET_PSW:
 					if (!IS_FORGET_PSW_READING) {
-						new readSec(TYPE_FORGET_PSW).start();
+						new CountdownThread(TYPE_FORGET_PSW).start();
 					}
 					break;
 				}
