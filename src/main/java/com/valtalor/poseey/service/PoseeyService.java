@@ -163,7 +163,7 @@ public class PoseeyService extends Service implements SwiperCtrl.SwiperCtrlListe
 	 */
 	public static int POSEEY_STATUS = -1;
 
-	public static String CARD_MUM = "";
+	public static String CARD_NUM = "";
 
 	/**
 	 * 序列号
@@ -298,7 +298,7 @@ public class PoseeyService extends Service implements SwiperCtrl.SwiperCtrlListe
 	public void onGetPanComplete(String cardNo) {
 		Log.i("AAA", "刷卡完成");
 		Log.i("AAA", "卡号为:" + (cardNo == null ? null : taintedPan(cardNo)));
-		CARD_MUM = cardNo;
+		CARD_NUM = cardNo;
 	}
 
 	@Override
