@@ -649,22 +649,21 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 		information = new mInformation();
 		information.tradeType = "Pay Any Fee";
 		String mode = getIntent().getStringExtra("business");
-		// The business extra is required: without it mode is null and this call throws. The
-		// literals 0 to 3 equal the MODE_ constants.
+		// The business extra is required: without it mode is null and this call throws.
 		if (mode.equals(CHARGE_WATER)) {
-			MODE = 0;
+			MODE = MODE_WATER;
 			information.business = CHARGE_WATER;
 		}
 		if (mode.equals(CHARGE_ELECTRIC)) {
-			MODE = 1;
+			MODE = MODE_ELEC;
 			information.business = CHARGE_ELECTRIC;
 		}
 		if (mode.equals(CHARGE_GAS)) {
-			MODE = 2;
+			MODE = MODE_GAS;
 			information.business = CHARGE_GAS;
 		}
 		if (mode.equals(CHARGE_CATV)) {
-			MODE = 3;
+			MODE = MODE_CATV;
 			information.business = CHARGE_CATV;
 		}
 		init();

@@ -328,7 +328,7 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 				PayAnyFeeArrearage.businessType = null;
 				PayAnyFeeArrearage.mamount = information.fee;
 				Intent intent = new Intent();
-				intent.putExtra("action", "com.valtalor.pay.wegc");
+				intent.putExtra("action", PAY_ANY);
 				intent.putExtra("description", payDescription);
 				intent.putExtra("title", payTitle);
 				intent.setClass(context, PoseeyManager.class);
@@ -341,7 +341,7 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("com.valtalor.pay.wegc")) {
+			if (intent.getAction().equals(PAY_ANY)) {
 				PosInfo info = (PosInfo) intent.getSerializableExtra("posinfo");
 				information.pos = info;
 				pay();
@@ -421,7 +421,7 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 			return;
 		}
 		filter = new IntentFilter();
-		filter.addAction("com.valtalor.pay.wegc");
+		filter.addAction(PAY_ANY);
 		filter.addAction(TAG_WATER_HISTORY);
 		filter.addAction(TAG_ELEC_HISTORY);
 		filter.addAction(TAG_GAS_HISTORY);
