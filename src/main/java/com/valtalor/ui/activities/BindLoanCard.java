@@ -303,7 +303,7 @@ public class BindLoanCard extends Activity implements View.OnClickListener {
 			bankIntent.putExtra("history_action", BANK_SELECTORS);
 			bankIntent.putExtra("history_data", bankList);
 			bankIntent.putExtra("history_title", RFTApplication.getStr(R.string.transfer_tile_bank));
-			bankIntent.putExtra("history_type", 3);
+			bankIntent.putExtra("history_type", SimpleList.DATA_BANK);
 			bankIntent.setClass(context, SimpleList.class);
 			context.startActivity(bankIntent);
 			break;
@@ -312,7 +312,7 @@ public class BindLoanCard extends Activity implements View.OnClickListener {
 			areaIntent.putExtra("history_action", BIND_LOAN_CARD);
 			areaIntent.putExtra("history_data", areaList);
 			areaIntent.putExtra("history_title", RFTApplication.getStr(R.string.transfer_tile_province));
-			areaIntent.putExtra("history_type", 2);
+			areaIntent.putExtra("history_type", SimpleList.DATA_AREA);
 			areaIntent.setClass(context, SimpleList.class);
 			context.startActivity(areaIntent);
 			break;
@@ -325,7 +325,7 @@ public class BindLoanCard extends Activity implements View.OnClickListener {
 			break;
 		case R.id.loan_protocal:// 借记卡代还款协议 
 			Intent intent = new Intent();
-			intent.putExtra("com.valtalor.web.show", 6);
+			intent.putExtra("com.valtalor.web.show", WebPage.LOAN_REPAY_PROTOCAL);
 			intent.setClass(context, WebPage.class);
 			context.startActivity(intent);
 			break;

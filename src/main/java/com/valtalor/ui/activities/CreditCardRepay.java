@@ -404,7 +404,7 @@ public class CreditCardRepay extends Activity implements View.OnClickListener {
 				cardIntent.putExtra("history_action", CREDITCARD_REPAY_CARD_HISTORY);
 				cardIntent.putExtra("history_data", c);
 				cardIntent.putExtra("history_title", RFTApplication.getStr(R.string.transfer_tile_bank));
-				cardIntent.putExtra("history_type", 1);
+				cardIntent.putExtra("history_type", SimpleList.DATA_CARD);
 				cardIntent.setClass(context, SimpleList.class);
 				context.startActivity(cardIntent);
 			}
@@ -414,14 +414,14 @@ public class CreditCardRepay extends Activity implements View.OnClickListener {
 			bankIntent.putExtra("history_action", CREDITCARD_REPAY_BANK_LIST);
 			bankIntent.putExtra("history_data", bankList);
 			bankIntent.putExtra("history_title", RFTApplication.getStr(R.string.transfer_tile_bank));
-			bankIntent.putExtra("history_type", 3);
+			bankIntent.putExtra("history_type", SimpleList.DATA_BANK);
 			bankIntent.setClass(context, SimpleList.class);
 			context.startActivity(bankIntent);
 			break;
 			
 		case R.id.creditcard_protocal:
 			Intent intent = new Intent();
-			intent.putExtra("com.valtalor.web.show", 1);
+			intent.putExtra("com.valtalor.web.show", WebPage.CREDITCARD_PROTOCAL);
 			intent.setClass(context, WebPage.class);
 			context.startActivity(intent);
 			break;

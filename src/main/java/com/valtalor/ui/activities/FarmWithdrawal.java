@@ -256,7 +256,7 @@ public class FarmWithdrawal extends Activity implements View.OnClickListener{
 			break;
 		case R.id.fwd_protocal:
 			Intent intent = new Intent();
-			intent.putExtra("com.valtalor.web.show", 7);
+			intent.putExtra("com.valtalor.web.show", WebPage.FARM_WITHDRAW_PROTOCAL);
 			intent.setClass(context, WebPage.class);
 			context.startActivity(intent);
 			break;

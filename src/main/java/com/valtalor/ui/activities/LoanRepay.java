@@ -324,7 +324,7 @@ public class LoanRepay extends Activity implements View.OnClickListener {
 			
 		case R.id.loan_protocal:
 			Intent intent = new Intent();
-			intent.putExtra("com.valtalor.web.show", 6);
+			intent.putExtra("com.valtalor.web.show", WebPage.LOAN_REPAY_PROTOCAL);
 			intent.setClass(context, WebPage.class);
 			context.startActivity(intent);
 			break;

@@ -811,7 +811,7 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 		// 打开协议
 		case R.id.bm_protocal:
 			Intent intent = new Intent();
-			intent.putExtra("com.valtalor.web.show", 8);
+			intent.putExtra("com.valtalor.web.show", WebPage.BM_PROTOCAL);
 			intent.setClass(context, WebPage.class);
 			context.startActivity(intent);
 			break;
@@ -875,7 +875,7 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 				intent.putExtra("history_data", alist);
 				intent.putExtra("history_title",
 						RFTApplication.getStr(R.string.any_pay_water));
-				intent.putExtra("history_type", 4);
+				intent.putExtra("history_type", SimpleList.DATA_SIMPLE_CARD);
 				intent.setClass(context, SimpleList.class);
 				context.startActivity(intent);
 			} else {
@@ -894,7 +894,7 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 				intent.putExtra("history_data", alist);
 				intent.putExtra("history_title",
 						RFTApplication.getStr(R.string.any_pay_elec));
-				intent.putExtra("history_type", 4);
+				intent.putExtra("history_type", SimpleList.DATA_SIMPLE_CARD);
 				intent.setClass(context, SimpleList.class);
 				context.startActivity(intent);
 			} else {
@@ -913,7 +913,7 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 				intent.putExtra("history_data", alist);
 				intent.putExtra("history_title",
 						RFTApplication.getStr(R.string.any_pay_gas));
-				intent.putExtra("history_type", 4);
+				intent.putExtra("history_type", SimpleList.DATA_SIMPLE_CARD);
 				intent.setClass(context, SimpleList.class);
 				context.startActivity(intent);
 			} else {
@@ -932,7 +932,7 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 				intent.putExtra("history_data", alist);
 				intent.putExtra("history_title",
 						RFTApplication.getStr(R.string.any_Pay_catv));
-				intent.putExtra("history_type", 4);
+				intent.putExtra("history_type", SimpleList.DATA_SIMPLE_CARD);
 				intent.setClass(context, SimpleList.class);
 				context.startActivity(intent);
 			} else {

@@ -564,7 +564,7 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 
 		case R.id.bm_protocal:
 			Intent intent = new Intent();
-			intent.putExtra("com.valtalor.web.show", 8);
+			intent.putExtra("com.valtalor.web.show", WebPage.BM_PROTOCAL);
 			intent.setClass(context, WebPage.class);
 			context.startActivity(intent);
 			break;
@@ -587,7 +587,7 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 				intent.putExtra("history_data", list);
 				intent.putExtra("history_title",
 						RFTApplication.getStr(R.string.any_pay_water));
-				intent.putExtra("history_type", 4);
+				intent.putExtra("history_type", SimpleList.DATA_SIMPLE_CARD);
 				intent.setClass(context, SimpleList.class);
 				context.startActivity(intent);
 			} else {
@@ -603,7 +603,7 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 				intent.putExtra("history_data", list);
 				intent.putExtra("history_title",
 						RFTApplication.getStr(R.string.any_pay_elec));
-				intent.putExtra("history_type", 4);
+				intent.putExtra("history_type", SimpleList.DATA_SIMPLE_CARD);
 				intent.setClass(context, SimpleList.class);
 				context.startActivity(intent);
 			} else {
@@ -619,7 +619,7 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 				intent.putExtra("history_data", list);
 				intent.putExtra("history_title",
 						RFTApplication.getStr(R.string.any_pay_gas));
-				intent.putExtra("history_type", 4);
+				intent.putExtra("history_type", SimpleList.DATA_SIMPLE_CARD);
 				intent.setClass(context, SimpleList.class);
 				context.startActivity(intent);
 			} else {
@@ -635,7 +635,7 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 				intent.putExtra("history_data", list);
 				intent.putExtra("history_title",
 						RFTApplication.getStr(R.string.any_Pay_catv));
-				intent.putExtra("history_type", 4);
+				intent.putExtra("history_type", SimpleList.DATA_SIMPLE_CARD);
 				intent.setClass(context, SimpleList.class);
 				context.startActivity(intent);
 			} else {
