@@ -71,7 +71,7 @@ public class LoanRepay extends Activity implements View.OnClickListener {
 	private boolean needCheck = true;
 	private boolean awaitingSwipe = false;
 	
-	private static final int CARD_NUM_NOT_MATCH = 1001;
+	private static final int RECHECK_ACCOUNTS = 1001;
 	
 /************************** Handler *********************************/	
 	private Handler handler = new Handler() {
@@ -99,21 +99,21 @@ public class LoanRepay extends Activity implements View.OnClickListener {
 				break;
 				
 			case 30:
-				RE_PersonalRepay resu = (RE_PersonalRepay)msg.getData().getSerializable("result");
-				if(resu == null){
+				RE_PersonalRepay repayResult = (RE_PersonalRepay)msg.getData().getSerializable("result");
+				if(repayResult == null){
 					DialogFactory.getAlertDialog(context, RFTApplication.getStr(R.string.operation_fail), this);
 				}else{
-					if(resu.isSuccess()){
+					if(repayResult.isSuccess()){
 						String str = String.format(RFTApplication.getStr(R.string.repay_success), informations.selectCard.getBankCard(),informations.money);
 						Log.i("AAA", "informations.money = "+informations.money);
 						DialogFactory.getAlertDialog(context, str, this, 99);
 					}else{
-						DialogFactory.getAlertDialog(context, resu.getReason(), this, CARD_NUM_NOT_MATCH);
+						DialogFactory.getAlertDialog(context, repayResult.getReason(), this, RECHECK_ACCOUNTS);
 					}
 				}
 				break;
 				
-			case CARD_NUM_NOT_MATCH:
+			case RECHECK_ACCOUNTS:
 				needCheck = true;
 				checkAccounts();
 				break;
@@ -121,9 +121,9 @@ public class LoanRepay extends Activity implements View.OnClickListener {
 			case 97:
 				int index = msg.getData().getInt("listdialog.select.item");
 				lockComponents(false);
-				String nnn = informations.cards.get(index).getBankCard();
+				String cardNum = informations.cards.get(index).getBankCard();
 				informations.selectCard = informations.cards.get(index);
-				repay_account.setText(nnn);
+				repay_account.setText(cardNum);
 				break;
 				
 			case 98:
@@ -421,7 +421,7 @@ public class LoanRepay extends Activity implements View.OnClickListener {
 		}
 		if(informations.cards != null && informations.cards.size() > 0){
 			Log.i("AAA", "cardList != null , size = " + informations.cards.size());
-			intent.putExtra("old_card", (Serializable)informations.cards.get(0));
+			intent.putExtra("old_card", informations.cards.get(0));
 		}
 		intent.setClass(context, BindLoanCard.class);
 		context.startActivity(intent);
