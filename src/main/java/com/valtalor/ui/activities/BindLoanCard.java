@@ -44,7 +44,7 @@ public class BindLoanCard extends Activity implements View.OnClickListener {
 	 * Message code handed to Task_BindLoanCard at submit time; the handler switches on the same
 	 * value, so the two must stay equal.
 	 */
-	private static final int BIND_LOAN_CARD_SUCCESS = 29;
+	private static final int BIND_LOAN_CARD_RESULT = 29;
 	// 绑定银行卡
 	public static final String BIND_LOAN_CARD = "com.valtalor.loan.repay.bind.card"; 
 	// 银行卡选择
@@ -119,7 +119,7 @@ public class BindLoanCard extends Activity implements View.OnClickListener {
 			case 99: 
 				finish();
 				break;
-			case BIND_LOAN_CARD_SUCCESS: 
+			case BIND_LOAN_CARD_RESULT: 
 				RE_Common result = (RE_Common) msg.getData().getSerializable("result");
 				// A null result shows the generic failure text. An unsuccessful result shows the
 				// reason returned by the server.
@@ -159,7 +159,7 @@ public class BindLoanCard extends Activity implements View.OnClickListener {
 				selectBank.setVisibility(View.VISIBLE);
 				Bank b = (Bank) intent.getSerializableExtra("history_result");
 				informations.bank = b;
-				// The bank is stored before its name is shown. Validation in checkTransferFee
+				// The bank is stored before its name is shown. Validation in checkAndBind
 				// reads informations.bank, not the label.
 				selectBank.setText(informations.bank.getBankName());
 			}
@@ -329,9 +329,9 @@ public class BindLoanCard extends Activity implements View.OnClickListener {
 			intent.setClass(context, WebPage.class);
 			context.startActivity(intent);
 			break;
-		// Submission happens only through this button, after all checks in checkTransferFee pass.
+		// Submission happens only through this button, after all checks in checkAndBind pass.
 		case R.id.bind_loan_btn:// 确定绑定
-			checkTransferFee();
+			checkAndBind();
 			break;
 		}
 	}
@@ -339,7 +339,7 @@ public class BindLoanCard extends Activity implements View.OnClickListener {
 	/**
 	 * 校验输入并提交绑定
 	 */
-	private void checkTransferFee() {
+	private void checkAndBind() {
 		
 		String num = repayAccount.getText().toString().trim();
 		String num2 = repayAccount2.getText().toString().trim();
@@ -380,14 +380,14 @@ public class BindLoanCard extends Activity implements View.OnClickListener {
 		}
 		
 		// Copied into informations only after every check has passed.
-		informations.CardNum = num;
+		informations.cardNum = num;
 		informations.accountName = name;
 		
 		CMD_SetPersonalRepayAccount cmd = new CMD_SetPersonalRepayAccount();
 		
 		cmd.setUserId(Cacher.USER_ID);
 		cmd.setBankCode(informations.bank.getBankCode());
-		cmd.setCardNum(informations.CardNum);
+		cmd.setCardNum(informations.cardNum);
 		if (informations.city != null) {
 			cmd.setCityId(informations.city.getAreaId());
 		}
@@ -408,15 +408,15 @@ public class BindLoanCard extends Activity implements View.OnClickListener {
 			Log.i("AAA", "oldCard == null");
 		}
 	
-		// The result comes back to handler as message BIND_LOAN_CARD_SUCCESS.
-		new Task_BindLoanCard(context, handler, BIND_LOAN_CARD_SUCCESS, cmd).execute();
+		// The result comes back to handler as message BIND_LOAN_CARD_RESULT.
+		new Task_BindLoanCard(context, handler, BIND_LOAN_CARD_RESULT, cmd).execute();
 	}
 
 	/**
 	 * 内部类，保存用户绑卡信息
 	 */
 	private class mInformations {
-		private String CardNum = "";// 银行卡号
+		private String cardNum = "";// 银行卡号
 		private String accountName = "";// 账户名
 		
 		private Area city = null;
