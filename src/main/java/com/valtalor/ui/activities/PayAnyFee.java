@@ -129,9 +129,9 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 			
 			// The amount comes from PayAnyFeeArrearage.mamount, not from information.fee. It must
 			// hold a decimal number or parsing throws.
-			String order =PayAnyFeeArrearage.mamount;
+			String amount =PayAnyFeeArrearage.mamount;
 			// Yuan to whole cents, e.g. "12.5" gives 1250.
-			String free = StringUtils.yuan2fen(order);
+			String free = StringUtils.yuan2fen(amount);
 			
 			String posInfo = trac2 + "|" + trac3 + "|"
 					+ postinfoInfo.getMaskPan() + "|"
@@ -198,13 +198,13 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 
 			// Reply of Task_PayWEG, started in pay().
 			case 26:
-				RE_Common payWegSuccess = (RE_Common) msg.getData()
+				RE_Common payResult = (RE_Common) msg.getData()
 						.getSerializable("result");
-				if (payWegSuccess == null) {
+				if (payResult == null) {
 					DialogFactory.getAlertDialog(context,
 							RFTApplication.getStr(R.string.pay_fail), this);
 				} else {
-					if (payWegSuccess.isSuccess()) {
+					if (payResult.isSuccess()) {
 						String msgwegPay = "";	
 						// 保存缴费号码到历史
 						Card card = new Card();
@@ -258,22 +258,22 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 
 					} else {
 						DialogFactory.getAlertDialog(context,
-								payWegSuccess.getReason(), this);
+								payResult.getReason(), this);
 					}
 				}
 				break;
 			case 27:
 				// 创建有线电视费用订单回主线程
-				RE_CATVOrder onCreateCATVOrderSuccess = (RE_CATVOrder) msg
+				RE_CATVOrder catvOrder = (RE_CATVOrder) msg
 						.getData().getSerializable("result");
-				if (onCreateCATVOrderSuccess == null) {
+				if (catvOrder == null) {
 					DialogFactory.getAlertDialog(context,
 							RFTApplication.getStr(R.string.create_order_fail), this);
 				} else {
-					if (onCreateCATVOrderSuccess.isSuccess()) {
+					if (catvOrder.isSuccess()) {
 						// On the TV path pay() sends the card number typed as the meter id.
-						information.fee = onCreateCATVOrderSuccess.getFee();
-						information.tradeId = onCreateCATVOrderSuccess
+						information.fee = catvOrder.getFee();
+						information.tradeId = catvOrder
 								.getTradeId();
 						information.customer = information.number;
 
@@ -286,25 +286,25 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 						showSwipCardDialog(text, titleMsg);
 					} else {
 						DialogFactory.getAlertDialog(context,
-								onCreateCATVOrderSuccess.getReason(), this);
+								catvOrder.getReason(), this);
 					}
 				}
 				break;
 			case 37:
 				// 创建水电气费用订单回主线程
-				RE_WEGOrder onCreateWEGOrderSuccess = (RE_WEGOrder) msg
+				RE_WEGOrder wegOrder = (RE_WEGOrder) msg
 						.getData().getSerializable("result");
-				if (onCreateWEGOrderSuccess == null) {
+				if (wegOrder == null) {
 					DialogFactory.getAlertDialog(context,
 							RFTApplication.getStr(R.string.create_order_fail), this);
 				} else {
-					if (onCreateWEGOrderSuccess.isSuccess()) {
+					if (wegOrder.isSuccess()) {
 					
-						information.fee = onCreateWEGOrderSuccess.getFee();
-						information.tradeId = onCreateWEGOrderSuccess
+						information.fee = wegOrder.getFee();
+						information.tradeId = wegOrder
 								.getTradeId();
 						// customer is later sent as the meter id in pay().
-						information.customer = onCreateWEGOrderSuccess
+						information.customer = wegOrder
 								.getCustomer();
 
 						String fee = information.fee ;
@@ -332,7 +332,7 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 
 					} else {
 						DialogFactory.getAlertDialog(context,
-								onCreateWEGOrderSuccess.getReason(), this);
+								wegOrder.getReason(), this);
 					}
 				}
 				break;
@@ -392,23 +392,23 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 			// unselected.
 			case 36:
 
-				RE_SupportCompany onGetSupportCompanySuccess = (RE_SupportCompany) msg
+				RE_SupportCompany companyResult = (RE_SupportCompany) msg
 						.getData().getSerializable("result");
 
-				if (onGetSupportCompanySuccess == null) {
+				if (companyResult == null) {
 					DialogFactory.getAlertDialog(context,
 							RFTApplication.getStr(R.string.search_support_company_fail),
 							this);
 				} else {
 
-					if (onGetSupportCompanySuccess.isSuccess()) {
-						if (onGetSupportCompanySuccess.getCompanies().size() == 0) {
+					if (companyResult.isSuccess()) {
+						if (companyResult.getCompanies().size() == 0) {
 							DialogFactory.getAlertDialog(context,
 									RFTApplication.getStr(R.string.search_support_company_0),
 									this);
-						} else if (onGetSupportCompanySuccess.getCompanies()
+						} else if (companyResult.getCompanies()
 								.size() > 0) {
-							information.companies = onGetSupportCompanySuccess
+							information.companies = companyResult
 									.getCompanies();
 
 							if (tempList == null) {
@@ -417,7 +417,7 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 								tempList.clear();
 							}
 
-							for (Company c : onGetSupportCompanySuccess
+							for (Company c : companyResult
 									.getCompanies()) {
 								tempList.add(c.getName());
 							}
@@ -426,7 +426,7 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 						}
 					} else {
 						DialogFactory.getAlertDialog(context,
-								onGetSupportCompanySuccess.getReason(), this);
+								companyResult.getReason(), this);
 					}
 				}
 
@@ -437,21 +437,21 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 			// tapped.
 			case 34:
 
-				RE_SupportProvince onGetSupportProvinceSuccess = (RE_SupportProvince) msg
+				RE_SupportProvince provinceResult = (RE_SupportProvince) msg
 						.getData().getSerializable("result");
 
-				if (onGetSupportProvinceSuccess == null) {
+				if (provinceResult == null) {
 					RFTApplication.showToast(RFTApplication.getStr(R.string.request_arealist_fail));
 					finish();
 				} else {
-					if (onGetSupportProvinceSuccess.isSuccess()) {
+					if (provinceResult.isSuccess()) {
 
-						if (onGetSupportProvinceSuccess.getProvinces().size() == 0) {
+						if (provinceResult.getProvinces().size() == 0) {
 
 							DialogFactory.getAlertDialog(context,
 									RFTApplication.getStr(R.string.search_support_area_0), this);
 
-						} else if (onGetSupportProvinceSuccess.getProvinces()
+						} else if (provinceResult.getProvinces()
 								.size() > 0) {
 							if (tempList == null) {
 								tempList = new ArrayList<String>();
@@ -459,14 +459,14 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 								tempList.clear();
 							}
 
-							for (Province p : onGetSupportProvinceSuccess
+							for (Province p : provinceResult
 									.getProvinces()) {
 								tempList.add(p.getName());
 							}
 
 							// information.provinces is set only here, and the city row click
 							// iterates over it.
-							information.provinces = onGetSupportProvinceSuccess
+							information.provinces = provinceResult
 									.getProvinces();
 
 							STEP = STEP_PROVINCE;
@@ -474,7 +474,7 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 					} else {
 
 						DialogFactory.getAlertDialog(context,
-								onGetSupportProvinceSuccess.getReason(), this);
+								provinceResult.getReason(), this);
 					}
 
 				}
@@ -839,12 +839,12 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 		}
 	}
 
-	private void showMsg(String massage) {
+	private void showMsg(String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
 		AlertDialog dialog = builder.create();
 		
-		dialog.setMessage(massage);
+		dialog.setMessage(message);
 
 		dialog.setButton(AlertDialog.BUTTON_NEGATIVE,
 				RFTApplication.getStr(R.string.ok), new DialogInterface.OnClickListener() {
@@ -951,9 +951,9 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 	 * failure shows a toast and returns without any request.
 	 */
 	private void createFeeOrder() {
-		String t1 = "";
-		t1 = line1Edit.getText().toString().trim();
-		if (StringUtils.isEmpty(t1)) {
+		String number = "";
+		number = line1Edit.getText().toString().trim();
+		if (StringUtils.isEmpty(number)) {
 			switch (MODE) {
 			case MODE_WATER:
 				RFTApplication.showToast(RFTApplication
@@ -975,9 +975,9 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 				break;
 			}
 		}
-		String t2 = "";
-		t2 = line2Edit.getText().toString().trim();
-		if (StringUtils.isEmpty(t2)) {
+		String numberRepeat = "";
+		numberRepeat = line2Edit.getText().toString().trim();
+		if (StringUtils.isEmpty(numberRepeat)) {
 			switch (MODE) {
 			case MODE_WATER:
 				RFTApplication.showToast(RFTApplication
@@ -999,7 +999,7 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 				break;
 			}
 		}
-		if (!t1.equals(t2)) {
+		if (!number.equals(numberRepeat)) {
 			switch (MODE) {
 			case MODE_WATER:
 				RFTApplication.showToast(RFTApplication
@@ -1028,7 +1028,7 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 		} else {
 			// number is stored before the month check, so it is set even when a TV order is
 			// refused.
-			information.number = t1;
+			information.number = number;
 
 			if (MODE == MODE_CATV && information.month.equals("")) {
 				RFTApplication.showToast(RFTApplication
@@ -1128,8 +1128,8 @@ public class PayAnyFee extends Activity implements View.OnClickListener, Adapter
 	/**
 	 * payTitle is kept because the -99 reply reads it when it opens the swiper.
 	 */
-	private void showSwipCardDialog(String message, String msgTitel) {
-		payTitle = msgTitel;
+	private void showSwipCardDialog(String message, String msgTitle) {
+		payTitle = msgTitle;
 		payDescription = message;
 		CusDialogTwo dialog1 = new CusDialogTwo(
 				context,
