@@ -148,15 +148,15 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 				break;
 
 			case 34:
-				RE_SupportProvince pro = (RE_SupportProvince) msg.getData()
+				RE_SupportProvince provinceResult = (RE_SupportProvince) msg.getData()
 						.getSerializable("result");
-				if (pro == null) {
+				if (provinceResult == null) {
 					DialogFactory.getAlertDialog(context, RFTApplication.getStr(R.string.request_arealist_fail),
 							handler);
 					return;
 				}
-				if (pro.isSuccess()) {
-					if (pro.getProvinces().size() == 0) {
+				if (provinceResult.isSuccess()) {
+					if (provinceResult.getProvinces().size() == 0) {
 						DialogFactory
 								.getAlertDialog(
 										context,
@@ -164,37 +164,37 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 										handler);
 						return;
 					}
-					if (pro.getProvinces().size() > 0) {
+					if (provinceResult.getProvinces().size() > 0) {
 						if (tempList == null) {
 							tempList = new ArrayList<String>();
 						} else {
 							tempList.clear();
 						}
-						for (Province p : pro.getProvinces()) {
+						for (Province p : provinceResult.getProvinces()) {
 							tempList.add(p.getName());
 						}
 
-						information.provinces = pro.getProvinces();
+						information.provinces = provinceResult.getProvinces();
 						STEP = STEP_PROVINCE;
 						showListDialog(RFTApplication.getStr(R.string.select_a_province));
 					}
 				} else {
-					DialogFactory.getAlertDialog(context, pro.getReason(),
+					DialogFactory.getAlertDialog(context, provinceResult.getReason(),
 							handler);
 				}
 				break;
 
 			case 36:
-				RE_SupportCompany com = (RE_SupportCompany) msg.getData()
+				RE_SupportCompany companyResult = (RE_SupportCompany) msg.getData()
 						.getSerializable("result");
-				if (com == null) {
+				if (companyResult == null) {
 					DialogFactory.getAlertDialog(context,
 							RFTApplication.getStr(R.string.search_support_company_fail),
 							handler);
 					return;
 				}
-				if (com.isSuccess()) {
-					if (com.getCompanies().size() == 0) {
+				if (companyResult.isSuccess()) {
+					if (companyResult.getCompanies().size() == 0) {
 						DialogFactory
 								.getAlertDialog(
 										context,
@@ -202,21 +202,21 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 										handler);
 						return;
 					}
-					if (com.getCompanies().size() > 0) {
-						information.companies = com.getCompanies();
+					if (companyResult.getCompanies().size() > 0) {
+						information.companies = companyResult.getCompanies();
 						if (tempList == null) {
 							tempList = new ArrayList<String>();
 						} else {
 							tempList.clear();
 						}
-						for (Company c : com.getCompanies()) {
+						for (Company c : companyResult.getCompanies()) {
 							tempList.add(c.getName());
 						}
 						STEP = STEP_COMPANY;
 						showListDialog(RFTApplication.getStr(R.string.select_a_company));
 					}
 				} else {
-					DialogFactory.getAlertDialog(context, com.getReason(),
+					DialogFactory.getAlertDialog(context, companyResult.getReason(),
 							handler);
 				}
 				break;
@@ -342,8 +342,7 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(PAY_ANY)) {
-				PosInfo info = (PosInfo) intent.getSerializableExtra("posinfo");
-				information.pos = info;
+				information.pos = (PosInfo) intent.getSerializableExtra("posinfo");
 				pay();
 			}
 
@@ -741,13 +740,13 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
-		information.month = "" + (arg2 + 1);
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
+		information.month = "" + (position + 1);
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 	/** 启动查询，求订单时候确定交易所属地区 **/
