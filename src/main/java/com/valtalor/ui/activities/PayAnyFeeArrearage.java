@@ -56,10 +56,10 @@ public class PayAnyFeeArrearage extends Activity implements View.OnClickListener
 
 	public static final String WA_CITY_NAME = "payanyfeearrearage.cityname";
 	private TextView cityname;
-	String cityNaString = "";
+	String cityNameString = "";
 	public static final String WA_Conpany_Name = "payanyfeearrearage.conpany";
 	private TextView conpany;
-	String conpayNameString = "";
+	String companyNameString = "";
 	public static final String WA_Chart_Num = "payanyfeearrearage.chartnum";
 	private TextView chartnum;
 	String chartNumString = "";
@@ -69,7 +69,7 @@ public class PayAnyFeeArrearage extends Activity implements View.OnClickListener
 
 	public static final String WA_Pay_Amount = "payanyfeearrearage.pannum";
 	private EditText payamount;
-	String payAmoutString = "";
+	String payAmountString = "";
 
 	private Button okbtn = null;
 
@@ -108,19 +108,19 @@ public class PayAnyFeeArrearage extends Activity implements View.OnClickListener
 
 			//缴费结果
 			case 26:
-				RE_Common result1 = (RE_Common) msg.getData().getSerializable("result");
+				RE_Common payResult = (RE_Common) msg.getData().getSerializable("result");
 
-				if (null == result1) {
+				if (null == payResult) {
 					DialogFactory.getAlertDialog(context, RFTApplication.getStr(R.string.pay_fail),this);
 				} else {
-					if (result1.isSuccess()) {
-						String format = "";
+					if (payResult.isSuccess()) {
+						String message = "";
 
 						Card card = new Card();
 						card.setBankCard(chartNumString);
 						switch (MODE) {
 						case MODE_WATER:
-							format = String.format(
+							message = String.format(
 									RFTApplication.getStr(R.string.pay_success),
 									RFTApplication.getStr(R.string.watch_water),
 									information.number,
@@ -129,7 +129,7 @@ public class PayAnyFeeArrearage extends Activity implements View.OnClickListener
 							LocalIO.addNewCardHistory(8, card);
 							break;
 						case MODE_ELEC:
-							format = String.format(
+							message = String.format(
 									RFTApplication.getStr(R.string.pay_success),
 									RFTApplication.getStr(R.string.watch_elec),
 									information.number,
@@ -138,7 +138,7 @@ public class PayAnyFeeArrearage extends Activity implements View.OnClickListener
 							LocalIO.addNewCardHistory(9, card);
 							break;
 						case MODE_GAS:
-							format = String.format(
+							message = String.format(
 									RFTApplication.getStr(R.string.pay_success),
 									RFTApplication.getStr(R.string.watch_gas),
 									information.number,
@@ -147,7 +147,7 @@ public class PayAnyFeeArrearage extends Activity implements View.OnClickListener
 							LocalIO.addNewCardHistory(10, card);
 							break;
 						case MODE_CATV:
-							format = String.format(
+							message = String.format(
 									RFTApplication.getStr(R.string.pay_success),
 									RFTApplication.getStr(R.string.watch_catv),
 									information.number,
@@ -160,9 +160,9 @@ public class PayAnyFeeArrearage extends Activity implements View.OnClickListener
 							break;
 						}
 
-						DialogFactory.getAlertDialog(context, format,this);
+						DialogFactory.getAlertDialog(context, message,this);
 					} else {
-						DialogFactory.getAlertDialog(context, result1.getReason(),this);
+						DialogFactory.getAlertDialog(context, payResult.getReason(),this);
 					}
 				}
 				break;
@@ -273,19 +273,19 @@ public class PayAnyFeeArrearage extends Activity implements View.OnClickListener
 	}
 
 	private void init() {
-		cityNaString = getIntent().getExtras().getString(WA_CITY_NAME);
-		conpayNameString = getIntent().getExtras().getString(WA_Conpany_Name);
+		cityNameString = getIntent().getExtras().getString(WA_CITY_NAME);
+		companyNameString = getIntent().getExtras().getString(WA_Conpany_Name);
 		chartNumString = getIntent().getExtras().getString(WA_Chart_Num);
 		arrearageString = getIntent().getExtras().getString(WA_Arrearage_Amount);
-		payAmoutString = getIntent().getExtras().getString(WA_Pay_Amount);
+		payAmountString = getIntent().getExtras().getString(WA_Pay_Amount);
 		titleTextView = (TextView) findViewById(R.id.title);
 		back = (ImageView) findViewById(R.id.back);
 		back.setOnClickListener(this);
 
 		cityname = (TextView) findViewById(R.id.cityname);
-		cityname.setText(cityNaString);
+		cityname.setText(cityNameString);
 		conpany = (TextView) findViewById(R.id.conpany);
-		conpany.setText(conpayNameString);
+		conpany.setText(companyNameString);
 		chartnum = (TextView) findViewById(R.id.chartnum);
 		chartnum.setText(chartNumString);
 
@@ -296,7 +296,7 @@ public class PayAnyFeeArrearage extends Activity implements View.OnClickListener
 		arrearageamount.setText(arrearageString + "元");
 
 		payamount = (EditText) findViewById(R.id.payamout);
-		payamount.setText(payAmoutString);
+		payamount.setText(payAmountString);
 
 		payamount.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -344,7 +344,7 @@ public class PayAnyFeeArrearage extends Activity implements View.OnClickListener
 					if (d <= 0) {
 						showMsg("缴费金额不能为0");
 					} else {
-						postCrateOrder();
+						postCreateOrder();
 					}
 
 					mamount = String.valueOf(d);
@@ -367,10 +367,10 @@ public class PayAnyFeeArrearage extends Activity implements View.OnClickListener
 
 	}
 
-	private void showMsg(String msg2) {
+	private void showMsg(String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		AlertDialog dlg = builder.create();
-		dlg.setMessage(msg2);
+		dlg.setMessage(message);
 		dlg.setButton(DialogInterface.BUTTON_NEGATIVE,
 				RFTApplication.getStr(R.string.ok), new DialogInterface.OnClickListener() {
 
@@ -396,7 +396,7 @@ public class PayAnyFeeArrearage extends Activity implements View.OnClickListener
 	/**
 	 * 生成pos机付费订单
 	 */
-	private void postCrateOrder() {
+	private void postCreateOrder() {
 		CMD_PayArrearage cmd = new CMD_PayArrearage();
 		cmd.setUserId(Cacher.USER_ID_ORIGINAL);
 		cmd.setCity(information.city.getCode());
@@ -404,8 +404,8 @@ public class PayAnyFeeArrearage extends Activity implements View.OnClickListener
 		cmd.setCompany(information.company.getCode());
 		cmd.setMeterId(information.number);
 
-		payAmoutString = payamount.getText().toString();
-		String free = StringUtils.yuan2fen(payAmoutString);// 1002.2 --> 100220
+		payAmountString = payamount.getText().toString();
+		String free = StringUtils.yuan2fen(payAmountString);// 1002.2 --> 100220
 		cmd.setAmount(free);
 		new Task_PayArrearage(context, handler, 46, cmd).execute();
 	}
@@ -430,8 +430,8 @@ public class PayAnyFeeArrearage extends Activity implements View.OnClickListener
 		CMD_Pay cmd = new CMD_Pay();
 		cmd.setCity(information.city.getCode());
 		cmd.setFastTradeId(information.tradeId);
-		payAmoutString = payamount.getText().toString();
-		String free = StringUtils.yuan2fen(payAmoutString);// 1002.2 --> 100220
+		payAmountString = payamount.getText().toString();
+		String free = StringUtils.yuan2fen(payAmountString);// 1002.2 --> 100220
 		cmd.setFee(free);
 		cmd.setMeterId(information.number);
 		cmd.setPosId(information.pos.getPosId());
