@@ -203,13 +203,13 @@ public class FarmWithdrawal extends Activity implements View.OnClickListener{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 12:
-				RE_FWDGetFee result1 = (RE_FWDGetFee) msg.getData().getSerializable("result");
-				if(result1 == null){
+				RE_FWDGetFee feeResult = (RE_FWDGetFee) msg.getData().getSerializable("result");
+				if(feeResult == null){
 					DialogFactory.getAlertDialog(context, RFTApplication.getStr(R.string.operation_fail));
-				}else if(!result1.isSuccess()){
-					DialogFactory.getAlertDialog(context, result1.getReason());
+				}else if(!feeResult.isSuccess()){
+					DialogFactory.getAlertDialog(context, feeResult.getReason());
 				}else{
-					informations.fee = result1.getFee();
+					informations.fee = feeResult.getFee();
 					showDialog();
 				}
 				break;

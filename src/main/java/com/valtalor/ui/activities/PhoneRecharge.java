@@ -208,18 +208,18 @@ public class PhoneRecharge extends Activity {
 	}
 	
 	private void createOrder() {
-		String phoneNum0 = phoneNum.getText().toString().trim();
-		String phoneNum1 = phoneNumRepeat.getText().toString().trim();
-		if(StringUtils.isEmpty(phoneNum0)){
+		String number = phoneNum.getText().toString().trim();
+		String numberRepeat = phoneNumRepeat.getText().toString().trim();
+		if(StringUtils.isEmpty(number)){
 			RFTApplication.showToast(RFTApplication.getStr(R.string.input_phone_num));
-		}else if(phoneNum0.trim().length() != 11){
+		}else if(number.trim().length() != 11){
 			RFTApplication.showToast(RFTApplication.getStr(R.string.phone_num_length_error));
-		}else if(StringUtils.isEmpty(phoneNum1)){
+		}else if(StringUtils.isEmpty(numberRepeat)){
 			RFTApplication.showToast(RFTApplication.getStr(R.string.input_phone_num_reapeat));
-		}else if(!phoneNum0.equals(phoneNum1)){
+		}else if(!number.equals(numberRepeat)){
 			RFTApplication.showToast(RFTApplication.getStr(R.string.phone_num_not_match));
 		}else{
-			informations.phoneNum = phoneNum0;
+			informations.phoneNum = number;
 			/* 生成话费充值订单 */
 			CMD_PhoneCreateRechargeOrder cmd = new CMD_PhoneCreateRechargeOrder(informations.phoneNum, informations.money, KeyChain.key1Encrypt(Cacher.USER_NAME));
 			new Task_PhoneCreateOrder(context, handler, 9, cmd).execute();
