@@ -227,8 +227,7 @@ public class CreditCardRepay extends Activity implements View.OnClickListener {
 			cmd.setPosInfo(information.createKey2());
 			cmd.setUserId(Cacher.USER_ID);
 		}		
-		Task_CreditCardRepay task = new Task_CreditCardRepay(context, handler, 21, cmd);
-		task.execute();
+		new Task_CreditCardRepay(context, handler, 21, cmd).execute();
 	}
 	
 	private String des = "";
@@ -466,8 +465,7 @@ public class CreditCardRepay extends Activity implements View.OnClickListener {
 			cmd.setUserId(Cacher.USER_ID);
 			// Only asks for the fee. The real repay is sent later by doRepay, after the confirm
 			// dialog and the card swipe.
-			Task_CreditCardRepayTest task = new Task_CreditCardRepayTest(context, handler, 20, cmd);
-			task.execute();
+			new Task_CreditCardRepayTest(context, handler, 20, cmd).execute();
 		}
 	}
 	

@@ -230,8 +230,7 @@ public class TradeDetail extends Activity implements View.OnClickListener
 		cmds.setTradeId(informations.order.getTradeId());
 		cmds.setUserId(Cacher.USER_ID);
 
-		Task_PayOrder task = new Task_PayOrder(context, handler, 8, cmds);
-		task.execute();
+		new Task_PayOrder(context, handler, 8, cmds).execute();
 	}
 
 	class mInformations
