@@ -57,7 +57,7 @@ public class LoanRepay extends Activity implements View.OnClickListener {
 	
 	private ImageView setAccount;
 	private TextView repay_account;
-	private Button doRepay;
+	private Button btnRepay;
 	private CheckBox agreeProtocal;
 	private TextView protocal;
 	private EditText repay_money;
@@ -249,10 +249,10 @@ public class LoanRepay extends Activity implements View.OnClickListener {
 		moneyRange = (TextView) findViewById(R.id.money_range);
 		repay_money = (EditText) findViewById(R.id.loan_money);
 		setAccount = (ImageView) findViewById(R.id.set_loan_account);
-		doRepay = (Button) findViewById(R.id.btn_loan_repay);
+		btnRepay = (Button) findViewById(R.id.btn_loan_repay);
 		back = (ImageView) findViewById(R.id.back);
 		setAccount.setOnClickListener(this);
-		doRepay.setOnClickListener(this);
+		btnRepay.setOnClickListener(this);
 		back.setOnClickListener(this);
 		protocal = (TextView) findViewById(R.id.loan_protocal);
 		agreeProtocal = (CheckBox) findViewById(R.id.agree_loan_protocal);
@@ -291,10 +291,10 @@ public class LoanRepay extends Activity implements View.OnClickListener {
 	private void lockComponents(boolean lock){
 		if(lock){
 			repay_money.setEnabled(false);
-			doRepay.setClickable(false);
+			btnRepay.setClickable(false);
 		}else{
 			repay_money.setEnabled(true);
-			doRepay.setClickable(true);
+			btnRepay.setClickable(true);
 		}
 	}
 	
