@@ -148,15 +148,15 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 				break;
 
 			case 34:
-				RE_SupportProvince pro = (RE_SupportProvince) msg.getData()
+				RE_SupportProvince provinceResult = (RE_SupportProvince) msg.getData()
 						.getSerializable("result");
-				if (pro == null) {
+				if (provinceResult == null) {
 					DialogFactory.getAlertDialog(context, RFTApplication.getStr(R.string.request_arealist_fail),
 							handler);
 					return;
 				}
-				if (pro.isSuccess()) {
-					if (pro.getProvinces().size() == 0) {
+				if (provinceResult.isSuccess()) {
+					if (provinceResult.getProvinces().size() == 0) {
 						DialogFactory
 								.getAlertDialog(
 										context,
@@ -164,37 +164,37 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 										handler);
 						return;
 					}
-					if (pro.getProvinces().size() > 0) {
+					if (provinceResult.getProvinces().size() > 0) {
 						if (tempList == null) {
 							tempList = new ArrayList<String>();
 						} else {
 							tempList.clear();
 						}
-						for (Province p : pro.getProvinces()) {
+						for (Province p : provinceResult.getProvinces()) {
 							tempList.add(p.getName());
 						}
 
-						information.provinces = pro.getProvinces();
+						information.provinces = provinceResult.getProvinces();
 						STEP = STEP_PROVINCE;
 						showListDialog(RFTApplication.getStr(R.string.select_a_province));
 					}
 				} else {
-					DialogFactory.getAlertDialog(context, pro.getReason(),
+					DialogFactory.getAlertDialog(context, provinceResult.getReason(),
 							handler);
 				}
 				break;
 
 			case 36:
-				RE_SupportCompany com = (RE_SupportCompany) msg.getData()
+				RE_SupportCompany companyResult = (RE_SupportCompany) msg.getData()
 						.getSerializable("result");
-				if (com == null) {
+				if (companyResult == null) {
 					DialogFactory.getAlertDialog(context,
 							RFTApplication.getStr(R.string.search_support_company_fail),
 							handler);
 					return;
 				}
-				if (com.isSuccess()) {
-					if (com.getCompanies().size() == 0) {
+				if (companyResult.isSuccess()) {
+					if (companyResult.getCompanies().size() == 0) {
 						DialogFactory
 								.getAlertDialog(
 										context,
@@ -202,21 +202,21 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 										handler);
 						return;
 					}
-					if (com.getCompanies().size() > 0) {
-						information.companies = com.getCompanies();
+					if (companyResult.getCompanies().size() > 0) {
+						information.companies = companyResult.getCompanies();
 						if (tempList == null) {
 							tempList = new ArrayList<String>();
 						} else {
 							tempList.clear();
 						}
-						for (Company c : com.getCompanies()) {
+						for (Company c : companyResult.getCompanies()) {
 							tempList.add(c.getName());
 						}
 						STEP = STEP_COMPANY;
 						showListDialog(RFTApplication.getStr(R.string.select_a_company));
 					}
 				} else {
-					DialogFactory.getAlertDialog(context, com.getReason(),
+					DialogFactory.getAlertDialog(context, companyResult.getReason(),
 							handler);
 				}
 				break;
@@ -328,7 +328,7 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 				PayAnyFeeArrearage.businessType = null;
 				PayAnyFeeArrearage.mamount = information.fee;
 				Intent intent = new Intent();
-				intent.putExtra("action", "com.valtalor.pay.wegc");
+				intent.putExtra("action", PAY_ANY);
 				intent.putExtra("description", payDescription);
 				intent.putExtra("title", payTitle);
 				intent.setClass(context, PoseeyManager.class);
@@ -341,9 +341,8 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("com.valtalor.pay.wegc")) {
-				PosInfo info = (PosInfo) intent.getSerializableExtra("posinfo");
-				information.pos = info;
+			if (intent.getAction().equals(PAY_ANY)) {
+				information.pos = (PosInfo) intent.getSerializableExtra("posinfo");
 				pay();
 			}
 
@@ -421,7 +420,7 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 			return;
 		}
 		filter = new IntentFilter();
-		filter.addAction("com.valtalor.pay.wegc");
+		filter.addAction(PAY_ANY);
 		filter.addAction(TAG_WATER_HISTORY);
 		filter.addAction(TAG_ELEC_HISTORY);
 		filter.addAction(TAG_GAS_HISTORY);
@@ -564,7 +563,7 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 
 		case R.id.bm_protocal:
 			Intent intent = new Intent();
-			intent.putExtra("com.valtalor.web.show", 8);
+			intent.putExtra("com.valtalor.web.show", WebPage.BM_PROTOCAL);
 			intent.setClass(context, WebPage.class);
 			context.startActivity(intent);
 			break;
@@ -587,7 +586,7 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 				intent.putExtra("history_data", list);
 				intent.putExtra("history_title",
 						RFTApplication.getStr(R.string.any_pay_water));
-				intent.putExtra("history_type", 4);
+				intent.putExtra("history_type", SimpleList.DATA_SIMPLE_CARD);
 				intent.setClass(context, SimpleList.class);
 				context.startActivity(intent);
 			} else {
@@ -603,7 +602,7 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 				intent.putExtra("history_data", list);
 				intent.putExtra("history_title",
 						RFTApplication.getStr(R.string.any_pay_elec));
-				intent.putExtra("history_type", 4);
+				intent.putExtra("history_type", SimpleList.DATA_SIMPLE_CARD);
 				intent.setClass(context, SimpleList.class);
 				context.startActivity(intent);
 			} else {
@@ -619,7 +618,7 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 				intent.putExtra("history_data", list);
 				intent.putExtra("history_title",
 						RFTApplication.getStr(R.string.any_pay_gas));
-				intent.putExtra("history_type", 4);
+				intent.putExtra("history_type", SimpleList.DATA_SIMPLE_CARD);
 				intent.setClass(context, SimpleList.class);
 				context.startActivity(intent);
 			} else {
@@ -635,7 +634,7 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 				intent.putExtra("history_data", list);
 				intent.putExtra("history_title",
 						RFTApplication.getStr(R.string.any_Pay_catv));
-				intent.putExtra("history_type", 4);
+				intent.putExtra("history_type", SimpleList.DATA_SIMPLE_CARD);
 				intent.setClass(context, SimpleList.class);
 				context.startActivity(intent);
 			} else {
@@ -741,13 +740,13 @@ public class PayAnyFeeGas extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
-		information.month = "" + (arg2 + 1);
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
+		information.month = "" + (position + 1);
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 	/** 启动查询，求订单时候确定交易所属地区 **/
