@@ -25,7 +25,7 @@ import com.valtalor.ui.activities.PhoneRebind;
 import paygate.PayGate;
 import start.AppStart;
 
-/** Issue 9: the account tab and its screens, reader binding and unbinding (users 1390000009x of paygate-data.txt). */
+/** The account tab and its screens, reader binding and unbinding (users 1390000009x of paygate-data.txt). */
 public class AccountTest extends JobTest {
 
 	@After

@@ -35,7 +35,7 @@ import com.valtalor.ui.activities.ShowSwipResult;
 import start.AppStart;
 
 /**
- * Issue 10: the jobs that move money off a swiped card, each run twice and checked by a balance query on
+ * The jobs that move money off a swiped card, each run twice and checked by a balance query on
  * the stand-in's accounts. The user, its reader and cards are its own (stubs/paygate/paygate-data.txt).
  */
 public class CardJobsTest extends JobTest {
@@ -47,7 +47,7 @@ public class CardJobsTest extends JobTest {
 			PHONE = "6222021000001050", CREDIT = "6225761000001010", LOAN = "6228481000001010101";
 
 	/**
-	 * Issue 6's order: the reader is plugged in before the app starts and found before the login, whose
+	 * The order: the reader is plugged in before the app starts and found before the login, whose
 	 * broadcast makes PoseeyService check the binding (620160; 620162 binds it the first time).
 	 */
 	@Before
@@ -101,7 +101,7 @@ public class CardJobsTest extends JobTest {
 	}
 
 	/**
-	 * Issue 6's swipe end to end: the payment screen FarmWithdrawal gets the swiped card's data back
+	 * The swipe end to end: the payment screen FarmWithdrawal gets the swiped card's data back
 	 * from ShowSwipResult (its number is in the success text), and the stand-in debits that card.
 	 */
 	@Test
