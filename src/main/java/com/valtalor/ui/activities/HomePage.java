@@ -316,15 +316,15 @@ public class HomePage extends Activity implements View.OnClickListener {
 			intent.setClass(context, DeviceManagment.class);
 			break;
 		case 16: // 我要办卡
-			intent.putExtra("com.valtalor.web.show", 2);
+			intent.putExtra(WebPage.TAG, WebPage.BUY_DEVICE);
 			intent.setClass(context, WebPage.class);
 			break;
 		case 17:
-			intent.putExtra("com.valtalor.web.show", 3);
+			intent.putExtra(WebPage.TAG, WebPage.HELP);
 			intent.setClass(context, WebPage.class);
 			break;
 		case 18:
-			intent.putExtra("com.valtalor.web.show", 4);
+			intent.putExtra(WebPage.TAG, WebPage.ABOUT);
 			intent.setClass(context, WebPage.class);
 			break;
 

@@ -78,12 +78,12 @@ public class More extends Activity implements AdapterView.OnItemClickListener {
 			showDialog();
 			break;
 		case 5:
-			intent.putExtra("com.valtalor.web.show", 3);
+			intent.putExtra(WebPage.TAG, WebPage.HELP);
 			intent.setClass(context, WebPage.class);
 			startActivity(intent);
 			break;
 		case 6:
-			intent.putExtra("com.valtalor.web.show", 4);
+			intent.putExtra(WebPage.TAG, WebPage.ABOUT);
 			intent.setClass(context, WebPage.class);
 			startActivity(intent);
 			break;

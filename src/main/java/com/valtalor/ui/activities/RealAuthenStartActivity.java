@@ -343,7 +343,7 @@ public class RealAuthenStartActivity extends Activity implements OnClickListener
 			break;
 		case R.id.real_textprotocal:
 			Intent intent = new Intent();
-			intent.putExtra("com.valtalor.web.show", 9);
+			intent.putExtra(WebPage.TAG, WebPage.REALNAME_CONFIRM);
 			intent.setClass(context, WebPage.class);
 			context.startActivity(intent);
 			break;

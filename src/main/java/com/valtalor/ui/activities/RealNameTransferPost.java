@@ -392,7 +392,7 @@ public class RealNameTransferPost extends Activity implements View.OnClickListen
 			break;
 		case R.id.transfer_protocal:
 			Intent intent = new Intent();
-			intent.putExtra("com.valtalor.web.show", 0);
+			intent.putExtra(WebPage.TAG, WebPage.TRANSFER_PROTOCAL);
 			intent.setClass(context, WebPage.class);
 			context.startActivity(intent);
 			break;

@@ -82,7 +82,7 @@ public class RealTransCardCheckActivity extends Activity implements OnClickListe
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent();
-				intent.putExtra("com.valtalor.web.show", 10);
+				intent.putExtra(WebPage.TAG, WebPage.REALNAME_CONFIRM1);
 				intent.setClass(context, WebPage.class);
 				context.startActivity(intent);
 			}

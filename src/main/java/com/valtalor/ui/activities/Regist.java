@@ -102,7 +102,7 @@ public class Regist extends Activity implements OnClickListener
 				break;
 			case R.id.rft_protocal:
 				Intent intent = new Intent();
-				intent.putExtra("com.valtalor.web.show", 5);
+				intent.putExtra(WebPage.TAG, WebPage.REGIST_PROTOCAL);
 				intent.setClass(context, WebPage.class);
 				context.startActivity(intent);
 				break;
