@@ -186,11 +186,11 @@ public class Activation extends Activity implements OnClickListener{
 				// Only timers of type 233, the type this screen starts, update the button. A
 				// missing type defaults to 0 and is ignored. Example label: the get_active_code
 				// text followed by "(45)".
-				if(intent.getIntExtra("timer.type", 0)==233)
+				if(intent.getIntExtra("timer.type", 0)==TimerService.TYPE_ACTIVITION)
 					getActiveCode.setText(RFTApplication.getStr(R.string.get_active_code)+"("+intent.getIntExtra("timer.second", 0)+")");	
 			}
 			if(intent.getAction().equals("com.valtalor.code.read.second.finish")){
-				if(intent.getIntExtra("timer.type", 0)==233){
+				if(intent.getIntExtra("timer.type", 0)==TimerService.TYPE_ACTIVITION){
 					getActiveCode.setText(RFTApplication.getStr(R.string.get_active_code));
 					getActiveCode.setClickable(true);
 					getActiveCode.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_orange_selector));
@@ -234,7 +234,7 @@ public class Activation extends Activity implements OnClickListener{
 			Intent i = new Intent("com.valtalor.code.read.second.start");
 			// Tagged 233 so the tick and finish handlers above react only to this screen's
 			// countdown.
-			i.putExtra("timer.type", 233);
+			i.putExtra("timer.type", TimerService.TYPE_ACTIVITION);
 			sendBroadcast(i);	
 		}
 	}

@@ -89,14 +89,14 @@ public class DeviceManagment extends Activity implements View.OnClickListener{
 			}
 			if(intent.getAction().equals("com.valtalor.code.read.second")){
 				int type = intent.getIntExtra("timer.type",0);
-				if(type == 234){
+				if(type == TimerService.TYPE_DEVICE_MANAGEMENT){
 					int temp = intent.getIntExtra("timer.second",0);
 					getAuthCode.setText(RFTApplication.getStr(R.string.get_authcode) + "(" + temp + ")");
 				}
 			}
 			if(intent.getAction().equals("com.valtalor.code.read.second.finish")){
 				int type = intent.getIntExtra("timer.type",0);
-				if(type == 234){
+				if(type == TimerService.TYPE_DEVICE_MANAGEMENT){
 					getAuthCode.setText(RFTApplication.getStr(R.string.get_authcode));
 					getAuthCode.setClickable(true);
 					getAuthCode.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_orange_selector));
@@ -111,7 +111,7 @@ public class DeviceManagment extends Activity implements View.OnClickListener{
 			getAuthCode.setClickable(false);
 			getAuthCode.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_gray_selector));
 			Intent intent = new Intent("com.valtalor.code.read.second.start");
-			intent.putExtra("timer.type", 234);
+			intent.putExtra("timer.type", TimerService.TYPE_DEVICE_MANAGEMENT);
 			sendBroadcast(intent);
 		}
 	}

@@ -110,13 +110,13 @@ public class ForgetPsw extends Activity implements View.OnClickListener{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals("com.valtalor.code.read.second") &&
-					intent.getIntExtra("timer.type", 0) == 236){
+					intent.getIntExtra("timer.type", 0) == TimerService.TYPE_FORGET_PSW){
 				getActiveCode.setText(RFTApplication.getStr(R.string.get_active_code) + '(' 
 						+ intent.getIntExtra("timer.second", 0) + ')');
 			}
 			
 			if(intent.getAction().equals("com.valtalor.code.read.second.finish") &&
-					intent.getIntExtra("timer.type", 0) == 236){
+					intent.getIntExtra("timer.type", 0) == TimerService.TYPE_FORGET_PSW){
 				getActiveCode.setText(RFTApplication.getStr(R.string.get_active_code));
 				getActiveCode.setClickable(true);
 				getActiveCode.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_orange_selector));
@@ -130,7 +130,7 @@ public class ForgetPsw extends Activity implements View.OnClickListener{
 			getActiveCode.setClickable(false);
 			getActiveCode.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_gray_selector));
 			Intent i = new Intent("com.valtalor.code.read.second.start");
-			i.putExtra("timer.type", 236);
+			i.putExtra("timer.type", TimerService.TYPE_FORGET_PSW);
 			context.sendBroadcast(i);
 		}
 	}

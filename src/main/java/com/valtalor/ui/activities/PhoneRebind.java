@@ -45,7 +45,7 @@ public class PhoneRebind extends Activity implements View.OnClickListener {
 			getAuthCode.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_gray_selector));
 			/* 启动倒计时 */
 			Intent mIntent = new Intent("com.valtalor.code.read.second.start");
-			mIntent.putExtra("timer.type", 235);
+			mIntent.putExtra("timer.type", TimerService.TYPE_REBIND_PHONE);
 			sendBroadcast(mIntent);
 		}
 	}
@@ -54,12 +54,12 @@ public class PhoneRebind extends Activity implements View.OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals("com.valtalor.code.read.second")){
-				if(intent.getIntExtra("timer.type", 0) == 235){
+				if(intent.getIntExtra("timer.type", 0) == TimerService.TYPE_REBIND_PHONE){
 					getAuthCode.setText(RFTApplication.getStr(R.string.get_authcode)+"("+intent.getIntExtra("timer.second", 0)+")");
 				}
 			}
 			if(intent.getAction().equals("com.valtalor.code.read.second.finish")){
-				if(intent.getIntExtra("timer.type", 0) == 235){
+				if(intent.getIntExtra("timer.type", 0) == TimerService.TYPE_REBIND_PHONE){
 					getAuthCode.setText(RFTApplication.getStr(R.string.get_authcode));
 					getAuthCode.setClickable(true);
 					getAuthCode.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_orange_selector));
