@@ -337,7 +337,7 @@ public class RealAuthenStartActivity extends Activity implements OnClickListener
 			bankIntent.putExtra("history_action", CREDITCARD_REPAY_BANK_LIST);
 			bankIntent.putExtra("history_data", bankList);
 			bankIntent.putExtra("history_title", RFTApplication.getStr(R.string.transfer_tile_bank));
-			bankIntent.putExtra("history_type", 3);
+			bankIntent.putExtra("history_type", SimpleList.DATA_BANK);
 			bankIntent.setClass(context, SimpleList.class);
 			context.startActivity(bankIntent);
 			break;

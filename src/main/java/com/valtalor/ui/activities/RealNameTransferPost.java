@@ -382,7 +382,7 @@ public class RealNameTransferPost extends Activity implements View.OnClickListen
 				cardIntent.putExtra("history_data", c);
 				cardIntent.putExtra("history_title",
 						RFTApplication.getStr(R.string.transfer_choice_paypee));
-				cardIntent.putExtra("history_type", 1);
+				cardIntent.putExtra("history_type", SimpleList.DATA_CARD);
 				cardIntent.setClass(context, SimpleList.class);
 				context.startActivity(cardIntent);
 			} else {
@@ -403,7 +403,7 @@ public class RealNameTransferPost extends Activity implements View.OnClickListen
 			areaIntent.putExtra("history_data", areaList);
 			areaIntent.putExtra("history_title",
 					RFTApplication.getStr(R.string.transfer_tile_province));
-			areaIntent.putExtra("history_type", 2);
+			areaIntent.putExtra("history_type", SimpleList.DATA_AREA);
 			areaIntent.setClass(context, SimpleList.class);
 			context.startActivity(areaIntent);
 			break;
@@ -423,7 +423,7 @@ public class RealNameTransferPost extends Activity implements View.OnClickListen
 			bankIntent.putExtra("history_data", bankList);
 			bankIntent.putExtra("history_title",
 					RFTApplication.getStr(R.string.transfer_tile_bank));
-			bankIntent.putExtra("history_type", 3);
+			bankIntent.putExtra("history_type", SimpleList.DATA_BANK);
 			bankIntent.setClass(context, SimpleList.class);
 			context.startActivity(bankIntent);
 			break;

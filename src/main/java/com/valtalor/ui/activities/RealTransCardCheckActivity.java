@@ -205,7 +205,7 @@ public class RealTransCardCheckActivity extends Activity implements OnClickListe
 			history.putExtra("history_action", CREDITCARD_REPAY_BANK_LIST);
 			history.putExtra("history_data", bankList);
 			history.putExtra("history_title", RFTApplication.getStr(R.string.transfer_tile_bank));
-			history.putExtra("history_type", 3);
+			history.putExtra("history_type", SimpleList.DATA_BANK);
 			history.setClass(context, SimpleList.class);
 			context.startActivity(history);
 			break;
