@@ -27,6 +27,7 @@ import com.valtalor.R;
 import com.valtalor.application.RFTApplication;
 import com.valtalor.cache.Cacher;
 import com.valtalor.data.domain.Business;
+import com.valtalor.utils.Const;
 
 import java.util.ArrayList;
 
@@ -85,7 +86,7 @@ public class HomePage extends Activity implements View.OnClickListener {
 					if (Cacher.LOGIN) {
 						StartBusinessPage(busID);
 					} else
-						StartBusinessPage(20);
+						StartBusinessPage(Const.PAGE_LOGIN);
 				}
 
 			}
@@ -97,32 +98,32 @@ public class HomePage extends Activity implements View.OnClickListener {
 
 		list1 = new ArrayList<Business>();
 
-		list1.add(new Business(R.drawable.balance, RFTApplication.getStr(R.string.search_balance), 0));
+		list1.add(new Business(R.drawable.balance, RFTApplication.getStr(R.string.search_balance), Const.SEARCH_BALANCE));
 
 		list1.add(new Business(R.drawable.realname, RFTApplication.getStr(R.string.realname_authen),
-				1));
+				Const.REALNAME_AUTHEN));
 
 		list1.add(new Business(R.drawable.transfer, RFTApplication.getStr(R.string.realname_transfer),
-				2));
+				Const.REALNAME_TRANSFER));
 
 		list1.add(new Business(R.drawable.creditcardrepay, RFTApplication.getStr(R.string.creditcard_repay),
-				4));
+				Const.CREDITCARD_REPAY));
 		list1.add(new Business(R.drawable.phone_recharge, RFTApplication.getStr(R.string.phone_recharge),
-				7));
+				Const.PHONE_RECHARGE));
 
 		list1.add(new Business(R.drawable.water, RFTApplication.getStr(R.string.any_pay_water),
-				8));
+				Const.FEE_WATER));
 		list1.add(new Business(R.drawable.electricity, RFTApplication.getStr(R.string.any_pay_elec),
-				9));
-		list1.add(new Business(R.drawable.gas, RFTApplication.getStr(R.string.any_pay_gas), 10));
+				Const.FEE_ELECTRIC));
+		list1.add(new Business(R.drawable.gas, RFTApplication.getStr(R.string.any_pay_gas), Const.FEE_GAS));
 		list1.add(new Business(R.drawable.catv, RFTApplication.getStr(R.string.trade_type_20024),
-				11));
+				Const.FEE_CATV));
 
-		list1.add(new Business(R.drawable.payorder, RFTApplication.getStr(R.string.pay_order), 13));
+		list1.add(new Business(R.drawable.payorder, RFTApplication.getStr(R.string.pay_order), Const.PAY_ORDER));
 
-		list1.add(new Business(R.drawable.loan, RFTApplication.getStr(R.string.loan_repay), 5));
+		list1.add(new Business(R.drawable.loan, RFTApplication.getStr(R.string.loan_repay), Const.LOAN_REPAY));
 
-		list1.add(new Business(R.drawable.buydevice, RFTApplication.getStr(R.string.buy_device), 16));
+		list1.add(new Business(R.drawable.buydevice, RFTApplication.getStr(R.string.buy_device), Const.DEVICE_BUY));
 
 		View v = LayoutInflater.from(context).inflate(R.layout.homegrid, null);
 		GridView gridView = (GridView) v.findViewById(R.id.home_grid);
@@ -190,7 +191,7 @@ public class HomePage extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.login_area: // 点击头像登录
 			if (!Cacher.LOGIN)
-				StartBusinessPage(20);
+				StartBusinessPage(Const.PAGE_LOGIN);
 
 			break;
 		}
@@ -244,91 +245,91 @@ public class HomePage extends Activity implements View.OnClickListener {
 		Intent intent = new Intent();
 
 		switch (type) {
-		case 0: // 余额查询
+		case Const.SEARCH_BALANCE: // 余额查询
 			intent.setClass(context, PoseeyManager.class);
 			intent.putExtra("action", "com.valtalor.search.balance");
 			intent.putExtra("description", "");
 			intent.putExtra("title", "");
 			break;
 
-		case 1: // 实名认证
+		case Const.REALNAME_AUTHEN: // 实名认证
 			intent.setClass(context, RealNameAuthenActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			break;
 
-		case 2: // 实名转账
+		case Const.REALNAME_TRANSFER: // 实名转账
 			intent.setClass(context, RealNameTransferActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			break;
 
-		case 3: // 实名转账
+		case Const.TRANSFER_AND_REMIT: // 实名转账
 			intent.setClass(context, RealNameTransferPost.class);
 			break;
 
-		case 4: // 信用卡还款
+		case Const.CREDITCARD_REPAY: // 信用卡还款
 			intent.setClass(context, CreditCardRepay.class);
 			break;
 
-		case 5: // 贷款还款
+		case Const.LOAN_REPAY: // 贷款还款
 			intent.setClass(context, LoanRepay.class);
 			break;
 
-		case 6: // 惠农提现
+		case Const.FARM_WITHDRAWAL: // 惠农提现
 			intent.setClass(context, FarmWithdrawal.class);
 			break;
 
-		case 7: // 手机充值
+		case Const.PHONE_RECHARGE: // 手机充值
 			intent.setClass(context, PhoneRecharge.class);
 			break;
 
-		case 8: // 水费
+		case Const.FEE_WATER: // 水费
 			intent.putExtra("business", "151302");
 			intent.setClass(context, PayAnyFee.class);
 			break;
 
-		case 9: // 电费
+		case Const.FEE_ELECTRIC: // 电费
 			intent.putExtra("business", "151301");
 			intent.setClass(context, PayAnyFee.class);
 			break;
 
-		case 10: // 燃气费
+		case Const.FEE_GAS: // 燃气费
 			intent.putExtra("business", "151303");
 			intent.setClass(context, PayAnyFee.class);
 			break;
 
-		case 11: // 有线电视
+		case Const.FEE_CATV: // 有线电视
 			intent.putExtra("business", "151601");
 			intent.setClass(context, PayAnyFeeGas.class);
 			break;
 
-		case 12: // 游戏充值
+		case Const.FEE_GAME_CARD: // 游戏充值
 			intent.setClass(context, FeeGames.class);
 			break;
 
-		case 13: // 无卡缴费
+		case Const.PAY_ORDER: // 无卡缴费
 			intent.setClass(context, PayOrder.class);
 			break;
 
-		case 14: // 账户管理
+		case Const.ACCOUNT_MANAGEMENT: // 账户管理
 			intent.setClass(context, AccountManagment.class);
 			break;
-		case 15: // 设备管理
+		case Const.DEVICE_MANAGEMENT: // 设备管理
 			intent.setClass(context, DeviceManagment.class);
 			break;
-		case 16: // 我要办卡
+		case Const.DEVICE_BUY: // 我要办卡
 			intent.putExtra(WebPage.TAG, WebPage.BUY_DEVICE);
 			intent.setClass(context, WebPage.class);
 			break;
-		case 17:
+		case Const.HELP:
 			intent.putExtra(WebPage.TAG, WebPage.HELP);
 			intent.setClass(context, WebPage.class);
 			break;
-		case 18:
+		case Const.ABOUT:
 			intent.putExtra(WebPage.TAG, WebPage.ABOUT);
 			intent.setClass(context, WebPage.class);
 			break;
 
-		case 20: // 点击头像登录
+		case Const.PAGE_LOGIN: // 点击头像登录
 			intent.setClass(context, Login.class);
 			break;
 		}
