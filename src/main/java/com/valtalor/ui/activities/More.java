@@ -146,12 +146,12 @@ public class More extends Activity implements AdapterView.OnItemClickListener {
 
 		@Override
 		public Object getItem(int position) {
-			return (Object) list.get(position);
+			return list.get(position);
 		}
 
 		@Override
 		public long getItemId(int position) {
-			return (long) position;
+			return position;
 		}
 
 		@Override

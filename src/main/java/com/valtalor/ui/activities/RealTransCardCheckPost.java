@@ -107,7 +107,7 @@ public class RealTransCardCheckPost extends Activity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Tag 10 is OK, 11 is delete, and 0–9 are digits.
-		mKey mkey = (mKey) result[position];
+		mKey mkey = result[position];
 		String str=cardPsw.getText().toString();
 		if (mkey.tag == 10) {
 			// The field holds one '*' per digit while psw holds the digits, so both lengths stay
@@ -204,7 +204,7 @@ public class RealTransCardCheckPost extends Activity implements
 			}
 			((TextView) convertView).setText(result[position].text);
 			((TextView) convertView)
-					.setTag((String) result[position].text);
+					.setTag(result[position].text);
 			return convertView;
 		}
 	}

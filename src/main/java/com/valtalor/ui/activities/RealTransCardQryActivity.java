@@ -174,7 +174,7 @@ public class RealTransCardQryActivity extends Activity implements OnClickListene
 			TextView bankcode = (TextView) view.findViewById(R.id.bankcode);
 			TextView status = (TextView) view.findViewById(R.id.status);
 
-			RE_RealTransCardQry.TransBank bank = (RE_RealTransCardQry.TransBank) requery.getBANKS().get(i);
+			RE_RealTransCardQry.TransBank bank = requery.getBANKS().get(i);
 
 			String name = bank.getBANKCODE();
 			if (name != null)
