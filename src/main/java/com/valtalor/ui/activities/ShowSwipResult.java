@@ -187,13 +187,13 @@ public class ShowSwipResult extends Activity implements View.OnClickListener,
 			keyBoard.setVisibility(View.VISIBLE);
 			break;
 		case R.id.sure_to_pay:
-			Intent ruex = new Intent(action);
+			Intent intent = new Intent(action);
 			// psw holds the real digits, while cardPsw only ever shows asterisks.
 			pos.setPsw(psw);
 			// setPackage restricts delivery to receivers in this app.
-			ruex.setPackage(context.getPackageName());
-			ruex.putExtra("posinfo", pos);
-			context.sendBroadcast(ruex);
+			intent.setPackage(context.getPackageName());
+			intent.putExtra("posinfo", pos);
+			context.sendBroadcast(intent);
 			finish();
 			
 			break;

@@ -60,7 +60,7 @@ public class SimpleList extends Activity implements View.OnClickListener,Adapter
 	private TextView title;
 	private simplAdapter adapter;
 	private ArrayList<Object> list = null;
-	private ArrayList<Area> temp = null;
+	private ArrayList<Area> areas = null;
 	private Area province;
 	private Area city;
 
@@ -121,12 +121,12 @@ public class SimpleList extends Activity implements View.OnClickListener,Adapter
 	    DATA_TYPE=this.getIntent().getIntExtra(TAG_TYPE, -1);
 	    TITLE=this.getIntent().getStringExtra(TAG_TITLE);
 	    ACTION=this.getIntent().getStringExtra(TAG_ACTION);
-		// The full area list stays in temp. Only entries with flug "1" are provinces and are
+		// The full area list stays in areas. Only entries with flug "1" are provinces and are
 		// listed first.
 		if(DATA_TYPE==DATA_AREA){
-			temp = (ArrayList<Area>)this.getIntent().getSerializableExtra(TAG_HISTORY_DATA);
+			areas = (ArrayList<Area>)this.getIntent().getSerializableExtra(TAG_HISTORY_DATA);
 	    	list = new ArrayList<Object>();	    	
-	    	for(Area obj : temp){
+	    	for(Area obj : areas){
 	    		if (obj.getFlug().equals("1")) {
 					list.add(obj);
 				}
@@ -173,7 +173,7 @@ public class SimpleList extends Activity implements View.OnClickListener,Adapter
 				TITLE = RFTApplication.getStr(R.string.transfer_tile_province);
 				title.setText(TITLE);
 				list.clear();
-				for(Area obj : temp){
+				for(Area obj : areas){
 					if (obj.getFlug().equals("1")) {
 						list.add(obj);
 					}
@@ -280,10 +280,10 @@ public class SimpleList extends Activity implements View.OnClickListener,Adapter
 		switch (DATA_TYPE) {
 		case DATA_BANK:
 			Bank mbank=(Bank) list.get(position);
-			Intent ruei4 = new Intent(ACTION);
-			ruei4.setPackage(context.getPackageName());
-			ruei4.putExtra(TAG_RESULT, mbank);
-			context.sendBroadcast(ruei4);
+			Intent bankIntent = new Intent(ACTION);
+			bankIntent.setPackage(context.getPackageName());
+			bankIntent.putExtra(TAG_RESULT, mbank);
+			context.sendBroadcast(bankIntent);
 			finish();
 			break;
 		case DATA_AREA:
@@ -294,11 +294,11 @@ public class SimpleList extends Activity implements View.OnClickListener,Adapter
 				Area mcity = (Area) list.get(position);
 				// The city carries the name of the province chosen on the previous step.
 				mcity.setParentName(tempParentName);
-				Intent ruei3 = new Intent(ACTION);
-				ruei3.setPackage(context.getPackageName());
-				ruei3.putExtra(TAG_RESULT, mcity);
-				ruei3.putExtra(TAG_PROVINCE, province);
-				context.sendBroadcast(ruei3);
+				Intent cityIntent = new Intent(ACTION);
+				cityIntent.setPackage(context.getPackageName());
+				cityIntent.putExtra(TAG_RESULT, mcity);
+				cityIntent.putExtra(TAG_PROVINCE, province);
+				context.sendBroadcast(cityIntent);
 				finish();
 			}
 			if (STEP == STEP_PROVINCE) {
@@ -306,12 +306,12 @@ public class SimpleList extends Activity implements View.OnClickListener,Adapter
 				String areaId = ((Area) list.get(position)).getAreaId();
 				list.clear();
 			    // The province is matched by areaId; if several match, the last one wins.
-			    for(Area obj:temp){
+			    for(Area obj:areas){
 					if (obj.getAreaId().equals(areaId)) {
 						province = obj;
 					}
 				}
-				for(Area obj:temp){
+				for(Area obj:areas){
 					// Cities are the entries whose parentId equals the chosen province id. If none
 					// match, the list is empty.
 					if (obj.getParentId().equals(areaId)) {
@@ -326,18 +326,18 @@ public class SimpleList extends Activity implements View.OnClickListener,Adapter
 			break;
 		case DATA_CARD:
 			Card mcard1 = (Card) list.get(position);
-			Intent ruei1= new Intent(ACTION);
-			ruei1.setPackage(context.getPackageName());
-			ruei1.putExtra(TAG_RESULT, mcard1);
-			context.sendBroadcast(ruei1);
+			Intent cardIntent= new Intent(ACTION);
+			cardIntent.setPackage(context.getPackageName());
+			cardIntent.putExtra(TAG_RESULT, mcard1);
+			context.sendBroadcast(cardIntent);
 			finish();
 			break;
 		case DATA_SIMPLE_CARD:
 			Card mcard2=(Card) list.get(position);
-			Intent ruei2=new Intent(ACTION);
-			ruei2.setPackage(context.getPackageName());
-			ruei2.putExtra(TAG_RESULT, mcard2);
-			context.sendBroadcast(ruei2);
+			Intent simpleCardIntent=new Intent(ACTION);
+			simpleCardIntent.setPackage(context.getPackageName());
+			simpleCardIntent.putExtra(TAG_RESULT, mcard2);
+			context.sendBroadcast(simpleCardIntent);
 			finish();
 			break;
 		default:
