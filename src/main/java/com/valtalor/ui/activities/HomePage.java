@@ -42,7 +42,7 @@ public class HomePage extends Activity implements View.OnClickListener {
 	private ImageView point1, point2;
 	private LinearLayout loginArea;
 
-	private ArrayList<Business> list1;
+	private ArrayList<Business> businesses;
 
 	private TextView titleText;
 	private RelativeLayout titleTop;
@@ -96,34 +96,34 @@ public class HomePage extends Activity implements View.OnClickListener {
 
 	private void initViews() {
 
-		list1 = new ArrayList<Business>();
+		businesses = new ArrayList<Business>();
 
-		list1.add(new Business(R.drawable.balance, RFTApplication.getStr(R.string.search_balance), Const.SEARCH_BALANCE));
+		businesses.add(new Business(R.drawable.balance, RFTApplication.getStr(R.string.search_balance), Const.SEARCH_BALANCE));
 
-		list1.add(new Business(R.drawable.realname, RFTApplication.getStr(R.string.realname_authen),
+		businesses.add(new Business(R.drawable.realname, RFTApplication.getStr(R.string.realname_authen),
 				Const.REALNAME_AUTHEN));
 
-		list1.add(new Business(R.drawable.transfer, RFTApplication.getStr(R.string.realname_transfer),
+		businesses.add(new Business(R.drawable.transfer, RFTApplication.getStr(R.string.realname_transfer),
 				Const.REALNAME_TRANSFER));
 
-		list1.add(new Business(R.drawable.creditcardrepay, RFTApplication.getStr(R.string.creditcard_repay),
+		businesses.add(new Business(R.drawable.creditcardrepay, RFTApplication.getStr(R.string.creditcard_repay),
 				Const.CREDITCARD_REPAY));
-		list1.add(new Business(R.drawable.phone_recharge, RFTApplication.getStr(R.string.phone_recharge),
+		businesses.add(new Business(R.drawable.phone_recharge, RFTApplication.getStr(R.string.phone_recharge),
 				Const.PHONE_RECHARGE));
 
-		list1.add(new Business(R.drawable.water, RFTApplication.getStr(R.string.any_pay_water),
+		businesses.add(new Business(R.drawable.water, RFTApplication.getStr(R.string.any_pay_water),
 				Const.FEE_WATER));
-		list1.add(new Business(R.drawable.electricity, RFTApplication.getStr(R.string.any_pay_elec),
+		businesses.add(new Business(R.drawable.electricity, RFTApplication.getStr(R.string.any_pay_elec),
 				Const.FEE_ELECTRIC));
-		list1.add(new Business(R.drawable.gas, RFTApplication.getStr(R.string.any_pay_gas), Const.FEE_GAS));
-		list1.add(new Business(R.drawable.catv, RFTApplication.getStr(R.string.trade_type_20024),
+		businesses.add(new Business(R.drawable.gas, RFTApplication.getStr(R.string.any_pay_gas), Const.FEE_GAS));
+		businesses.add(new Business(R.drawable.catv, RFTApplication.getStr(R.string.trade_type_20024),
 				Const.FEE_CATV));
 
-		list1.add(new Business(R.drawable.payorder, RFTApplication.getStr(R.string.pay_order), Const.PAY_ORDER));
+		businesses.add(new Business(R.drawable.payorder, RFTApplication.getStr(R.string.pay_order), Const.PAY_ORDER));
 
-		list1.add(new Business(R.drawable.loan, RFTApplication.getStr(R.string.loan_repay), Const.LOAN_REPAY));
+		businesses.add(new Business(R.drawable.loan, RFTApplication.getStr(R.string.loan_repay), Const.LOAN_REPAY));
 
-		list1.add(new Business(R.drawable.buydevice, RFTApplication.getStr(R.string.buy_device), Const.DEVICE_BUY));
+		businesses.add(new Business(R.drawable.buydevice, RFTApplication.getStr(R.string.buy_device), Const.DEVICE_BUY));
 
 		View v = LayoutInflater.from(context).inflate(R.layout.homegrid, null);
 		GridView gridView = (GridView) v.findViewById(R.id.home_grid);
@@ -136,7 +136,7 @@ public class HomePage extends Activity implements View.OnClickListener {
 		setPosition(0);
 
 		pager = (ViewPager) findViewById(R.id.pager);
-		pager.setAdapter(new MyPaperAdapter());
+		pager.setAdapter(new MyPagerAdapter());
 		pager.setOnPageChangeListener(new MyCallBack());
 
 		logo = (ImageView) findViewById(R.id.logo);
@@ -210,14 +210,14 @@ public class HomePage extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			Log.i("AAA", "selected = " + arg0);
-			setPosition(arg0);
+		public void onPageSelected(int position) {
+			Log.i("AAA", "selected = " + position);
+			setPosition(position);
 		}
 
 	}
 
-	class MyPaperAdapter extends PagerAdapter {
+	class MyPagerAdapter extends PagerAdapter {
 
 		@Override
 		public int getCount() {
@@ -225,8 +225,8 @@ public class HomePage extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -342,12 +342,12 @@ public class HomePage extends Activity implements View.OnClickListener {
 
 		@Override
 		public int getCount() {
-			return list1.size();
+			return businesses.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return list1.get(position);
+			return businesses.get(position);
 		}
 
 		@Override
@@ -366,8 +366,8 @@ public class HomePage extends Activity implements View.OnClickListener {
 			ImageView imag = (ImageView) v.findViewById(R.id.image);
 			TextView text = (TextView) v.findViewById(R.id.name);
 
-			imag.setImageResource(list1.get(position).getImage());
-			text.setText(list1.get(position).getName());
+			imag.setImageResource(businesses.get(position).getImage());
+			text.setText(businesses.get(position).getName());
 			v.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -375,7 +375,7 @@ public class HomePage extends Activity implements View.OnClickListener {
 						Toast.makeText(HomePage.this, "您尚未实名验证，请先验证实名，再进行转账。如您已实名验证成功，请退出客户端重新登录。", Toast.LENGTH_SHORT).show();
 					else{
 						Intent intent = new Intent(ITEM_CLICKED);
-						intent.putExtra("busID", list1.get(position).getBusID());
+						intent.putExtra("busID", businesses.get(position).getBusID());
 						context.sendBroadcast(intent);
 					}
 				}
