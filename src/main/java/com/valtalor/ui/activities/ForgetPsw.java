@@ -64,31 +64,31 @@ public class ForgetPsw extends Activity implements View.OnClickListener{
 				break;
 				
 			case FORGETPSW_SEND_ACTIVE_CODE:
-				RE_CheckActivationCode result1 = (RE_CheckActivationCode)msg.getData().getSerializable("result");
-				if(result1 == null){
+				RE_CheckActivationCode checkResult = (RE_CheckActivationCode)msg.getData().getSerializable("result");
+				if(checkResult == null){
 					RFTApplication.showToast(RFTApplication.getStr(R.string.forget_activecode_test_fail));
 				}else{
-					if(result1.isSuccess()){
+					if(checkResult.isSuccess()){
 						new Task_ResetLoginPsw(context, handler, FORGETPSW_PSW_RESET, new CMD_ResetLoginPsw(
 								account.getText().toString().trim(), psw.getText().toString().trim())).execute();
 					}else{
-						RFTApplication.showToast(result1.getReason());
+						RFTApplication.showToast(checkResult.getReason());
 					}
 				}
 				break;
 				
 			case FORGETPSW_PSW_RESET:
-				RE_Common result2 = (RE_Common)msg.getData().getSerializable("result");
-				if(result2 == null){
+				RE_Common resetResult = (RE_Common)msg.getData().getSerializable("result");
+				if(resetResult == null){
 					RFTApplication.showToast(RFTApplication.getStr(R.string.psw_reset_fail));
 				}else{
-					if(result2.isSuccess()){
+					if(resetResult.isSuccess()){
 						
 					}else{
-						RFTApplication.showToast(result2.getReason());
+						RFTApplication.showToast(resetResult.getReason());
 						return;
 					}
-					if(result2.isSuccess()){					
+					if(resetResult.isSuccess()){					
 						RFTApplication.showToast(RFTApplication.getStr(R.string.psw_reset_success));
 						final Intent intent = new Intent("com.valtalor.login");
 						intent.putExtra("name", account.getText().toString().trim());

@@ -160,8 +160,8 @@ public class Login extends Activity implements View.OnClickListener {
 				informations.userName = userNameStr;
 				informations.psw = pswStr;
 				String secStr = KeyChain.getPublicKeyOne(userNameStr, pswStr);
-				CMD_RegistOrLogin obj = new CMD_RegistOrLogin(secStr);
-				new Task_Login(context, handler, 4, obj).execute();
+				CMD_RegistOrLogin cmd = new CMD_RegistOrLogin(secStr);
+				new Task_Login(context, handler, 4, cmd).execute();
 			}
 		}
 	}

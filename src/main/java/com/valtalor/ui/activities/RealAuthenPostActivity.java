@@ -181,7 +181,7 @@ public class RealAuthenPostActivity extends Activity implements OnItemClickListe
 	  * 方法描述：更换键盘数字顺序
 	*/
 	public void resetKeyBoard() {
-		Random mRandom = new Random();
+		Random random = new Random();
 		int len = keys.length;
 		// The copy is needed because the loop overwrites randomKeys, while keys stays intact for
 		// the next call.
@@ -190,7 +190,7 @@ public class RealAuthenPostActivity extends Activity implements OnItemClickListe
 			// This picks one of the len-i keys not yet taken, then moves the last untaken key into
 			// its slot. With len 10, i=0 picks r in 0..9 and copies randomKeys[9] into slot r, so
 			// each key lands in temp exactly once.
-			int r = mRandom.nextInt(len - i);
+			int r = random.nextInt(len - i);
 			temp[i] = randomKeys[r];
 			randomKeys[r] = randomKeys[len - 1 - i];
 
@@ -291,12 +291,12 @@ public class RealAuthenPostActivity extends Activity implements OnItemClickListe
 	  * 方法描述：从界面上取部分实名认证参数，并填入认证bean，执行认证提交请求
 	*/
 	private void postRealName() {
-		CMD_RealAuthenPost rap = new CMD_RealAuthenPost();
+		CMD_RealAuthenPost cmd = new CMD_RealAuthenPost();
 		
 		String userId = Cacher.USER_ID_ORIGINAL;
 		String customerName = cardHoldName.getText().toString();
-		rap.setUserId(userId);
-		rap.setUserName(customerName);
+		cmd.setUserId(userId);
+		cmd.setUserName(customerName);
 		
 		String postinfo = getIntent().getStringExtra(PoseeyManager.OBJ_REALNAMEINFO);
 		String[] info = postinfo.split("\\|");
@@ -332,8 +332,8 @@ public class RealAuthenPostActivity extends Activity implements OnItemClickListe
 					+ "|" + pos.getMaskPan() + "|" + pos.getPsw() + "|"
 					+ "0" + "|" + "" + "|" + pos.getExpiryDate() + "|" + "POS2"
 					+ "|" + pos.getRandomNumber() + "|" + pos.getTrack2Len() + "|" + pos.getTrack3Len();
-			rap.setPosInfo(posInfo);
-			rap.setPostInfo(postinfo);
-			new Task_RealNamePost(context, handler, 41, rap).execute();
+			cmd.setPosInfo(posInfo);
+			cmd.setPostInfo(postinfo);
+			new Task_RealNamePost(context, handler, 41, cmd).execute();
 	}
 }
