@@ -247,8 +247,8 @@ public class CompleteInformations extends Activity implements View.OnClickListen
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				informations.cerType = cerTypes.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+				informations.cerType = cerTypes.get(position);
 				cerType.setText(informations.cerType.getTypeName());
 				listDialog.dismiss();
 			}

@@ -39,7 +39,7 @@ public class RealAuthenQueryActivity extends Activity implements
 	private Context context;
 
 	private ImageView back;
-	private Button ljrz;
+	private Button authenButton;
 	private LinearLayout real_midinfoLayout;
 
 	// 显示
@@ -136,9 +136,9 @@ public class RealAuthenQueryActivity extends Activity implements
 	private void init() {
 		back = (ImageView) findViewById(R.id.back);
 		back.setOnClickListener(this);
-		ljrz = (Button) findViewById(R.id.button_AuthenQuery);
+		authenButton = (Button) findViewById(R.id.button_AuthenQuery);
 		real_midinfoLayout = (LinearLayout) findViewById(R.id.real_querymidlayout);
-		ljrz.setOnClickListener(this);
+		authenButton.setOnClickListener(this);
 		real_isreal = (TextView) findViewById(R.id.real_isreal);
 		real_realname = (TextView) findViewById(R.id.real_realname);
 		real_certytype = (TextView) findViewById(R.id.real_certytype);
@@ -268,7 +268,7 @@ public class RealAuthenQueryActivity extends Activity implements
 		// The authenticate button is hidden once a certificate type is shown.
 		if (!real_certytype.getText().equals("")
 				&& real_certytype.getText() != null) {
-			ljrz.setVisibility(View.GONE);
+			authenButton.setVisibility(View.GONE);
 		}
 		String certycode = requery.getRecercocde();
 		if (certycode == null) {

@@ -208,8 +208,8 @@ public class RealAuthenStartActivity extends Activity implements OnClickListener
 		certiSelector.setText("身份证");
 		// Code "0001" is the ID-card type. The ID-number check in the OK handler and the
 		// key-listener switch in showListDialog both test for this code.
-		cerType card = new cerType("身份证", "0001");
-		information.cerType = card;
+		cerType idCardType = new cerType("身份证", "0001");
+		information.cerType = idCardType;
 
 		okButton = (Button) findViewById(R.id.realname_okbtn);
 		okButton.setOnClickListener(new OnClickListener() {

@@ -120,8 +120,8 @@ public class RealNameTransSubmitActivity extends Activity implements OnItemClick
 		String amount = realamount.substring("amount=".length(), realamount.length());
 		String realfee = postinfo.split("&")[1];
 		String fee = realfee.substring("fee=".length(), realfee.length());	
-		int mm = Integer.parseInt(fee)+Integer.parseInt(amount);
-		money = mm + "";
+		int total = Integer.parseInt(fee)+Integer.parseInt(amount);
+		money = total + "";
 		
 		cardHoldName.setText("实名转账");
 		cardBankName.setText(Float.parseFloat(money)/100+"元");
@@ -271,13 +271,13 @@ public class RealNameTransSubmitActivity extends Activity implements OnItemClick
 					
 					Toast.makeText(RealNameTransSubmitActivity.this, result.getResmsg(), Toast.LENGTH_LONG).show();
 					
-					Card car =new Card();
-					car.setCityName(history.getCityName());
-					car.setBankName(history.getBankName());
-					car.setTrueName(history.getConsumer());
-					car.setBankCard(history.getBankCard());
-					car.setBankCode(history.getBankCode());
-					DBManager.getInstance().saveCard(car,3);
+					Card card =new Card();
+					card.setCityName(history.getCityName());
+					card.setBankName(history.getBankName());
+					card.setTrueName(history.getConsumer());
+					card.setBankCard(history.getBankCard());
+					card.setBankCode(history.getBankCode());
+					DBManager.getInstance().saveCard(card,3);
 				}
 				break;
 			case 99:
