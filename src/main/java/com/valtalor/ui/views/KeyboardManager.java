@@ -11,7 +11,7 @@ import com.valtalor.utils.Const;
 
 public class KeyboardManager {
 	private PopupWindow pop;
-	private KeyBoard k;
+	private KeyBoard keyBoard;
 	private KeyBoard.Key[] keys;
 	private KeyBoard.KeyBoardParams params;
 	private static KeyboardManager self;
@@ -36,13 +36,13 @@ public class KeyboardManager {
 		keys = new KeyBoard.Key[12];
 
 		for (int i = 0; i < 12; i++) {
-			KeyBoard.Key k = new KeyBoard.Key(i + "", i);
-			keys[i] = k;
+			KeyBoard.Key key = new KeyBoard.Key(i + "", i);
+			keys[i] = key;
 		}
 		params = new KeyBoard.KeyBoardParams(Const.WINDOW_WIDTH,
 				Const.WINDOW_HEIGHT, 12, 3, keys);
 		// Built on the application context, not the Activity of the anchor view.
-		k = new KeyBoard(RFTApplication.context, params,
+		keyBoard = new KeyBoard(RFTApplication.context, params,
 				new KeyBoard.OnKeyPressed() {
 
 					@Override
@@ -51,8 +51,8 @@ public class KeyboardManager {
 						pop.update();
 					}
 				});
-		k.setBackgroundColor(0xffff0000);
-		pop = new PopupWindow(k, ViewGroup.LayoutParams.MATCH_PARENT,
+		keyBoard.setBackgroundColor(0xffff0000);
+		pop = new PopupWindow(keyBoard, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		pop.setFocusable(true);
 		pop.setOutsideTouchable(true);
@@ -68,7 +68,7 @@ public class KeyboardManager {
 		pop.dismiss();
 		pop.setContentView(null);
 		pop = null;
-		k = null;
+		keyBoard = null;
 		params = null;
 		keys = null;
 	}
