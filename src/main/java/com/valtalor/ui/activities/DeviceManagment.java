@@ -90,8 +90,8 @@ public class DeviceManagment extends Activity implements View.OnClickListener{
 			if(intent.getAction().equals("com.valtalor.code.read.second")){
 				int type = intent.getIntExtra("timer.type",0);
 				if(type == TimerService.TYPE_DEVICE_MANAGEMENT){
-					int temp = intent.getIntExtra("timer.second",0);
-					getAuthCode.setText(RFTApplication.getStr(R.string.get_authcode) + "(" + temp + ")");
+					int seconds = intent.getIntExtra("timer.second",0);
+					getAuthCode.setText(RFTApplication.getStr(R.string.get_authcode) + "(" + seconds + ")");
 				}
 			}
 			if(intent.getAction().equals("com.valtalor.code.read.second.finish")){

@@ -170,9 +170,9 @@ public class RealTransCardCheckActivity extends Activity implements OnClickListe
 		  // The chosen bank arrives as "history_result" and is matched by bank code against the
 		  // file list. If no code matches, the label stays unchanged.
 		  if(intent.getAction().equals(CREDITCARD_REPAY_CERTY_LIST)){
-			  Bank banknum=(Bank) intent.getSerializableExtra("history_result");
+			  Bank bank=(Bank) intent.getSerializableExtra("history_result");
 			       for(Bank s:bankList){
-			    	  if(s.getBankCode().equals(banknum.getBankCode())){
+			    	  if(s.getBankCode().equals(bank.getBankCode())){
 			    		  realname_tranbankselect.setText(s.getBankName());
 			    		  break;
 			    	  }
