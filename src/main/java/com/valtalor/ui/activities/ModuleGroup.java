@@ -33,7 +33,7 @@ public class ModuleGroup extends ActivityGroup implements View.OnClickListener {
 	private LinearLayout tab3;
 	private LinearLayout tab4;
 
-	private LinearLayout Container;
+	private LinearLayout container;
 
 	private ImageView tab1bg;
 	private ImageView tab2bg;
@@ -120,7 +120,7 @@ public class ModuleGroup extends ActivityGroup implements View.OnClickListener {
 		tab2 = (LinearLayout) findViewById(R.id.fast_tab2);
 		tab3 = (LinearLayout) findViewById(R.id.fast_tab3);
 		tab4 = (LinearLayout) findViewById(R.id.fast_tab4);
-		Container = (LinearLayout) findViewById(R.id.container);
+		container = (LinearLayout) findViewById(R.id.container);
 
 		tab1bg = (ImageView) findViewById(R.id.fast_tab1_imag);
 		tab2bg = (ImageView) findViewById(R.id.fast_tab2_imag);
@@ -235,7 +235,7 @@ public class ModuleGroup extends ActivityGroup implements View.OnClickListener {
 	}
 
 	private void selectTab(int which) {
-		Container.removeAllViews();
+		container.removeAllViews();
 		Window w = null;
 		Intent i = null;
 		switch (which) {
@@ -267,7 +267,7 @@ public class ModuleGroup extends ActivityGroup implements View.OnClickListener {
 		default:
 			break;
 		}
-		Container.addView(w.getDecorView(), LinearLayout.LayoutParams.FILL_PARENT,
+		container.addView(w.getDecorView(), LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
 
 	}

@@ -292,12 +292,11 @@ public class RealNameTransSubmitActivity extends Activity implements OnItemClick
 	
 	private void postRealName() {
 		CMD_RealTransSubmitPost cmd = new CMD_RealTransSubmitPost();
-		PosInfo postinfoInfo =pos;
 		cmd.setUserId(Cacher.USER_ID_ORIGINAL);
 		cardHoldName.getText().toString();
 		cmd.setUserName(Cacher.VALID_NAME);
 		String formString = getIntent().getStringExtra("realnamepost");
-		formString ="posId="+postinfoInfo.getPosId()+"&"+formString+"&posInfo="+StringUtils.getTempDesString(getPosInfor(pos));
+		formString ="posId="+pos.getPosId()+"&"+formString+"&posInfo="+StringUtils.getTempDesString(getPosInfor(pos));
 		cmd.setPostInfo(formString);
 		new Task_RealTransSubmitPost(context, handler ,45, cmd).execute();
 	}

@@ -137,10 +137,10 @@ public class RealTransCardCheckPost extends Activity implements
 
 	private void prepareData() {
 		for (int i = 0; i < keys.length; i++) {
-			mKey Key = new mKey();
-			Key.tag = i;
-			Key.text = i + "";
-			keys[i] = Key;
+			mKey key = new mKey();
+			key.tag = i;
+			key.text = i + "";
+			keys[i] = key;
 		}
 		resetKeyBoard();
 	}
