@@ -208,8 +208,8 @@ public class RealAuthenStartActivity extends Activity implements OnClickListener
 		certiSelector.setText("身份证");
 		// Code "0001" is the ID-card type. The ID-number check in the OK handler and the
 		// key-listener switch in showListDialog both test for this code.
-		cerType card = new cerType("身份证", "0001");
-		information.cerType = card;
+		cerType idCardType = new cerType("身份证", "0001");
+		information.cerType = idCardType;
 
 		okButton = (Button) findViewById(R.id.realname_okbtn);
 		okButton.setOnClickListener(new OnClickListener() {
@@ -337,13 +337,13 @@ public class RealAuthenStartActivity extends Activity implements OnClickListener
 			bankIntent.putExtra("history_action", CREDITCARD_REPAY_BANK_LIST);
 			bankIntent.putExtra("history_data", bankList);
 			bankIntent.putExtra("history_title", RFTApplication.getStr(R.string.transfer_tile_bank));
-			bankIntent.putExtra("history_type", 3);
+			bankIntent.putExtra("history_type", SimpleList.DATA_BANK);
 			bankIntent.setClass(context, SimpleList.class);
 			context.startActivity(bankIntent);
 			break;
 		case R.id.real_textprotocal:
 			Intent intent = new Intent();
-			intent.putExtra("com.valtalor.web.show", 9);
+			intent.putExtra(WebPage.TAG, WebPage.REALNAME_CONFIRM);
 			intent.setClass(context, WebPage.class);
 			context.startActivity(intent);
 			break;

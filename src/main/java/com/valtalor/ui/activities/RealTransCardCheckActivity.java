@@ -82,7 +82,7 @@ public class RealTransCardCheckActivity extends Activity implements OnClickListe
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent();
-				intent.putExtra("com.valtalor.web.show", 10);
+				intent.putExtra(WebPage.TAG, WebPage.REALNAME_CONFIRM1);
 				intent.setClass(context, WebPage.class);
 				context.startActivity(intent);
 			}
@@ -170,9 +170,9 @@ public class RealTransCardCheckActivity extends Activity implements OnClickListe
 		  // The chosen bank arrives as "history_result" and is matched by bank code against the
 		  // file list. If no code matches, the label stays unchanged.
 		  if(intent.getAction().equals(CREDITCARD_REPAY_CERTY_LIST)){
-			  Bank banknum=(Bank) intent.getSerializableExtra("history_result");
+			  Bank bank=(Bank) intent.getSerializableExtra("history_result");
 			       for(Bank s:bankList){
-			    	  if(s.getBankCode().equals(banknum.getBankCode())){
+			    	  if(s.getBankCode().equals(bank.getBankCode())){
 			    		  realname_tranbankselect.setText(s.getBankName());
 			    		  break;
 			    	  }
@@ -205,7 +205,7 @@ public class RealTransCardCheckActivity extends Activity implements OnClickListe
 			history.putExtra("history_action", CREDITCARD_REPAY_BANK_LIST);
 			history.putExtra("history_data", bankList);
 			history.putExtra("history_title", RFTApplication.getStr(R.string.transfer_tile_bank));
-			history.putExtra("history_type", 3);
+			history.putExtra("history_type", SimpleList.DATA_BANK);
 			history.setClass(context, SimpleList.class);
 			context.startActivity(history);
 			break;
