@@ -91,7 +91,7 @@ public class CreditCardRepay extends Activity implements View.OnClickListener {
 			case -99:
 				// Replaces the money-plus-fee total that showTestDialog stored with the repay
 				// amount alone, before the swipe screen opens.
-				ShowSwipResult.fee1 = information.money;
+				ShowSwipResult.amount = information.money;
 				Intent intent = new Intent();
 				intent.putExtra("action", CREDITCARD_REPAY);
 				// des is filled by showTestDialog, so this case only makes sense after a
@@ -244,7 +244,7 @@ public class CreditCardRepay extends Activity implements View.OnClickListener {
 		PayAnyFeeArrearage.businessType = null;
 		// The Float sum turns "100" plus "2.5" into "102.5", and "100" plus "0" into "100.0". A
 		// money or fee string that does not parse throws NumberFormatException.
-		ShowSwipResult.fee1 = Float.parseFloat(information.money) + Float.parseFloat(information.fee)+"";
+		ShowSwipResult.amount = Float.parseFloat(information.money) + Float.parseFloat(information.fee)+"";
 		// Not cancelable, so the user has to choose confirm (-99) or cancel (-100).
 		CusDialogTwo dialog = new CusDialogTwo(context, des + RFTApplication.getStr(R.string.whether_go_swiper), R.style.MyDialog, handler, -99, -100);
 		dialog.setCancelable(false);

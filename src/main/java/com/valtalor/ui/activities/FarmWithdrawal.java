@@ -298,7 +298,7 @@ public class FarmWithdrawal extends Activity implements View.OnClickListener{
 				// ShowSwipResult shows these statics: the amount of this job, not what the last one left
 				PayAnyFeeArrearage.mamount = null;
 				PayAnyFeeArrearage.businessType = null;
-				ShowSwipResult.fee1 = informations.withdrawalMoney;
+				ShowSwipResult.amount = informations.withdrawalMoney;
 				Intent intent = new Intent();
 				intent.putExtra("action", FARM_WITHDRAWAL_SWIPER);
 				intent.putExtra("description", des);

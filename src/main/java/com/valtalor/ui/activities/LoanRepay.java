@@ -391,7 +391,7 @@ public class LoanRepay extends Activity implements View.OnClickListener {
 						// ShowSwipResult shows these statics: the amount of this job, not what the last one left
 						PayAnyFeeArrearage.mamount = null;
 						PayAnyFeeArrearage.businessType = null;
-						ShowSwipResult.fee1 = informations.money;
+						ShowSwipResult.amount = informations.money;
 						Intent intent = new Intent();
 						intent.putExtra("action", LOAN_REPAY);
 						intent.putExtra("description", des);

@@ -236,7 +236,7 @@ public class PhoneRecharge extends Activity {
 						   + RFTApplication.getStr(R.string.phone_recharge_pay) + ":" + informations.discountFee + RFTApplication.getStr(R.string.yuan) + "\n" 
 						   + RFTApplication.getStr(R.string.cost_price) + ":" + informations.money + RFTApplication.getStr(R.string.yuan) + "\n";
 		PayAnyFeeArrearage.mamount = null; 
-		ShowSwipResult.fee1 = informations.discountFee;
+		ShowSwipResult.amount = informations.discountFee;
 		dialog.setMessage(des + RFTApplication.getStr(R.string.whether_go_swiper));
 		dialog.setTitle(RFTApplication.getStr(R.string.phone_recharge));
 		dialog.setButton(AlertDialog.BUTTON2, RFTApplication.getStr(R.string.ok),

@@ -34,7 +34,7 @@ import java.util.Random;
  */
 public class ShowSwipResult extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
-	public static String fee1;
+	public static String amount;
 	private TextView type, fee, cardNum,des;
 	private ImageView back;
 	private Button surePay;
@@ -74,9 +74,9 @@ public class ShowSwipResult extends Activity implements View.OnClickListener,
 			type.setText(PayAnyFeeArrearage.businessType);
 		}
 		fee = (TextView) findViewById(R.id.mfee);
-		// Without mamount, the static fee1 is shown and the description line is hidden.
+		// Without mamount, the static amount is shown and the description line is hidden.
 		if(PayAnyFeeArrearage.mamount==null){
-			fee.setText(fee1+ RFTApplication.getStr(R.string.yuan));
+			fee.setText(amount+ RFTApplication.getStr(R.string.yuan));
 			des.setVisibility(View.GONE);
 		}else{
 			fee.setText(PayAnyFeeArrearage.mamount+ RFTApplication.getStr(R.string.yuan));
