@@ -6,17 +6,17 @@ import com.valtalor.https.result.RE_Common;
 
 public class CHE_CompleteRegistInformation {
 
-	private static CHE_CompleteRegistInformation getActivationCode = null;
+	private static CHE_CompleteRegistInformation self = null;
 
 	private CHE_CompleteRegistInformation() {
 
 	}
 
 	public static CHE_CompleteRegistInformation getInstance() {
-		if (getActivationCode == null) {
-			getActivationCode = new CHE_CompleteRegistInformation();
+		if (self == null) {
+			self = new CHE_CompleteRegistInformation();
 		}
-		return getActivationCode;
+		return self;
 	}
 
 	public RE_Common check(RE_Common obj) {

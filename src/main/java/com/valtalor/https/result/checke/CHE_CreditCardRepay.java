@@ -3,15 +3,15 @@ package com.valtalor.https.result.checke;
 import com.valtalor.https.result.RE_CreditCardRepay;
 
 public class CHE_CreditCardRepay {
-	private static CHE_CreditCardRepay	checkActivationCode = null;
+	private static CHE_CreditCardRepay	self = null;
 	private CHE_CreditCardRepay() {
 		
 	}
 	public static CHE_CreditCardRepay getInstance(){
-		if(checkActivationCode == null){
-			checkActivationCode = new CHE_CreditCardRepay();
+		if(self == null){
+			self = new CHE_CreditCardRepay();
 		}
-		return checkActivationCode;
+		return self;
 	}
 	/**
 	 * Success means exactly "0000". Other codes set success to false without touching the reason.

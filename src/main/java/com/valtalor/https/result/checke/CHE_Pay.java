@@ -3,15 +3,15 @@ package com.valtalor.https.result.checke;
 import com.valtalor.https.result.RE_Common;
 
 public class CHE_Pay {
-	private static CHE_Pay checkActivationCode = null;
+	private static CHE_Pay self = null;
 	
 	private CHE_Pay(){}
 	
 	public static CHE_Pay getInstance(){
-		if(checkActivationCode == null){
-			checkActivationCode = new CHE_Pay();
+		if(self == null){
+			self = new CHE_Pay();
 		}
-		return checkActivationCode;
+		return self;
 	}
 	
 	/**

@@ -5,15 +5,15 @@ import android.util.Log;
 import com.valtalor.https.result.RE_PayArrearageQry;
 
 public class CHE_PayArrearageQry {
-	private static CHE_PayArrearageQry checkerRealQry = null;
+	private static CHE_PayArrearageQry self = null;
 	
 	private CHE_PayArrearageQry(){	}
 	
 	public static CHE_PayArrearageQry getInstance(){
-		if (checkerRealQry == null) {
-			checkerRealQry = new CHE_PayArrearageQry();
+		if (self == null) {
+			self = new CHE_PayArrearageQry();
 		}
-		return checkerRealQry;
+		return self;
 	}
 	
 	/**

@@ -5,16 +5,16 @@ import com.valtalor.application.RFTApplication;
 import com.valtalor.https.result.RE_Common;
 
 public class CHE_RFBBind {
-	private static CHE_RFBBind checkActivationCode = null;
+	private static CHE_RFBBind self = null;
 
 	private CHE_RFBBind() {
 	}
 
 	public static CHE_RFBBind getInstance() {
-		if (checkActivationCode == null) {
-			checkActivationCode = new CHE_RFBBind();
+		if (self == null) {
+			self = new CHE_RFBBind();
 		}
-		return checkActivationCode;
+		return self;
 	}
 
 	/**

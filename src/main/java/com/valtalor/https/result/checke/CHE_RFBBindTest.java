@@ -5,16 +5,16 @@ import com.valtalor.application.RFTApplication;
 import com.valtalor.https.result.RE_Common;
 
 public class CHE_RFBBindTest {
-	private static CHE_RFBBindTest checkActivationCode = null;
+	private static CHE_RFBBindTest self = null;
 
 	private CHE_RFBBindTest() {
 	}
 
 	public static CHE_RFBBindTest getInstance() {
-		if (checkActivationCode == null) {
-			checkActivationCode = new CHE_RFBBindTest();
+		if (self == null) {
+			self = new CHE_RFBBindTest();
 		}
-		return checkActivationCode;
+		return self;
 	}
 
 	/**

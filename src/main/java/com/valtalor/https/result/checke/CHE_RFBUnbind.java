@@ -3,16 +3,16 @@ package com.valtalor.https.result.checke;
 import com.valtalor.https.result.RE_Common;
 
 public class CHE_RFBUnbind {
-	private static CHE_RFBUnbind checkActivationCode = null;
+	private static CHE_RFBUnbind self = null;
 	
 	private CHE_RFBUnbind() {
 	}
 	
 	public static CHE_RFBUnbind getInstance() {
-		if (checkActivationCode == null) {
-			checkActivationCode = new CHE_RFBUnbind();
+		if (self == null) {
+			self = new CHE_RFBUnbind();
 		}
-		return checkActivationCode;
+		return self;
 	}
 	
 	/**
