@@ -84,8 +84,8 @@ public class Task_BindLoanCard extends AsyncTask<String,String,RE_Common> {
     }
 
     @Override
-    protected void onPostExecute(RE_Common re_modifyFirstLogin) {
-        super.onPostExecute(re_modifyFirstLogin);
+    protected void onPostExecute(RE_Common result) {
+        super.onPostExecute(result);
 
         // Runs on the UI thread. The dialog is closed before the message is sent.
         if (dialog.isShowing()) {
@@ -94,7 +94,7 @@ public class Task_BindLoanCard extends AsyncTask<String,String,RE_Common> {
 
         // Receivers read the result under the key "result".
         Bundle bundle = new Bundle();
-        bundle.putSerializable("result", re_modifyFirstLogin);
+        bundle.putSerializable("result", result);
 
         Message msg = new Message();
         msg.what = what;

@@ -82,8 +82,8 @@ public class Task_BindPhone extends AsyncTask<String,String,RE_ModifyBindMobileS
     }
 
     @Override
-    protected void onPostExecute(RE_ModifyBindMobileSendCode re_modifyFirstLogin) {
-        super.onPostExecute(re_modifyFirstLogin);
+    protected void onPostExecute(RE_ModifyBindMobileSendCode result) {
+        super.onPostExecute(result);
 
         // Runs on the UI thread. The dialog is dismissed before the handler is told.
         if (dialog.isShowing()) {
@@ -92,7 +92,7 @@ public class Task_BindPhone extends AsyncTask<String,String,RE_ModifyBindMobileS
 
         // Receivers look the result up under the key "result".
         Bundle bundle = new Bundle();
-        bundle.putSerializable("result", re_modifyFirstLogin);
+        bundle.putSerializable("result", result);
 
         Message msg = new Message();
         msg.what = what;

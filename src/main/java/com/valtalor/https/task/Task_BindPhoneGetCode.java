@@ -82,8 +82,8 @@ public class Task_BindPhoneGetCode extends AsyncTask<String,String,RE_ModifyBind
     }
 
     @Override
-    protected void onPostExecute(RE_ModifyBindMobileGetCode re_modifyFirstLogin) {
-        super.onPostExecute(re_modifyFirstLogin);
+    protected void onPostExecute(RE_ModifyBindMobileGetCode result) {
+        super.onPostExecute(result);
 
         // Runs on the UI thread. The dialog is closed before the message is sent.
         if (dialog.isShowing()) {
@@ -92,7 +92,7 @@ public class Task_BindPhoneGetCode extends AsyncTask<String,String,RE_ModifyBind
 
         // The result is stored under the key "result".
         Bundle bundle = new Bundle();
-        bundle.putSerializable("result", re_modifyFirstLogin);
+        bundle.putSerializable("result", result);
 
         Message msg = new Message();
         msg.what = what;

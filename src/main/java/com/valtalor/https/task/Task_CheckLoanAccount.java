@@ -108,8 +108,8 @@ public class Task_CheckLoanAccount extends AsyncTask<String,String,RE_CheckLoanA
     }
 
     @Override
-    protected void onPostExecute(RE_CheckLoanAccount re_modifyFirstLogin) {
-        super.onPostExecute(re_modifyFirstLogin);
+    protected void onPostExecute(RE_CheckLoanAccount result) {
+        super.onPostExecute(result);
 
         // Runs on the UI thread. The dialog is closed before the message goes out.
         if (dialog.isShowing()) {
@@ -118,7 +118,7 @@ public class Task_CheckLoanAccount extends AsyncTask<String,String,RE_CheckLoanA
 
         // Receivers read the result under the key "result".
         Bundle bundle = new Bundle();
-        bundle.putSerializable("result", re_modifyFirstLogin);
+        bundle.putSerializable("result", result);
 
         Message msg = new Message();
         msg.what = what;

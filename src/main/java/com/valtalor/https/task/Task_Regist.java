@@ -29,10 +29,10 @@ public class Task_Regist extends AsyncTask<String, String, RE_Regist> {
 	private CMD_RegistOrLogin cmd;
 	private ProgressDialog dialog;
 
-	public Task_Regist(Context content, Handler handler, int what,
+	public Task_Regist(Context context, Handler handler, int what,
 			CMD_RegistOrLogin cmd) {
 		super();
-		this.context = content;
+		this.context = context;
 		this.handler = handler;
 		this.what = what;
 		this.cmd = cmd;

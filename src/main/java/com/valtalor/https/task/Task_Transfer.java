@@ -29,10 +29,10 @@ public class Task_Transfer extends AsyncTask<String, String, RE_Common> {
 	private CMD_Transfer cmd;
 	private ProgressDialog dialog;
 
-	public Task_Transfer(Context content, Handler handler, int what,
+	public Task_Transfer(Context context, Handler handler, int what,
 			CMD_Transfer cmd) {
 		super();
-		this.context = content;
+		this.context = context;
 		this.handler = handler;
 		this.what = what;
 		this.cmd = cmd;

@@ -30,10 +30,10 @@ public class Task_TransferGetFee extends
 	private CMD_GetTransferFee cmd;
 	private ProgressDialog dialog;
 
-	public Task_TransferGetFee(Context content, Handler handler, int what,
+	public Task_TransferGetFee(Context context, Handler handler, int what,
 			CMD_GetTransferFee cmd) {
 		super();
-		this.context = content;
+		this.context = context;
 		this.handler = handler;
 		this.what = what;
 		this.cmd = cmd;
