@@ -36,8 +36,8 @@ public class PS_CheckLoanAccount {
 		result.setReason(obj.getString("RESMSG"));
 		
 		// CONTENT is required even though only BINDCARDS is read from it.
-		JSONObject ob = obj.getJSONObject("CONTENT");
-		if(ob.isNull("BINDCARDS")){
+		JSONObject content = obj.getJSONObject("CONTENT");
+		if(content.isNull("BINDCARDS")){
 			return result;
 		}
 		///没有绑定卡时，出来的内容是 "BINDCARDS":""
@@ -45,33 +45,33 @@ public class PS_CheckLoanAccount {
 			// Returning here keeps getJSONObject from throwing on the empty-string form.
 			return result;
 		}
-		JSONObject o = ob.getJSONObject("BINDCARDS");
+		JSONObject bindCards = content.getJSONObject("BINDCARDS");
 		// CARD is an array for several cards and a single object for one; both are mapped alike.
-		if(JsonUtil.isJsonArray(o, "CARD")){
+		if(JsonUtil.isJsonArray(bindCards, "CARD")){
 		
-		    JSONArray arr = o.getJSONArray("CARD");
+		    JSONArray arr = bindCards.getJSONArray("CARD");
 			for(int j = 0; j < arr.length(); j++){
-				JSONObject oo = arr.getJSONObject(j);
+				JSONObject cardJson = arr.getJSONObject(j);
 				Card card = new Card();
-				card.setBankCard(oo.getString("BANKCARD"));
-				card.setCityId(oo.getString("CITYID"));
-				card.setBankCode(oo.getString("BANKCODE"));
-				card.setTrueName(oo.getString("TRUENAME"));
-				card.setBankName(oo.getString("BANKNAME"));
-				card.setBranch(oo.getString("BRANCH"));
-				card.setProvinceId(oo.getString("PROVINCEID"));
+				card.setBankCard(cardJson.getString("BANKCARD"));
+				card.setCityId(cardJson.getString("CITYID"));
+				card.setBankCode(cardJson.getString("BANKCODE"));
+				card.setTrueName(cardJson.getString("TRUENAME"));
+				card.setBankName(cardJson.getString("BANKNAME"));
+				card.setBranch(cardJson.getString("BRANCH"));
+				card.setProvinceId(cardJson.getString("PROVINCEID"));
 				result.addCard(card);	
 			}
 		}else{
-			JSONObject oo = o.getJSONObject("CARD");	
+			JSONObject cardJson = bindCards.getJSONObject("CARD");	
 			Card card = new Card();
-			card.setBankCard(oo.getString("BANKCARD"));
-			card.setCityId(oo.getString("CITYID"));
-			card.setBankCode(oo.getString("BANKCODE"));
-			card.setTrueName(oo.getString("TRUENAME"));
-			card.setBankName(oo.getString("BANKNAME"));
-			card.setBranch(oo.getString("BRANCH"));
-			card.setProvinceId(oo.getString("PROVINCEID"));
+			card.setBankCard(cardJson.getString("BANKCARD"));
+			card.setCityId(cardJson.getString("CITYID"));
+			card.setBankCode(cardJson.getString("BANKCODE"));
+			card.setTrueName(cardJson.getString("TRUENAME"));
+			card.setBankName(cardJson.getString("BANKNAME"));
+			card.setBranch(cardJson.getString("BRANCH"));
+			card.setProvinceId(cardJson.getString("PROVINCEID"));
 			result.addCard(card);
 		}
 		return result;

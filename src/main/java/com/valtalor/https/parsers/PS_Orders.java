@@ -47,40 +47,40 @@ public class PS_Orders {
 		try {
 			try{
 				JSONObject obj = new JSONObject(str);
-				JSONObject ob = obj.getJSONObject("CONTENT");
-				JSONObject o = ob.getJSONObject("TRADELIST");
+				JSONObject content = obj.getJSONObject("CONTENT");
+				JSONObject tradeList = content.getJSONObject("TRADELIST");
 				
 				// TL is an array when there are several orders and a single object when there is
 				// one; both are mapped the same way.
-				if(JsonUtil.isJsonArray(o, "TL")){
-					JSONArray arr = o.getJSONArray("TL");
+				if(JsonUtil.isJsonArray(tradeList, "TL")){
+					JSONArray arr = tradeList.getJSONArray("TL");
 					for(int j = 0; j < arr.length(); j++){
-						JSONObject oo = arr.getJSONObject(j);
-						if(oo != null){
+						JSONObject orderJson = arr.getJSONObject(j);
+						if(orderJson != null){
 							Order order = new Order();
-							order.setTradeId(oo.getString("TRADEID"));
-							order.setServiceType(oo.getString("SERVICETYPE"));
-							order.setGoodsName(oo.getString("GOODSNAME"));
-							order.setFee(oo.getString("FEE"));
-							order.setOther(oo.getString("OTHER"));
-							order.setCreateTime(oo.getString("CREATETIME"));
-							order.setState(oo.getString("STATE"));
-							order.setRemarks(oo.getString("REMARKS"));
+							order.setTradeId(orderJson.getString("TRADEID"));
+							order.setServiceType(orderJson.getString("SERVICETYPE"));
+							order.setGoodsName(orderJson.getString("GOODSNAME"));
+							order.setFee(orderJson.getString("FEE"));
+							order.setOther(orderJson.getString("OTHER"));
+							order.setCreateTime(orderJson.getString("CREATETIME"));
+							order.setState(orderJson.getString("STATE"));
+							order.setRemarks(orderJson.getString("REMARKS"));
 							
 							result.add(order);
 						}
 					}					
 				}else{
-					JSONObject oo = o.getJSONObject("TL");
+					JSONObject orderJson = tradeList.getJSONObject("TL");
 					Order order = new Order();
-					order.setTradeId(oo.getString("TRADEID"));
-					order.setServiceType(oo.getString("SERVICETYPE"));
-					order.setGoodsName(oo.getString("GOODSNAME"));
-					order.setFee(oo.getString("FEE"));
-					order.setOther(oo.getString("OTHER"));
-					order.setCreateTime(oo.getString("CREATETIME"));
-					order.setState(oo.getString("STATE"));
-					order.setRemarks(oo.getString("REMARKS"));
+					order.setTradeId(orderJson.getString("TRADEID"));
+					order.setServiceType(orderJson.getString("SERVICETYPE"));
+					order.setGoodsName(orderJson.getString("GOODSNAME"));
+					order.setFee(orderJson.getString("FEE"));
+					order.setOther(orderJson.getString("OTHER"));
+					order.setCreateTime(orderJson.getString("CREATETIME"));
+					order.setState(orderJson.getString("STATE"));
+					order.setRemarks(orderJson.getString("REMARKS"));
 					
 					result.add(order);
 				}
