@@ -6,7 +6,7 @@ import java.net.URLEncoder;
 public class CMD_SetPersonalRepayAccount {
 	
 	private String oldCardNum="";
-	private String oldCardBackCode="";
+	private String oldCardBankCode="";
 	private String userId=null;
 	private String bankCode=null;
 	private String provinceId=null;
@@ -30,20 +30,20 @@ public class CMD_SetPersonalRepayAccount {
 		builder.append(URLEncoder.encode("OldbankCard", "UTF-8")).append("=")
 		.append(URLEncoder.encode(this.oldCardNum, "UTF-8")).append("&");
 		builder.append(URLEncoder.encode("OldbankCode", "UTF-8")).append("=")
-		.append(URLEncoder.encode(this.oldCardBackCode, "UTF-8")).append("&");
+		.append(URLEncoder.encode(this.oldCardBankCode, "UTF-8")).append("&");
 		builder.append(URLEncoder.encode("bankCard", "UTF-8")).append("=")
 		.append(URLEncoder.encode(this.cardNum, "UTF-8"));
 		return builder.toString();
 	}
 
 
-	public String getOldCardBackCode() {
-		return oldCardBackCode;
+	public String getOldCardBankCode() {
+		return oldCardBankCode;
 	}
 
 
-	public void setOldCardBackCode(String oldCardBackCode) {
-		this.oldCardBackCode = oldCardBackCode;
+	public void setOldCardBankCode(String oldCardBankCode) {
+		this.oldCardBankCode = oldCardBankCode;
 	}
 
 

@@ -403,7 +403,7 @@ public class BindLoanCard extends Activity implements View.OnClickListener {
 		if (oldCard != null) {
 			Log.i("AAA", "oldCard != null");
 			cmd.setOldCardNum(oldCard.getBankCard());
-			cmd.setOldCardBackCode(oldCard.getBankCode());
+			cmd.setOldCardBankCode(oldCard.getBankCode());
 		} else {
 			Log.i("AAA", "oldCard == null");
 		}
