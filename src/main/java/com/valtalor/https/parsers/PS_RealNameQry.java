@@ -42,7 +42,7 @@ public class PS_RealNameQry {
 		result.setRebankphone(obj.getString("BANKPHONE")); // BANKPHONE
 		result.setReusername( obj.getString("USERNAME")); // USERNAME
 		result.setRecertype(obj.getString("CERTTYPE")); // CERTTYPE
-		result.setRecercocde(obj.getString("CERTCODE")); // CERTCODE
+		result.setRecertcode(obj.getString("CERTCODE")); // CERTCODE
 		result.setReuserid(obj.getString("USERID")); // USERID
 
 		return result;

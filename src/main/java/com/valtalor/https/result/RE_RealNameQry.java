@@ -13,12 +13,12 @@ public class RE_RealNameQry implements Serializable{
 	private String rebankphone = "";
 	private String reusername = "";
 	private String recertype = "";
-	private String recercocde = "";
+	private String recertcode = "";
 	private String reuserid = "";
 	
 	/**
 	 * The labels differ from the field names. For example, recertistatus prints as CERTIFISTATUS
-	 * and recercocde as CERTCODE. Each line ends with a newline, including the last.
+	 * and recertcode as CERTCODE. Each line ends with a newline, including the last.
 	 */
 	public String toString(){
 		return "CERTIFISTATUS="+recertistatus+"\n" +
@@ -27,7 +27,7 @@ public class RE_RealNameQry implements Serializable{
 			"BANKPHONE="+rebankphone+"\n" +
 			"USERNAME="+reusername+"\n" +
 			"CERTTYPE="+recertype+"\n" +
-			"CERTCODE="+recercocde+"\n" +
+			"CERTCODE="+recertcode+"\n" +
 			"USERID="+reuserid+"\n";
 	}
 
@@ -79,19 +79,19 @@ public class RE_RealNameQry implements Serializable{
 		recertype = certype;
 	}
 
-	public String getRecercocde() {
-		return recercocde;
+	public String getRecertcode() {
+		return recertcode;
 	}
 
-	public void setRecercocde(String cercode) {
-		recercocde = cercode;
+	public void setRecertcode(String certcode) {
+		recertcode = certcode;
 	}
 
 	public String getReuserid() {
 		return reuserid;
 	}
 
-	public void setReuserid(String useid) {
-		reuserid = useid;
+	public void setReuserid(String userid) {
+		reuserid = userid;
 	}
 }

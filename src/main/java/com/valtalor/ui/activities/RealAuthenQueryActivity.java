@@ -270,7 +270,7 @@ public class RealAuthenQueryActivity extends Activity implements
 				&& real_certytype.getText() != null) {
 			ljrz.setVisibility(View.GONE);
 		}
-		String certycode = requery.getRecercocde();
+		String certycode = requery.getRecertcode();
 		if (certycode == null) {
 			certycode = "";
 		} else if (certycode.length() > 4) {

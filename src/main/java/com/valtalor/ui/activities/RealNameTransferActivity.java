@@ -162,7 +162,7 @@ public class RealNameTransferActivity extends Activity implements OnClickListene
 			dialog.dismiss();
 			if(result != null){
 				Cacher.RECER_TYPE = result.getRecertype();
-				Cacher.RECER_NUM = result.getRecercocde();
+				Cacher.RECER_NUM = result.getRecertcode();
 			}
 		}
 	}
