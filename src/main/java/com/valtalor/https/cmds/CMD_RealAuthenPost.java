@@ -15,14 +15,12 @@ public class CMD_RealAuthenPost {
 	public String getRequestContent() throws UnsupportedEncodingException {
 
 		
-		String ParamStr=""+this.userId+"|"+this.userName+"|"+this.postInfo;
-		String desParamStr = StringUtils.getDesString(ParamStr);
+		String paramStr=""+this.userId+"|"+this.userName+"|"+this.postInfo;
+		String desParamStr = StringUtils.getDesString(paramStr);
          
 
 		
-		String posInfoSrc = this.posInfo;
-		
-		String desPosInfo =StringUtils.getTempDesString(posInfoSrc);
+		String desPosInfo =StringUtils.getTempDesString(this.posInfo);
 		
 		String beforeSignStr = desParamStr + desPosInfo;
 		

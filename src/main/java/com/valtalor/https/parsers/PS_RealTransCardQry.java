@@ -39,7 +39,6 @@ public class PS_RealTransCardQry {
 		// USER and its CARD entry are required; a missing one throws JSONException.
 		JSONObject userJsonObject = obj.getJSONObject("USER");
 		JSONArray bankJsonArray;
-		JSONObject bankJsonObject;
 		JSONObject bank;
 		RE_RealTransCardQry.TransBank oneBank;
 		ArrayList<RE_RealTransCardQry.TransBank> banks = new ArrayList<RE_RealTransCardQry.TransBank>();
@@ -60,8 +59,7 @@ public class PS_RealTransCardQry {
 				banks.add(oneBank);
 			}
 		}else if (bankObject instanceof JSONObject){
-			bankJsonObject = userJsonObject.getJSONObject("CARD");
-			bank = bankJsonObject;
+			bank = userJsonObject.getJSONObject("CARD");
 			oneBank = result.new TransBank();
 			oneBank.setAUTHSTATU(bank.optString("AUTHSTATU"));
 			oneBank.setBANKCODE(bank.optString("BANKCODE"));
