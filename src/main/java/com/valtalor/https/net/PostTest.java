@@ -8,7 +8,7 @@ import java.io.IOException;
 public class PostTest extends AsyncTask<String, String, String>{
 
 	@Override
-	protected String doInBackground(String... arg0) {
+	protected String doInBackground(String... params) {
 		try{
 			String url = "https://192.168.1.108:8443/user/123456.tran";
 			String json = "";
