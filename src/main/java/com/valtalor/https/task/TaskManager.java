@@ -181,7 +181,7 @@ public class TaskManager extends CMD {
 	private static CHE_Login checkLogin = null;
 
 	private static PS_SearchAccountInformation parserSearchAccInformation = null;
-	private static CHE_SearchAccountInformation che_SearchAccountInformation = null;
+	private static CHE_SearchAccountInformation checkSearchAccInformation = null;
 
 	private static PS_Orders parserOrders = null;
 	private static CHE_Orders checkOrders = null;
@@ -423,28 +423,28 @@ public class TaskManager extends CMD {
 		// Each list is built as lines of "BANK_CODE|BANK_NAME". For example, records (IDENTITYCODE
 		// "4", BANK_CODE "A", BANK_NAME "B") and ("4", "C", "D") give creditcardrepaybanks =
 		// "A|B\nC|D\n". A category with no records stays empty.
-		String realnamepostbanks = "";String bankcardnamepostbanks = "";String creditcardrepaybanks = "";String transpostbanks = "";String loanreyaymentbanks = "";
+		String realnamepostbanks = "";String bankcardnamepostbanks = "";String creditcardrepaybanks = "";String transpostbanks = "";String loanrepaymentbanks = "";
 		for (int i = 0; i < recordArray.length(); i++) {
-			JSONObject tmp = (JSONObject) recordArray.opt(i);
+			JSONObject record = (JSONObject) recordArray.opt(i);
 			// Each record goes into one of five lists by IDENTITYCODE "1" to "5". Any other code
 			// is skipped. A record without IDENTITYCODE, BANK_CODE or BANK_NAME throws
 			// JSONException, and the lists built so far are lost.
-			String identitycode = tmp.getString("IDENTITYCODE");
+			String identitycode = record.getString("IDENTITYCODE");
 			if (identitycode.equals("1"))
-				realnamepostbanks += tmp.getString("BANK_CODE") + "|"
-						+ tmp.getString("BANK_NAME") + "\n";
+				realnamepostbanks += record.getString("BANK_CODE") + "|"
+						+ record.getString("BANK_NAME") + "\n";
 			else if (identitycode.equals("2"))
-				bankcardnamepostbanks += tmp.getString("BANK_CODE") + "|"
-						+ tmp.getString("BANK_NAME") + "\n";
+				bankcardnamepostbanks += record.getString("BANK_CODE") + "|"
+						+ record.getString("BANK_NAME") + "\n";
 			else if (identitycode.equals("3"))
-				transpostbanks += tmp.getString("BANK_CODE") + "|"
-						+ tmp.getString("BANK_NAME") + "\n";
+				transpostbanks += record.getString("BANK_CODE") + "|"
+						+ record.getString("BANK_NAME") + "\n";
 			else if (identitycode.equals("4"))
-				creditcardrepaybanks += tmp.getString("BANK_CODE") + "|"
-						+ tmp.getString("BANK_NAME") + "\n";
+				creditcardrepaybanks += record.getString("BANK_CODE") + "|"
+						+ record.getString("BANK_NAME") + "\n";
 			else if (identitycode.equals("5"))
-				loanreyaymentbanks += tmp.getString("BANK_CODE") + "|"
-						+ tmp.getString("BANK_NAME") + "\n";
+				loanrepaymentbanks += record.getString("BANK_CODE") + "|"
+						+ record.getString("BANK_NAME") + "\n";
 			
 		}
 		// MODE_PRIVATE without append replaces each file's previous content. Readers must open
@@ -465,7 +465,7 @@ public class TaskManager extends CMD {
 		fOut = Welcome.context.openFileOutput(
 				"loanrepaymentbanks", Context.MODE_PRIVATE);
 		pOut = new PrintStream(fOut);
-		pOut.println(loanreyaymentbanks);
+		pOut.println(loanrepaymentbanks);
 		pOut.close();
 		fOut = Welcome.context.openFileOutput(
 				"realnamepostbanks", Context.MODE_PRIVATE);
@@ -1119,8 +1119,8 @@ public class TaskManager extends CMD {
 		if (parserSearchAccInformation == null)
 			parserSearchAccInformation = PS_SearchAccountInformation
 					.getInstance();
-		if (che_SearchAccountInformation == null)
-			che_SearchAccountInformation = CHE_SearchAccountInformation
+		if (checkSearchAccInformation == null)
+			checkSearchAccInformation = CHE_SearchAccountInformation
 					.getInstance();
 		// obj must be a String. It is concatenated without URL encoding, so characters such as '&'
 		// or '=' would change the form body.
@@ -1131,7 +1131,7 @@ public class TaskManager extends CMD {
 		if (results.equals(""))
 			return null;
 		else
-			return che_SearchAccountInformation
+			return checkSearchAccInformation
 					.check(parserSearchAccInformation.analysis(results));
 
 	}
@@ -1141,8 +1141,8 @@ public class TaskManager extends CMD {
 		if (parserSearchAccInformation == null)
 			parserSearchAccInformation = PS_SearchAccountInformation
 					.getInstance();
-		if (che_SearchAccountInformation == null)
-			che_SearchAccountInformation = CHE_SearchAccountInformation
+		if (checkSearchAccInformation == null)
+			checkSearchAccInformation = CHE_SearchAccountInformation
 					.getInstance();
 		// Same as the ID lookup: obj must be a String and is sent without URL encoding. Both
 		// lookups share one parser and one checker.
@@ -1153,7 +1153,7 @@ public class TaskManager extends CMD {
 		if (results.equals(""))
 			return null;
 		else
-			return che_SearchAccountInformation
+			return checkSearchAccInformation
 					.check(parserSearchAccInformation.analysis(results));
 	}
 
@@ -1184,13 +1184,13 @@ public class TaskManager extends CMD {
 	 * set, all requests go out but only the last response is parsed. If no flag is set, nothing is
 	 * sent and the method returns null.
 	 */
-	private RE_GetActivationCode getActivationCode(Object aimObj)
+	private RE_GetActivationCode getActivationCode(Object obj)
 			throws MalformedURLException, IOException, JSONException {
 
 		if (parserGetActiveCode == null)
 			parserGetActiveCode = PS_GetActivationCode.getInstance();
 
-		CMD_ActiveOrAuthCode cmd = (CMD_ActiveOrAuthCode) aimObj;
+		CMD_ActiveOrAuthCode cmd = (CMD_ActiveOrAuthCode) obj;
 		String results = "";
 		if (cmd.isActiveCode()) {
 			// cmd.getData() is appended as is, with no URL encoding, unlike the mobile parameter
