@@ -14,12 +14,9 @@ public class CMD_RealTransCardCheckPost {
 
 	public String getRequestContent() throws UnsupportedEncodingException {
 
-		String ParamStr = this.postInfo;
-		String desParamStr = StringUtils.getDesString(ParamStr);
+		String desParamStr = StringUtils.getDesString(this.postInfo);
 
-		String posInfoSrc = this.posInfo;
-
-		String desPosInfo =StringUtils.getTempDesString(posInfoSrc);
+		String desPosInfo =StringUtils.getTempDesString(this.posInfo);
 
 		String beforeSignStr = desParamStr + desPosInfo;
 
