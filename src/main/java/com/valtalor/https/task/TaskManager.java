@@ -341,7 +341,7 @@ public class TaskManager extends CMD {
 		case 18:
 			return getTransferFee(obj);
 		case 19:
-			return tranfer(obj);
+			return transfer(obj);
 		case 20:
 			return creditCardRepayTest(obj);
 		case 21:
@@ -377,7 +377,7 @@ public class TaskManager extends CMD {
 		case 36:
 			return getSupportCompany(obj);
 		case 37:
-			return creatWEGOrder(obj);
+			return createWEGOrder(obj);
 		case 40:
 			return getLoanRepayFee(obj);
 		// 实名认证
@@ -513,7 +513,7 @@ public class TaskManager extends CMD {
 			return checkFWDGetFee.check(parserFWDGetFee.analysis(results));
 	}
 
-	private Object creatWEGOrder(Object obj)
+	private Object createWEGOrder(Object obj)
 			throws MalformedURLException, IOException, JSONException {
 		if (parserWEGOrder == null)
 			parserWEGOrder = PS_WEGOrder.getInstance();
@@ -862,7 +862,7 @@ public class TaskManager extends CMD {
 					.analysis(results));
 	}
 
-	private Object tranfer(Object obj)
+	private Object transfer(Object obj)
 			throws MalformedURLException, IOException, JSONException {
 		if (parserCommon == null)
 			parserCommon = PS_Common.getInstance();
