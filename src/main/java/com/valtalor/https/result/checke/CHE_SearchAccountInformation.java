@@ -10,17 +10,17 @@ import com.valtalor.https.result.RE_SearchAccountInformation;
  */
 public class CHE_SearchAccountInformation {
 
-	private static CHE_SearchAccountInformation accountInformation = null;
+	private static CHE_SearchAccountInformation self = null;
 
 	private CHE_SearchAccountInformation() {
 
 	}
 
 	public static CHE_SearchAccountInformation getInstance() {
-		if (accountInformation == null) {
-			accountInformation = new CHE_SearchAccountInformation();
+		if (self == null) {
+			self = new CHE_SearchAccountInformation();
 		}
-		return accountInformation;
+		return self;
 	}
 
 	/**
